@@ -1,0 +1,78 @@
+package com.chinamobile.mcloudtv.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
+
+import com.chinamobile.mcloudtv.fragment.ImageBrowserFragment;
+import com.chinamobile.mcloudtv.fragment.NotifiRemoveDataChange;
+import com.chinamobile.mcloudtv.model.FilesModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 图片浏览器Pager适配器
+ *
+ */
+public class ImageBrowserAdapter2 extends FragmentStatePagerAdapter implements NotifiRemoveDataChange {
+
+    public List<FilesModel> mPhotoList;
+    private List<String> mNodeIdList;
+
+    public ImageBrowserAdapter2(FragmentManager fm, List<FilesModel> datas) {
+        super(fm);
+        this.mPhotoList = datas;
+        this.mNodeIdList = new ArrayList<>();
+        // Registers this adapter as the one static listener on ImageBrowserFragment; a newer
+        // adapter replaces it.
+        ImageBrowserFragment.notifiRemoveDataChange = this;
+    }
+
+    @Override
+    public int getCount() {
+        return mPhotoList == null
+                ? 0 : mPhotoList.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, so list
+        // changes show up.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        FilesModel fm = this.mPhotoList.get(position);
+        Fragment fragment = ImageBrowserFragment.newInstance(fm, position);
+        // Tracks nodeIds of pages that were created and not yet destroyed or reported back. A
+        // repeated nodeId is added once per creation, and each remove drops only one copy.
+        mNodeIdList.add(fm.nodeId);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Position indexes the current mPhotoList, so the list must still hold this position when
+        // the page is destroyed.
+        FilesModel fm = this.mPhotoList.get(position);
+        mNodeIdList.remove(fm.nodeId);
+        super.destroyItem(container, position, object);
+    }
+
+    /**
+     * Returns the live list, not a copy.
+     */
+    public List<String> getmNodeIdList() {
+        return mNodeIdList;
+    }
+
+    @Override
+    public void removeLoadCompliteNodeId(String nodeId) {
+        // Removes one occurrence; an unknown id leaves the list unchanged.
+        mNodeIdList.remove(nodeId);
+    }
+
+}

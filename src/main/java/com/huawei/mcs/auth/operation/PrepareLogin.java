@@ -1,0 +1,146 @@
+package com.huawei.mcs.auth.operation;
+
+import com.huawei.mcs.api.auth.McsAuthListener;
+import com.huawei.mcs.api.auth.McsAuthNode;
+import com.huawei.mcs.api.base.McsError;
+import com.huawei.mcs.api.base.McsEvent;
+import com.huawei.mcs.api.base.McsParam;
+import com.huawei.mcs.api.base.McsRequest;
+import com.huawei.mcs.api.base.McsStatus;
+import com.huawei.mcs.auth.data.getdyncpasswd.GetDyncPasswdInput;
+import com.huawei.mcs.auth.request.GetDyncPasswd;
+import com.huawei.mcs.base.operation.McsBaseOperation;
+import com.huawei.mcs.base.request.McsBaseRequest;
+import com.huawei.tep.utils.Logger;
+import com.huawei.tep.utils.StringUtil;
+
+/**
+ * 登录之前的获取验证码操作
+ * 
+ */
+
+public class PrepareLogin extends McsBaseOperation {
+
+    public static final int ACCOUNT_MAXLENGHT = 128;
+
+    private static final String TAG = "PreparLogin";
+
+    private GetDyncPasswd dyncPasswd;
+
+    private McsAuthListener mCallback;
+
+    private McsAuthNode authNode;
+
+    private String userName;// 账号名
+
+    public PrepareLogin(Object inv, McsAuthListener cb, String loginAccount) {
+        init(inv, cb, loginAccount);
+    }
+
+    public void init(Object inv, McsAuthListener cb, String loginAccount) {
+        if (!preInit()) {
+            return;
+        }
+        authNode = new McsAuthNode();
+        dyncPasswd = new GetDyncPasswd(inv, this);
+        mInvoker = inv;
+        mCallback = cb;
+        userName = loginAccount;
+    }
+
+    @Override
+    public int mcsCallback(Object inv, McsRequest req, McsEvent event, McsParam param) {
+        result = ((McsBaseRequest) req).result;
+        if (req instanceof GetDyncPasswd) {
+            if (event == McsEvent.success) {
+                status = McsStatus.succeed;
+                Logger.d(TAG, "login password send success");
+            } else {
+                status = McsStatus.failed;
+                Logger.d(TAG, "login password send error:" + result.mcsDesc);
+            }
+            callback(event, result.mcsError, result.mcsDesc, param);
+        }
+        return 0;
+    }
+
+    @Override
+    public void exec() {
+        if (!preExec() || !checkInput())
+            return;
+
+        setRequest();
+        dyncPasswd.send();
+    }
+
+    private void setRequest() {
+        GetDyncPasswdInput input = new GetDyncPasswdInput();
+        input.account = userName;
+        String random = StringUtil.createRandomString(1, 6);
+        input.random = random;
+        SaveLoginData.setRegRandom(random);
+        input.mode = "0";
+        input.reqType = "3";
+        dyncPasswd.input = input;
+    }
+
+    private boolean checkInput() {
+        boolean bRet = false;
+        if (StringUtil.isNullOrEmpty(userName) || userName.length() > ACCOUNT_MAXLENGHT) {
+            Logger.e(TAG, "PrepairRegister checkInput() userName is empty or error.");
+            status = McsStatus.failed;
+            dealError(McsError.IllegalInputParam, "PrepairRegister checkInput() userName is empty or error.");
+        } else {
+            bRet = true;
+        }
+        return bRet;
+    }
+
+    @Override
+    public void pause() {
+        if (!prePause())
+            return;
+
+        if (dyncPasswd != null) {
+            dyncPasswd.cancel();
+        }
+        callback(McsEvent.paused, null, null, null);
+    }
+
+    @Override
+    public void cancel() {
+        if (!preCancel())
+            return;
+        if (dyncPasswd != null) {
+            dyncPasswd.cancel();
+        }
+        callback(McsEvent.canceled, null, null, null);
+    }
+
+    private void dealError(McsError errcode, String errdesc) {
+        status = McsStatus.failed;
+        result.mcsDesc = errdesc;
+        result.mcsError = errcode;
+        doError();
+    }
+
+    @Override
+    protected void callback(McsEvent event, McsError error, String desc, McsParam param) {
+        if (event == McsEvent.error) {
+            result.mcsError = error;
+            result.mcsDesc = desc;
+        }
+        if (mCallback != null) {
+            mCallback.onMcsAuthEvent(mInvoker, this, event, param, authNode);
+        }
+        if (event != McsEvent.paused)
+            destroyRes();
+    }
+
+    private void destroyRes() {
+        authNode = null;
+        mCallback = null;
+        dyncPasswd = null;
+        userName = null;
+    }
+}
