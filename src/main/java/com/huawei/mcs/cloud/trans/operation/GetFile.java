@@ -84,7 +84,7 @@ public class GetFile extends McsBaseOperation implements SetFolderPresetListener
 		mRemotePath = remotePath;
 		mLocalPath = localPath;
 		mTransOper = oper;
-		transNode[0].type = Type.download;
+		transNode[0].type = McsTransNode.Type.download;
 		
 		//初始化重试次数
         initRetryTimes();

@@ -530,7 +530,7 @@ public class McloudLogin extends McsBaseOperation{
                 		ThirdLoginResult output = t.output;
                 		if (output != null) {
                 			if (output.serverinfo != null) {
-                				McsConfig.setString("addr_liveupdate", output.serverinfo.get("liveupdateurl"));
+                				McsConfig.setString("addr_liveupdate", (String) output.serverinfo.get("liveupdateurl"));
                 			}
                 			if (output.clientVersion != null) {
                 				authNode.clientVersion.description = output.clientVersion.description;
