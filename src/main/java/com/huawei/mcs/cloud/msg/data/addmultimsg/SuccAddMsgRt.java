@@ -1,0 +1,19 @@
+package com.huawei.mcs.cloud.msg.data.addmultimsg;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * One message of an addMultiMsg batch, named by seq: the oID it was sent with.
+ */
+@Root(name = "succAddMsgRt", strict = false)
+public class SuccAddMsgRt {
+
+	@Element(name = "seq", required = false)
+	public String seq;
+
+	@Override
+	public String toString() {
+		return "SuccAddMsgRt [seq=" + seq + "]";
+	}
+}

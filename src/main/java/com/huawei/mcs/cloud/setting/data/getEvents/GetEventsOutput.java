@@ -1,0 +1,19 @@
+package com.huawei.mcs.cloud.setting.data.getEvents;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
+
+/**
+ * Reply to getEvents: &lt;result resultCode="0"&gt;...&lt;/result&gt;. Only the result code is read; the rest of the
+ * reply is skipped.
+ */
+@Root(strict = false)
+public class GetEventsOutput {
+    @Attribute(name = "resultCode", required = false)
+    public int resultCode;
+
+    @Override
+    public String toString() {
+        return "GetEventsOutput [resultCode=" + resultCode + "]";
+    }
+}
