@@ -7,8 +7,9 @@ import org.simpleframework.xml.ElementMap;
 import org.simpleframework.xml.Root;
 
 /**
- * The configuration in a getCommConfig reply: &lt;configInfo&gt;&lt;version&gt;v&lt;/version&gt;
- * &lt;pairsItemList length="n"&gt;&lt;pairsItem&gt;&lt;key&gt;k&lt;/key&gt;&lt;value&gt;x&lt;/value&gt;&lt;/pairsItem&gt;...
+ * The configuration in a getCommConfig reply:
+ * &lt;configInfo&gt;&lt;version&gt;v&lt;/version&gt;&lt;pairsItemList length="n"&gt;
+ * &lt;pairsItem&gt;&lt;key&gt;k&lt;/key&gt;&lt;value&gt;x&lt;/value&gt;&lt;/pairsItem&gt;...
  * &lt;/pairsItemList&gt;&lt;/configInfo&gt;. Without pairsItemList the map stays null.
  */
 @Root(name = "configInfo", strict = false)

@@ -6,7 +6,8 @@ import org.simpleframework.xml.Root;
 
 /**
  * Reply to getOutLinkLst: &lt;result resultCode="0"&gt;&lt;getOutLinkLstRes&gt;&lt;count&gt;n&lt;/count&gt;
- * &lt;outLinks length="k"&gt;&lt;outLink&gt;...&lt;/outLink&gt;...&lt;/outLinks&gt;&lt;/getOutLinkLstRes&gt;&lt;/result&gt;.
+ * &lt;outLinks length="k"&gt;&lt;outLink&gt;...&lt;/outLink&gt;...&lt;/outLinks&gt;
+ * &lt;/getOutLinkLstRes&gt;&lt;/result&gt;.
  */
 @Root(strict = false)
 public class GetOutLinkListOutput {

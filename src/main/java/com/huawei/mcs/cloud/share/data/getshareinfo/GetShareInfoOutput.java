@@ -4,8 +4,8 @@ import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
 /**
- * Reply to getShareInfo: &lt;result resultCode="0"&gt;...&lt;/result&gt;. Only the result code is read; the rest of the
- * reply is skipped.
+ * Reply to getShareInfo: &lt;result resultCode="0"&gt;...&lt;/result&gt;.
+ * Only the result code is read; the rest of the reply is skipped.
  */
 @Root(strict = false)
 public class GetShareInfoOutput {
