@@ -154,7 +154,7 @@ public class VideoViewActivity extends BaseActivity {
                 Log.e(TAG, "MediaMetadataRetriever exception " + ex);
                 return true;
             } finally {
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException ignored) { }
             }
         }
     };
@@ -241,7 +241,7 @@ public class VideoViewActivity extends BaseActivity {
             Log.e(TAG, "MediaMetadataRetriever exception " + ex);
             return true;
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException ignored) { }
         }
     }
     private void downloadVideo(String fileName) {
