@@ -1,0 +1,213 @@
+/*
+ * The host's system part, shared by the start command (AppHost) and the job tests: Robolectric stands in for the
+ * TV's Android system, and this plays the activity manager (starting what the app asks for, finishing, resuming
+ * the activity below) and the remote control (keys, typing), runs the main looper along the real clock, and shows
+ * what is on screen. It adds no behaviour of the app's own.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chinamobile.mcloudtv.common.MyUtils;
+import com.chinamobile.mcloudtv.ui.LaunchActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Device {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the app as the launcher intent does. */
+    public Device launch() throws InterruptedException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), LaunchActivity.class.getName());
+        return open(launcher);
+    }
+
+    /** Starts one activity from an intent, as another app or a notification would. */
+    public Device open(Intent intent) throws InterruptedException {
+        startActivity(intent);
+        settle(500);
+        return this;
+    }
+
+    /** A key press (DPAD_DOWN, BACK, MENU, KEYCODE_...) on the top activity. */
+    public Device key(String name) throws InterruptedException {
+        int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("unknown key: " + name);
+        Activity a = top();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        settle(300);
+        return this;
+    }
+
+    /** Types text into the focused field, replacing what it held. */
+    public Device text(String text) throws InterruptedException {
+        View v = top().getWindow().getDecorView().findFocus();
+        if (!(v instanceof EditText)) throw new IllegalStateException("no text field has focus");
+        ((EditText) v).setText(text);
+        settle(100);
+        return this;
+    }
+
+    /** Queues a push message for this TV on the push service's stand-in; returns the HTTP status. */
+    public int push(String json) throws Exception {
+        String jid = MyUtils.getIMEI(RuntimeEnvironment.getApplication());
+        URL url = new URL("http://push.example/push/send?jid=" + URLEncoder.encode(jid, "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        int code = c.getResponseCode();
+        c.disconnect();
+        return code;
+    }
+
+    /** Runs the main looper along the real clock for ms, starting and finishing activities as the system would. */
+    public Device settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            system();
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Settles until the top activity is of the given class, or fails after timeoutMs. */
+    public <T extends Activity> T waitFor(Class<T> c, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!stack.isEmpty() && !c.isInstance(top()) && System.currentTimeMillis() < end) settle(100);
+        if (stack.isEmpty() || !c.isInstance(top())) {
+            throw new AssertionError("expected " + c.getSimpleName() + " on top, got "
+                    + (stack.isEmpty() ? "nothing" : top().getClass().getSimpleName()) + "\n" + screen());
+        }
+        return c.cast(top());
+    }
+
+    /** The activity manager's part: start what was asked for, drop finished activities, resume the new top. */
+    private void system() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = false;
+        for (Intent it; (it = shadowOf(app).getNextStartedActivity()) != null; ) {
+            changed |= startActivity(it);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                c.pause().stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().start().resume();
+                }
+                changed = true;
+            }
+        }
+        if (changed) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean startActivity(Intent it) {
+        if (it.getComponent() == null) {
+            System.out.println("! started an intent with no activity: " + it);
+            return false;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(it.getComponent().getClassName());
+            if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity(c, it).setup());
+            return true;
+        } catch (ClassNotFoundException e) {
+            System.out.println("! no activity class " + it.getComponent().getClassName());
+            return false;
+        }
+    }
+
+    public boolean closed() {
+        return stack.isEmpty();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Closes every activity left, top first. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.remove(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
+    /** Writes a PNG screenshot of the top activity. */
+    public void shot(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream fo = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, fo);
+        }
+    }
+
+    /** The top activity and the texts and focus of its visible views, one view a line. */
+    public String screen() {
+        if (stack.isEmpty()) return "(no activity)";
+        Activity a = top();
+        StringBuilder sb = new StringBuilder("== " + a.getClass().getName() + " (t=" + SystemClock.uptimeMillis() / 1000 + "s)\n");
+        dump(a.getWindow().getDecorView(), 1, sb);
+        return sb.toString();
+    }
+
+    private void dump(View v, int depth, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder s = new StringBuilder();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            s.append('"').append(((TextView) v).getText().toString().replace('\n', ' ')).append('"');
+        }
+        if (v.isFocused()) s.append(" [focus]");
+        if (s.length() > 0) {
+            String id = "";
+            if (v.getId() != View.NO_ID) {
+                try {
+                    id = "#" + v.getResources().getResourceEntryName(v.getId()) + " ";
+                } catch (Exception ignored) {
+                }
+            }
+            out.append("  ".repeat(depth)).append(v.getClass().getSimpleName()).append(' ').append(id)
+                    .append(s.toString().trim()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, out);
+        }
+    }
+}
