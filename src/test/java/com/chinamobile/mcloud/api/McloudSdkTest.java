@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.chinamobile.mcloud.api.auth.McloudAuthListener;
 import com.chinamobile.mcloud.api.auth.McloudAuthNode;
-import com.chinamobile.mcloud.api.base.McloudConfig;
 import com.chinamobile.mcloud.api.base.McloudEvent;
 import com.chinamobile.mcloud.api.base.McloudOperation;
 import com.chinamobile.mcloud.api.base.McloudParam;
 import com.chinamobile.mcloud.api.file.McloudFileListener;
 import com.chinamobile.mcloud.api.file.McloudFileNode;
-import com.huawei.mcs.base.McsClient;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.huawei.mcs.SdkTestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -40,54 +31,18 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class McloudSdkTest {
 
-    private static HttpServer server;
-    private static volatile String reply;
-    private static volatile String lastPath;
+    private SdkTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", McloudSdkTest::answer);
-            server.start();
-        }
         // MyApplication has run McloudSdk.init and set the addresses; point them at the local server.
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        McloudConfig.set("use_https_auth", false);
-        McloudConfig.set("addr_aas", base);
-        McloudConfig.set("addr_rif", base);
-        McloudConfig.setString("user_account", "13800000001");
-        McloudConfig.setString("user_token", "tok-1");
-        dropClients();
-        lastPath = null;
+        server = SdkTestServer.startForApp();
     }
 
-    /**
-     * The SDK builds each client once, with the address of that moment: drop those left by an
-     * earlier test class, and those built here, which later classes would otherwise still use.
-     */
+    /** Drops the clients built here for the local server, which later classes would otherwise still use. */
     @After
     public void dropClients() throws Exception {
-        for (String name : new String[] {"aasClient", "oseClient"}) {
-            Field client = McsClient.class.getDeclaredField(name);
-            client.setAccessible(true);
-            client.set(null, null);
-        }
-    }
-
-    private static void answer(HttpExchange ex) throws IOException {
-        try (InputStream in = ex.getRequestBody()) {
-            while (in.read() >= 0) {
-                // drain the request
-            }
-        }
-        lastPath = ex.getRequestURI().getPath();
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        SdkTestServer.dropClients();
     }
 
     /** Keeps the first success or error an app listener is handed. */
@@ -132,15 +87,15 @@ public class McloudSdkTest {
 
     @Test
     public void checkUpdateDeliversTheServersVersionToTheAppsListener() throws Exception {
-        reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\" desc=\"ok\"><clientVersion>"
+        server.reply("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\" desc=\"ok\"><clientVersion>"
                 + "<name>tv</name><version>31</version><description>label:a</description>"
                 + "<url>http://apk.example/tv.apk</url><forceupdate>1</forceupdate><md5>abc</md5>"
-                + "<size>1024</size><updateMode>2</updateMode></clientVersion></result>";
+                + "<size>1024</size><updateMode>2</updateMode></clientVersion></result>");
         Events events = new Events();
         McloudSdk.getInstance().mCloudAuthApi().checkUpdate("LaunchActivity", events, "13800000009").exec();
         events.await();
 
-        assertEquals("/tellin/checkVersion.do", lastPath);
+        assertEquals("/tellin/checkVersion.do", server.last().path);
         assertEquals("LaunchActivity", events.operator);
         assertEquals(McloudEvent.success, events.event);
         assertEquals("31", events.authNode.updateInfo.version);
@@ -150,13 +105,13 @@ public class McloudSdkTest {
 
     @Test
     public void diskSizeDeliversTotalAndFreeSpace() throws Exception {
-        reply = "<result resultCode=\"0\"><diskInfo><diskSize>20480</diskSize>"
-                + "<freeDiskSize>5120</freeDiskSize></diskInfo></result>";
+        server.reply("<result resultCode=\"0\"><diskInfo><diskSize>20480</diskSize>"
+                + "<freeDiskSize>5120</freeDiskSize></diskInfo></result>");
         Events events = new Events();
         McloudSdk.getInstance().mCloudFileApi().getDiskSize("SettingActivity", events).exec();
         events.await();
 
-        assertEquals("/richlifeApp/devapp/IUser", lastPath);
+        assertEquals("/richlifeApp/devapp/IUser", server.last().path);
         assertEquals(McloudEvent.success, events.event);
         assertArrayEquals(new long[] {20480, 5120}, events.param.paramLong);
     }
@@ -164,7 +119,7 @@ public class McloudSdkTest {
     @Test
     public void serverErrorCodesReachTheListenerAsErrorEvents() throws Exception {
         // The settings screen sends the user back to login on this code, read from the operation.
-        reply = "<result resultCode=\"200000401\" desc=\"token invalid\"></result>";
+        server.reply("<result resultCode=\"200000401\" desc=\"token invalid\"></result>");
         Events disk = new Events();
         McloudSdk.getInstance().mCloudFileApi().getDiskSize("SettingActivity", disk).exec();
         disk.await();
@@ -172,7 +127,7 @@ public class McloudSdkTest {
         assertEquals("200000401", disk.operation.result().serverCode);
 
         // A failed version check still hands over a node whose update info the app reads.
-        reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"9501\" desc=\"no such client\"/>";
+        server.reply("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"9501\" desc=\"no such client\"/>");
         Events update = new Events();
         McloudSdk.getInstance().mCloudAuthApi().checkUpdate("LaunchActivity", update, "13800000009").exec();
         update.await();

@@ -1,42 +1,29 @@
 package com.huawei.mcs.auth;
 
+import static com.huawei.mcs.SdkTestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
+import com.huawei.mcs.SdkTestServer;
 import com.huawei.mcs.api.auth.McsAuthListener;
 import com.huawei.mcs.api.auth.McsAuthNode;
 import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsOperation;
 import com.huawei.mcs.api.base.McsParam;
 import com.huawei.mcs.auth.sdk.McsAuthSdk;
-import com.huawei.mcs.base.McsRuntime;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.custom.mCloudAuth.sdk.McsMcloudSdk;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.w3c.dom.Element;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.GZIPInputStream;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * The AAS calls the TV app makes (version check, token refresh, logout), sent to a local server:
@@ -46,53 +33,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
 @Config(application = android.app.Application.class)
 public class AuthJobsTest {
 
-    /** One server for the class: the SDK keeps its AAS client (and its base URL) once built. */
-    private static HttpServer server;
-    private static volatile String reply;
-    private static volatile String lastPath;
-    private static volatile String lastRoute;
-    private static volatile byte[] lastBody;
+    private SdkTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", AuthJobsTest::answer);
-            server.start();
-        }
-        Context context = RuntimeEnvironment.getApplication();
-        McsRuntime.init(context);
-        McsConfig.init(context);
-        McsConfig.set("use_https_auth", false);
-        McsConfig.set("Mcs_GZip_Response", false);
-        McsConfig.setString("addr_aas", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        McsConfig.setString("user_account", "13800000001");
+        server = SdkTestServer.start();
         McsConfig.setString("user_sysid", "u1001");
         McsConfig.setString("user_token", "tok-old");
         McsConfig.setString("user_loginid", "login-7");
-        lastPath = null;
-        lastBody = null;
-    }
-
-    private static void answer(HttpExchange ex) throws java.io.IOException {
-        InputStream in = ex.getRequestBody();
-        if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
-            in = new GZIPInputStream(in);
-        }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        lastBody = buf.toByteArray();
-        lastPath = ex.getRequestURI().getPath();
-        lastRoute = ex.getRequestHeaders().getFirst("x-ExpRoute-Code");
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
     }
 
     /** Collects the first event an operation reports. */
@@ -119,29 +67,19 @@ public class AuthJobsTest {
         }
     }
 
-    private static Element sentXml() throws Exception {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(lastBody)).getDocumentElement();
-    }
-
-    private static String text(Element root, String tag) {
-        return root.getElementsByTagName(tag).getLength() == 0 ? null
-                : root.getElementsByTagName(tag).item(0).getTextContent();
-    }
-
     @Test
     public void checkUpdateSendsConditionsAndDeliversTheServersVersion() throws Exception {
-        reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\" desc=\"ok\"><clientVersion>"
+        server.reply("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\" desc=\"ok\"><clientVersion>"
                 + "<name>tv</name><version>31</version><description>label:a,label:01one;02two</description>"
                 + "<url>http://apk.example/tv.apk</url><forceupdate>1</forceupdate><md5>abc</md5>"
-                + "<size>1024</size><updateMode>2</updateMode></clientVersion></result>";
+                + "<size>1024</size><updateMode>2</updateMode></clientVersion></result>");
         Events events = new Events();
         new McsAuthSdk().checkUpdate("test", events, "13800000009").exec();
         events.await();
 
-        assertEquals("/tellin/checkVersion.do", lastPath);
-        assertEquals("routeCode=13800000009,type=2", lastRoute);
-        Element root = sentXml();
+        assertEquals("/tellin/checkVersion.do", server.last().path);
+        assertEquals("routeCode=13800000009,type=2", server.last().headers.getFirst("x-ExpRoute-Code"));
+        Element root = server.last().xml();
         assertEquals("root", root.getTagName());
         assertEquals(2, root.getElementsByTagName("namedParameter").getLength());
         Element first = (Element) root.getElementsByTagName("namedParameter").item(0);
@@ -161,12 +99,12 @@ public class AuthJobsTest {
 
     @Test
     public void checkUpdateErrorCodeReachesTheListenerAsError() throws Exception {
-        reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"9501\" desc=\"no such client\"/>";
+        server.reply("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"9501\" desc=\"no such client\"/>");
         Events events = new Events();
         new McsAuthSdk().checkUpdate("test", events, null).exec();
         events.await();
 
-        assertEquals("routeCode=13800000001,type=2", lastRoute);
+        assertEquals("routeCode=13800000001,type=2", server.last().headers.getFirst("x-ExpRoute-Code"));
         assertEquals(McsEvent.error, events.event);
         assertEquals("9501", events.operation.result().serverCode);
         assertNull(events.node.clientVersion.version);
@@ -174,15 +112,15 @@ public class AuthJobsTest {
 
     @Test
     public void tokenRefreshSendsTheSessionAndStoresTheNewToken() throws Exception {
-        reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\"><token>tok-new</token>"
-                + "<accessToken>acc-9</accessToken><expiretime>86400</expiretime></result>";
+        server.reply("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\"><token>tok-new</token>"
+                + "<accessToken>acc-9</accessToken><expiretime>86400</expiretime></result>");
         Events events = new Events();
         new McsMcloudSdk().mcloudAuthRefresh("test", events, true).exec();
         events.await();
 
-        assertEquals("/tellin/authTokenRefresh.do", lastPath);
-        assertEquals("routeCode=13800000001,type=2", lastRoute);
-        Element root = sentXml();
+        assertEquals("/tellin/authTokenRefresh.do", server.last().path);
+        assertEquals("routeCode=13800000001,type=2", server.last().headers.getFirst("x-ExpRoute-Code"));
+        Element root = server.last().xml();
         assertEquals("tok-old", text(root, "token"));
         assertEquals("u1001", text(root, "userid"));
         assertEquals("13800000001", text(root, "account"));
@@ -197,7 +135,8 @@ public class AuthJobsTest {
 
     @Test
     public void tokenRefreshReplyWithoutTokenIsAnErrorAndKeepsTheOldToken() throws Exception {
-        reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\"><expiretime>60</expiretime></result>";
+        server.reply("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\">"
+                + "<expiretime>60</expiretime></result>");
         Events events = new Events();
         new McsMcloudSdk().mcloudAuthRefresh("test", events, true).exec();
         events.await();
@@ -208,14 +147,14 @@ public class AuthJobsTest {
 
     @Test
     public void logoutSendsTheSessionAndClearsItOnSuccess() throws Exception {
-        reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\"/>";
+        server.reply("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\"/>");
         Events events = new Events();
         new McsMcloudSdk().mcloudAuthLogout("test", events, true).exec();
         events.await();
 
-        assertEquals("/tellin/usr/puc/ispace/topc/logout.do", lastPath);
-        assertEquals("routeCode=13800000001,type=2", lastRoute);
-        Element root = sentXml();
+        assertEquals("/tellin/usr/puc/ispace/topc/logout.do", server.last().path);
+        assertEquals("routeCode=13800000001,type=2", server.last().headers.getFirst("x-ExpRoute-Code"));
+        Element root = server.last().xml();
         assertEquals("13800000001", text(root, "msisdn"));
         assertEquals("u1001", text(root, "userid"));
         assertEquals("tok-old", text(root, "token"));
@@ -227,7 +166,8 @@ public class AuthJobsTest {
 
     @Test
     public void logoutErrorCodeReachesTheListenerAndKeepsTheSession() throws Exception {
-        reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"200000401\" desc=\"token invalid\"/>";
+        server.reply("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<result resultCode=\"200000401\" desc=\"token invalid\"/>");
         Events events = new Events();
         new McsMcloudSdk().mcloudAuthLogout("test", events, true).exec();
         events.await();

@@ -1,24 +1,21 @@
 package com.huawei.mcs.cloud.file;
 
+import static com.huawei.mcs.SdkTestServer.ACCOUNT;
+import static com.huawei.mcs.SdkTestServer.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
+import com.huawei.mcs.SdkTestServer;
+import com.huawei.mcs.SdkTestServer.Done;
 import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsOperation;
 import com.huawei.mcs.api.base.McsParam;
-import com.huawei.mcs.api.base.McsRequest;
-import com.huawei.mcs.api.base.McsResponse;
 import com.huawei.mcs.api.file.McsFileListener;
 import com.huawei.mcs.api.file.McsFileNode;
-import com.huawei.mcs.base.McsClient;
-import com.huawei.mcs.base.McsRuntime;
-import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.operation.McsBaseOperation;
 import com.huawei.mcs.cloud.file.data.ContentInfo;
 import com.huawei.mcs.cloud.file.data.getallcontentinfosbysuffix.GetAllContentInfosBySuffixInput;
@@ -28,30 +25,17 @@ import com.huawei.mcs.cloud.file.data.syncdirfileinfo.SyncDirFileInfoRes;
 import com.huawei.mcs.cloud.file.request.GetAllContentInfosBySuffix;
 import com.huawei.mcs.cloud.file.request.SyncDirFileInfo;
 import com.huawei.mcs.cloud.file.sdk.McsFileSdk;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.w3c.dom.Element;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.GZIPInputStream;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * The OSE file calls the TV app makes (album page by suffix, album sync, disk size, file info of a
@@ -62,74 +46,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 @Config(application = android.app.Application.class)
 public class FileJobsTest {
 
-    private static final String ACCOUNT = "13800000001";
-
-    private static HttpServer server;
-    private static volatile String reply;
-    private static volatile String lastPath;
-    private static volatile String lastAuthorization;
-    private static volatile byte[] lastBody;
+    private SdkTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", FileJobsTest::answer);
-            server.start();
-        }
-        Context context = RuntimeEnvironment.getApplication();
-        McsRuntime.init(context);
-        McsConfig.init(context);
-        McsConfig.set("Mcs_GZip_Response", false);
-        McsConfig.setString("addr_rif", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        McsConfig.setString("user_account", ACCOUNT);
-        McsConfig.setString("user_token", "tok-1");
-        // The SDK builds its OSE client once, with the address of that moment; drop a client left
-        // by an earlier test so that this server is the one asked.
-        Field client = McsClient.class.getDeclaredField("oseClient");
-        client.setAccessible(true);
-        client.set(null, null);
-        lastPath = null;
-        lastBody = null;
-        lastAuthorization = null;
-    }
-
-    private static void answer(HttpExchange ex) throws java.io.IOException {
-        InputStream in = ex.getRequestBody();
-        if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
-            in = new GZIPInputStream(in);
-        }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        lastBody = buf.toByteArray();
-        lastPath = ex.getRequestURI().getPath();
-        lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
-    }
-
-    /** Collects the last event of a request. */
-    private static class RequestEvents implements McsResponse {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile McsEvent event;
-
-        @Override
-        public int mcsCallback(Object invoker, McsRequest request, McsEvent inEvent, McsParam param) {
-            event = inEvent;
-            done.countDown();
-            return 0;
-        }
-
-        void await() throws InterruptedException {
-            assertTrue("no event from the request", done.await(20, TimeUnit.SECONDS));
-        }
+        server = SdkTestServer.start();
     }
 
     /** Collects the first success or error of a file operation. */
@@ -158,16 +79,6 @@ public class FileJobsTest {
         }
     }
 
-    private static Element sentXml() throws Exception {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(lastBody)).getDocumentElement();
-    }
-
-    private static String text(Element root, String tag) {
-        return root.getElementsByTagName(tag).getLength() == 0 ? null
-                : root.getElementsByTagName(tag).item(0).getTextContent();
-    }
-
     private static String contentInfo(String id, int type, String updateTime, int tombstoned) {
         return "<contentInfo><contentID>" + id + "</contentID><contentName>" + id + ".jpg</contentName>"
                 + "<contentSize>2048</contentSize><contentType>" + type + "</contentType>"
@@ -179,7 +90,7 @@ public class FileJobsTest {
     }
 
     private GetAllContentInfosBySuffix sendAlbumPage(int start, int end) throws Exception {
-        RequestEvents events = new RequestEvents();
+        Done events = new Done();
         GetAllContentInfosBySuffix request = new GetAllContentInfosBySuffix("album", events);
         // As the album loader fills it for "my album".
         GetAllContentInfosBySuffixInput input = new GetAllContentInfosBySuffixInput();
@@ -200,16 +111,16 @@ public class FileJobsTest {
 
     @Test
     public void albumPageAsksBySuffixAndReadsTheContentsOfThePage() throws Exception {
-        reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\" desc=\"ok\"><getDiskResult>"
+        server.reply("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\" desc=\"ok\"><getDiskResult>"
                 + "<nodeCount>7</nodeCount><contentList length=\"2\">"
                 + contentInfo("c1", 1, "20240315101010", 0) + contentInfo("c2", 3, "20240201000000", 0)
-                + "</contentList></getDiskResult></result>";
+                + "</contentList></getDiskResult></result>");
 
         GetAllContentInfosBySuffix request = sendAlbumPage(1, 400);
 
-        assertEquals("/richlifeApp/devapp/IContent", lastPath);
-        assertNotNull(lastAuthorization);
-        Element root = sentXml();
+        assertEquals("/richlifeApp/devapp/IContent", server.last().path);
+        assertNotNull(server.last().headers.getFirst("Authorization"));
+        Element root = server.last().xml();
         assertEquals("getAllContentInfosBySuffix", root.getTagName());
         assertEquals(ACCOUNT, text(root, "MSISDN"));
         assertEquals("jpg|png|jpeg|bmp|gif", text(root, "contentSuffix"));
@@ -233,11 +144,11 @@ public class FileJobsTest {
     @Test
     public void albumPagePastTheEndHasNoContentListWhileAnEmptyAlbumHasAnEmptyOne() throws Exception {
         // The loader stops paging on a missing list and clears the album on a present, empty one.
-        reply = "<result resultCode=\"0\"><getDiskResult><nodeCount>2</nodeCount></getDiskResult></result>";
+        server.reply("<result resultCode=\"0\"><getDiskResult><nodeCount>2</nodeCount></getDiskResult></result>");
         assertNull(sendAlbumPage(401, 800).output.getDiskResult.contentList);
 
-        reply = "<result resultCode=\"0\"><getDiskResult><nodeCount>0</nodeCount><contentList length=\"0\"/>"
-                + "</getDiskResult></result>";
+        server.reply("<result resultCode=\"0\"><getDiskResult><nodeCount>0</nodeCount><contentList length=\"0\"/>"
+                + "</getDiskResult></result>");
         GetDiskResult empty = sendAlbumPage(1, 400).output.getDiskResult;
         assertNotNull(empty.contentList);
         assertNull(empty.contentList.list);
@@ -245,12 +156,12 @@ public class FileJobsTest {
 
     @Test
     public void albumSyncSendsTheTokenAndReadsChangesWithTombstones() throws Exception {
-        reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\"><syncDirFileInfoRsp>"
+        server.reply("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\"><syncDirFileInfoRsp>"
                 + "<catalogInfoList length=\"0\"></catalogInfoList><contentInfoList length=\"2\">"
                 + contentInfo("c1", 1, "20240315101010", 0) + contentInfo("c9", 1, "20240101000000", 1)
                 + "</contentInfoList><syncToken>42</syncToken><completed>1</completed>"
-                + "</syncDirFileInfoRsp></result>";
-        RequestEvents events = new RequestEvents();
+                + "</syncDirFileInfoRsp></result>");
+        Done events = new Done();
         SyncDirFileInfo request = new SyncDirFileInfo("album", events);
         SyncDirFileInfoReq input = new SyncDirFileInfoReq();
         input.account = ACCOUNT;
@@ -263,8 +174,8 @@ public class FileJobsTest {
         events.await();
 
         assertEquals(McsEvent.success, events.event);
-        assertEquals("/richlifeApp/devapp/ICatalog", lastPath);
-        Element root = sentXml();
+        assertEquals("/richlifeApp/devapp/ICatalog", server.last().path);
+        Element root = server.last().xml();
         assertEquals("syncDirFileInfo", root.getTagName());
         assertEquals(ACCOUNT, text(root, "account"));
         Element ids = (Element) root.getElementsByTagName("catalogIDList").item(0);
@@ -284,15 +195,15 @@ public class FileJobsTest {
 
     @Test
     public void diskSizeReportsTotalAndFreeSpace() throws Exception {
-        reply = "<result resultCode=\"0\"><diskInfo><diskSize>20480</diskSize>"
-                + "<freeDiskSize>5120</freeDiskSize></diskInfo></result>";
+        server.reply("<result resultCode=\"0\"><diskInfo><diskSize>20480</diskSize>"
+                + "<freeDiskSize>5120</freeDiskSize></diskInfo></result>");
         FileEvents events = new FileEvents();
         new McsFileSdk().getDiskSize("settings", events).exec();
         events.await();
 
         assertEquals(McsEvent.success, events.event);
-        assertEquals("/richlifeApp/devapp/IUser", lastPath);
-        Element root = sentXml();
+        assertEquals("/richlifeApp/devapp/IUser", server.last().path);
+        Element root = server.last().xml();
         assertEquals("getDiskInfo", root.getTagName());
         assertEquals(ACCOUNT, text(root, "MSISDN"));
         assertArrayEquals(new long[] {20480, 5120}, events.param.paramLong);
@@ -300,14 +211,14 @@ public class FileJobsTest {
 
     @Test
     public void diskSizeFailsOnAServerCodeAndOnAReplyWithoutDiskInfo() throws Exception {
-        reply = "<result resultCode=\"200000401\" desc=\"token invalid\"></result>";
+        server.reply("<result resultCode=\"200000401\" desc=\"token invalid\"></result>");
         FileEvents events = new FileEvents();
         new McsFileSdk().getDiskSize("settings", events).exec();
         events.await();
         assertEquals(McsEvent.error, events.event);
         assertEquals("200000401", ((McsBaseOperation) events.operation).result.serverCode);
 
-        reply = "<result resultCode=\"0\"></result>";
+        server.reply("<result resultCode=\"0\"></result>");
         events = new FileEvents();
         new McsFileSdk().getDiskSize("settings", events).exec();
         events.await();
@@ -317,17 +228,17 @@ public class FileJobsTest {
 
     @Test
     public void fileInfoOfPushedContentsAsksByFileIdAndGivesTheirNodes() throws Exception {
-        reply = "<result resultCode=\"0\"><multiGetCatalogFileInfosRes><catalogInfoList length=\"0\"/>"
+        server.reply("<result resultCode=\"0\"><multiGetCatalogFileInfosRes><catalogInfoList length=\"0\"/>"
                 + "<fileInfoList length=\"2\">" + contentInfo("p1", 1, "20240510080000", 0)
                 + contentInfo("p2", 3, "20240511080000", 0) + "</fileInfoList>"
-                + "</multiGetCatalogFileInfosRes></result>";
+                + "</multiGetCatalogFileInfosRes></result>");
         FileEvents events = new FileEvents();
         new McsFileSdk().getFileInfo("push", events, new String[] {"p1", "p2"}, false).exec();
         events.await();
 
         assertEquals(McsEvent.success, events.event);
-        assertEquals("/richlifeApp/devapp/saes_nd.ICatalog", lastPath);
-        Element root = sentXml();
+        assertEquals("/richlifeApp/devapp/saes_nd.ICatalog", server.last().path);
+        Element root = server.last().xml();
         assertEquals("multiGetCatalogFileInfos", root.getTagName());
         assertEquals(ACCOUNT, text(root, "account"));
         assertEquals(0, root.getElementsByTagName("ctlgIDList").getLength());

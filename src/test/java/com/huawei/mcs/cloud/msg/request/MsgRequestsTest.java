@@ -1,18 +1,12 @@
 package com.huawei.mcs.cloud.msg.request;
 
+import static com.huawei.mcs.SdkTestServer.ACCOUNT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
+import com.huawei.mcs.SdkTestServer;
+import com.huawei.mcs.SdkTestServer.Done;
 import com.huawei.mcs.api.base.McsEvent;
-import com.huawei.mcs.api.base.McsParam;
-import com.huawei.mcs.api.base.McsRequest;
-import com.huawei.mcs.api.base.McsResponse;
-import com.huawei.mcs.base.McsClient;
-import com.huawei.mcs.base.McsRuntime;
-import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.cloud.msg.base.mms.pdu.EncodedStringValue;
 import com.huawei.mcs.cloud.msg.base.mms.pdu.MultimediaMessagePdu;
 import com.huawei.mcs.cloud.msg.base.mms.pdu.PduBody;
@@ -25,29 +19,14 @@ import com.huawei.mcs.cloud.msg.data.addmultimsg.AddMultiMsgRes;
 import com.huawei.mcs.cloud.msg.data.getunimsgbyid.GetUniMsgByIDOutput;
 import com.huawei.mcs.util.Base64;
 import com.huawei.mcs.util.XmlParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * The msg calls backup and restore rest on: an SMS batch goes out as the addMultiMsg body its
@@ -58,64 +37,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 @Config(application = android.app.Application.class)
 public class MsgRequestsTest {
 
-    private static final String ACCOUNT = "13800000001";
-
-    private static HttpServer server;
-    private static volatile String reply;
-    private static volatile String lastPath;
-    private static volatile byte[] lastBody;
+    private SdkTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", MsgRequestsTest::answer);
-            server.start();
-        }
-        Context context = RuntimeEnvironment.getApplication();
-        McsRuntime.init(context);
-        McsConfig.init(context);
-        McsConfig.set("Mcs_GZip_Response", false);
-        McsConfig.setString("addr_rif", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        McsConfig.setString("user_account", ACCOUNT);
-        // The OSE client is built once with the address of that moment; drop one an earlier test
-        // left so that this server is the one asked.
-        Field client = McsClient.class.getDeclaredField("oseClient");
-        client.setAccessible(true);
-        client.set(null, null);
-        lastPath = null;
-        lastBody = null;
-    }
-
-    private static void answer(HttpExchange ex) throws java.io.IOException {
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        lastBody = buf.toByteArray();
-        lastPath = ex.getRequestURI().getPath();
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
-    }
-
-    private static class RequestEvents implements McsResponse {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile McsEvent event;
-
-        @Override
-        public int mcsCallback(Object invoker, McsRequest request, McsEvent inEvent, McsParam param) {
-            if (inEvent == McsEvent.success || inEvent == McsEvent.error) {
-                event = inEvent;
-                done.countDown();
-            }
-            return 0;
-        }
+        server = SdkTestServer.start();
     }
 
     private static UniMsg sms(String oID, String snd, String ttl) {
@@ -133,26 +59,25 @@ public class MsgRequestsTest {
 
     @Test
     public void smsBatchIsSentAsItsPackedBodyAndTheReplySortsTheBatch() throws Exception {
-        reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\"><addMultiMsgRt>"
+        server.reply("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result resultCode=\"0\"><addMultiMsgRt>"
                 + "<succMsgRtList length=\"2\"><succAddMsgRt><seq>11</seq><msgID>m11</msgID></succAddMsgRt>"
                 + "<succAddMsgRt><seq>13</seq></succAddMsgRt></succMsgRtList>"
                 + "<failMsgRtList length=\"0\"/>"
                 + "<dupMsgRtList length=\"1\"><dupMsgRt><seq>12</seq></dupMsgRt></dupMsgRtList>"
-                + "</addMultiMsgRt></result>";
+                + "</addMultiMsgRt></result>");
         AddMultiMsgReq input = new AddMultiMsgReq();
         input.uniMsgs = new UniMsg[] { sms("11", "10086", "a < b & c"), sms("12", "10010", "second"),
             sms("13", "95588", "third") };
-        RequestEvents events = new RequestEvents();
+        Done events = new Done();
         AddMultiMsg request = new AddMultiMsg("msg0", events);
         request.input = input;
 
         request.send();
-        assertTrue("no event from the request", events.done.await(20, TimeUnit.SECONDS));
+        events.await();
 
         assertEquals(McsEvent.success, events.event);
-        assertEquals("/richlifeApp/devapp/IMessage", lastPath);
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(lastBody)).getDocumentElement();
+        assertEquals("/richlifeApp/devapp/IMessage", server.last().path);
+        Element root = server.last().xml();
         assertEquals("addMultiMsg", root.getTagName());
         Element list = (Element) root.getElementsByTagName("msgList").item(0);
         assertEquals("3", list.getAttribute("length"));

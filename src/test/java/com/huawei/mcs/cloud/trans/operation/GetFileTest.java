@@ -1,23 +1,20 @@
 package com.huawei.mcs.cloud.trans.operation;
 
+import static com.huawei.mcs.SdkTestServer.ACCOUNT;
+import static com.huawei.mcs.SdkTestServer.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
+import com.huawei.mcs.SdkTestServer;
 import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsOperation;
 import com.huawei.mcs.api.base.McsParam;
 import com.huawei.mcs.api.trans.McsTransListener;
 import com.huawei.mcs.api.trans.McsTransNode;
-import com.huawei.mcs.base.McsClient;
-import com.huawei.mcs.base.McsRuntime;
-import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.operation.McsBaseOperation;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,24 +22,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.w3c.dom.Element;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Download of a cloud file as the TV app does it for photos and videos: the download request asks
@@ -53,60 +42,24 @@ import javax.xml.parsers.DocumentBuilderFactory;
 @Config(application = android.app.Application.class)
 public class GetFileTest {
 
-    private static final String ACCOUNT = "13800000001";
-
     private static final byte[] CONTENT = "0123456789abcdefghij".getBytes(StandardCharsets.US_ASCII);
 
-    private static HttpServer server;
-    private static volatile String linkReply;
-    private static volatile byte[] linkBody;
     private static volatile String fileRange;
     private static volatile int fileRequests;
+
+    private SdkTestServer server;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/richlifeApp/devapp/IUploadAndDownload", GetFileTest::answerLink);
-            server.createContext("/dl/", GetFileTest::answerFile);
-            server.start();
-        }
-        Context context = RuntimeEnvironment.getApplication();
-        McsRuntime.init(context);
-        McsConfig.init(context);
-        McsConfig.set("Mcs_GZip_Response", false);
-        McsConfig.setString("addr_rif", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        McsConfig.setString("user_account", ACCOUNT);
-        McsConfig.setString("user_token", "tok-1");
-        // The SDK builds its OSE client once, with the address of that moment; drop a client left
-        // by an earlier test so that this server is the one asked.
-        Field client = McsClient.class.getDeclaredField("oseClient");
-        client.setAccessible(true);
-        client.set(null, null);
-        linkReply = "<result resultCode=\"0\"><downloadURL>http://127.0.0.1:" + server.getAddress().getPort()
-                + "/dl/c1?sig=abc</downloadURL></result>";
-        linkBody = null;
+        server = SdkTestServer.start();
+        server.reply("<result resultCode=\"0\"><downloadURL>" + server.url()
+                + "dl/c1?sig=abc</downloadURL></result>");
+        server.route("/dl/", GetFileTest::answerFile);
         fileRange = null;
         fileRequests = 0;
-    }
-
-    private static void answerLink(HttpExchange ex) throws java.io.IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        linkBody = buf.toByteArray();
-        byte[] out = linkReply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
     }
 
     /** Serves CONTENT, or its tail as 206 for "Range: bytes=N-". */
@@ -152,10 +105,6 @@ public class GetFileTest {
         }
     }
 
-    private static String text(Element root, String tag) {
-        return root.getElementsByTagName(tag).item(0).getTextContent();
-    }
-
     @Test
     public void newDownloadAsksForTheLinkAndWritesTheWholeFile() throws Exception {
         File local = new File(folder.getRoot(), "c1.png");
@@ -164,8 +113,8 @@ public class GetFileTest {
         events.await();
 
         assertEquals(McsEvent.success, events.event);
-        Element sent = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(linkBody)).getDocumentElement();
+        assertEquals("/richlifeApp/devapp/IUploadAndDownload", server.last().path);
+        Element sent = server.last().xml();
         assertEquals("downloadRequest", sent.getTagName());
         assertEquals(ACCOUNT, text(sent, "MSISDN"));
         assertEquals("c1", text(sent, "contentID"));
@@ -174,7 +123,7 @@ public class GetFileTest {
 
         assertNull(fileRange);
         assertArrayEquals(CONTENT, Files.readAllBytes(local.toPath()));
-        assertEquals("http://127.0.0.1:" + server.getAddress().getPort() + "/dl/c1?sig=abc", events.nodes[0].url);
+        assertEquals(server.url() + "dl/c1?sig=abc", events.nodes[0].url);
     }
 
     @Test
@@ -192,7 +141,7 @@ public class GetFileTest {
 
     @Test
     public void serverCodeOnTheLinkRequestEndsInAnErrorWithoutFetchingTheFile() throws Exception {
-        linkReply = "<result resultCode=\"200000401\" desc=\"token invalid\"></result>";
+        server.reply("<result resultCode=\"200000401\" desc=\"token invalid\"></result>");
         File local = new File(folder.getRoot(), "c1.png");
         Events events = new Events();
         new GetFile("viewer", events, "c1", local.getPath(), McsTransNode.Oper.NEW).exec();
