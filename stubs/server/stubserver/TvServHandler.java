@@ -11,7 +11,7 @@
  *        as the phone's user (created if new) and gets push T1 on the channel it registered.
  *   /yuntvwap/yuntv/addmember.jsp?catalogId=<family>&phone=<inviter>&member=<phone>[&nick=..]  a phone scans the
  *        invite QR: it joins the family, and the family's TVs get push T2.
- * SMS codes for getDpwd are "sent" by printing them to the server log.
+ * SMS codes for getDpwd are "sent" by printing them to the server log, as are the login QR links getQrcode hands out.
  */
 package stubserver;
 
@@ -69,8 +69,10 @@ final class TvServHandler {
                     reply(ex, "2", "缺少设备号", null);
                     return;
                 }
-                reply(ex, "0", "获取成功", Http.js(server.httpBase("tvserv.example") + "/yuntvwap/yuntv/auth.jsp?jid="
-                        + FileHandler.urlName(jid) + "&timestamp=" + System.currentTimeMillis()));
+                String qr = server.httpBase("tvserv.example") + "/yuntvwap/yuntv/auth.jsp?jid=" + FileHandler.urlName(jid)
+                        + "&timestamp=" + System.currentTimeMillis();
+                StubServer.log("login QR code for TV " + jid + ": " + qr);
+                reply(ex, "0", "获取成功", Http.js(qr));
                 break;
             case "getDpwd":
                 getDpwd(ex, p, t, sign);
@@ -298,7 +300,7 @@ final class TvServHandler {
                 got.append(d);
             }
         }
-        store.count(path + " countType=" + type);
+        store.count(path + " countType=" + type, p);
         StubServer.log("countAlbum type " + type + " date " + p.get("date") + " remain " + p.get("remain") + " counts " + got);
         reply(ex, "0", "统计成功", Http.js(got.toString()));
     }
@@ -310,8 +312,9 @@ final class TvServHandler {
         String host = ex.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         String key = host + path + " countType=" + p.getOrDefault("countType", "");
-        store.count(key);
-        StubServer.log("count " + key + " phone=" + p.getOrDefault("phone", ""));
+        store.count(key, p);
+        StubServer.log("count " + key + " phone=" + p.getOrDefault("phone", "") + " lat=" + p.getOrDefault("lat", "")
+                + " lon=" + p.getOrDefault("lon", "") + " city=" + p.getOrDefault("city", ""));
         reply(ex, "0", "统计成功", null);
     }
 

@@ -18,15 +18,19 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chinamobile.mcloudtv.common.MyUtils;
 import com.chinamobile.mcloudtv.ui.LaunchActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -41,6 +45,12 @@ import java.util.List;
 public class Device {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toastsShown;
+
+    public Device() {
+        // a TV has no touch screen: its windows are never in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
 
     /** Starts the app as the launcher intent does. */
     public Device launch() throws InterruptedException {
@@ -56,13 +66,22 @@ public class Device {
         return this;
     }
 
-    /** A key press (DPAD_DOWN, BACK, MENU, KEYCODE_...) on the top activity. */
+    /**
+     * A key press (DPAD_DOWN, BACK, MENU, KEYCODE_...) on the top activity, delivered as the system delivers a remote's
+     * keys: to the focused window through its input stages, so D-pad keys that nothing handles move the focus.
+     */
     public Device key(String name) throws InterruptedException {
         int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
         if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("unknown key: " + name);
-        Activity a = top();
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        View decor = top().getWindow().getDecorView();
+        ViewRootImpl root = decor.getViewRootImpl();
+        if (!decor.hasWindowFocus()) {
+            root.windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long t = SystemClock.uptimeMillis();
+        root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
         settle(300);
         return this;
     }
@@ -72,6 +91,7 @@ public class Device {
         View v = top().getWindow().getDecorView().findFocus();
         if (!(v instanceof EditText)) throw new IllegalStateException("no text field has focus");
         ((EditText) v).setText(text);
+        ((EditText) v).setSelection(text.length());
         settle(100);
         return this;
     }
@@ -184,6 +204,10 @@ public class Device {
         Activity a = top();
         StringBuilder sb = new StringBuilder("== " + a.getClass().getName() + " (t=" + SystemClock.uptimeMillis() / 1000 + "s)\n");
         dump(a.getWindow().getDecorView(), 1, sb);
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
         return sb.toString();
     }
 
