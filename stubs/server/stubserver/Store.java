@@ -123,6 +123,8 @@ final class Store {
     final Map<String, String[]> smsCodes = new HashMap<>();
     /** "path countType" -> hits. */
     final Map<String, Integer> counters = new TreeMap<>();
+    /** "path countType" -> the form of its last hit. */
+    final Map<String, Map<String, String>> lastCounts = new HashMap<>();
 
     Store(File data, String signKey, long tokenLifetimeSec, int syncPageSize) {
         this.data = data;
@@ -565,8 +567,9 @@ final class Store {
         return c == null ? null : c[0];
     }
 
-    synchronized void count(String key) {
+    synchronized void count(String key, Map<String, String> form) {
         counters.merge(key, 1, Integer::sum);
+        lastCounts.put(key, form);
     }
 
     synchronized Update update() {

@@ -14,7 +14,7 @@
  * key in the app's sign strings, default YOUR_SIGN_KEY), stubserver.tokenSeconds (token lifetime, default
  * 2592000), stubserver.syncPage (sync changes per reply, default 200), stubserver.scanSeconds (how often the data
  * folder is re-read, default 2). Tests: new StubServer(data, 0, 0, keystore, "changeit").start(), then
- * httpPort()/httpsPort(), smsCode(phone), counters(), stop().
+ * httpPort()/httpsPort(), smsCode(phone), counters(), lastCount(key), stop().
  *
  * The data folder (read only; re-read every few seconds, so files a tester adds appear, and new files in a
  * family are pushed to its TVs as shares T3/T8):
@@ -230,6 +230,14 @@ public class StubServer {
     public Map<String, Integer> counters() {
         synchronized (store) {
             return new TreeMap<>(store.counters);
+        }
+    }
+
+    /** The form fields of the last hit on a counter key as counters() names it, or null. */
+    public Map<String, String> lastCount(String key) {
+        synchronized (store) {
+            Map<String, String> form = store.lastCounts.get(key);
+            return form == null ? null : new TreeMap<>(form);
         }
     }
 
