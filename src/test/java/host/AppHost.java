@@ -6,6 +6,7 @@
  *   wait N                let N seconds pass (main looper and background work run meanwhile)
  *   shot FILE.png         a screenshot of the top activity
  *   text ...              the rest of the line typed into the focused field (replacing its text)
+ *   open ui.SettingActivity  starts one of the app's activities by its class name under com.chinamobile.mcloudtv
  *   quit                  stop
  * After each line it prints the activity on top and the texts and focus of its visible views. It only plays the
  * system's part (starting, resuming and finishing activities, delivering keys); the behaviour is the app's own.
@@ -13,11 +14,14 @@
  */
 package host;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -54,6 +58,9 @@ public class AppHost {
                 } else if (line.startsWith("shot ")) {
                     device.shot(line.substring(5).trim());
                     System.out.println("screenshot: " + line.substring(5).trim());
+                } else if (line.startsWith("open ")) {
+                    device.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                            "com.chinamobile.mcloudtv." + line.substring(5).trim()));
                 } else if (line.startsWith("text ")) {
                     device.text(line.substring(5));
                 } else {

@@ -30,6 +30,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -115,8 +117,9 @@ public class Device {
     public Device settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            runDue();
+            Thread.sleep(20);
             system();
         } while (System.currentTimeMillis() < end);
         return this;
@@ -152,7 +155,16 @@ public class Device {
                 changed = true;
             }
         }
-        if (changed) shadowOf(Looper.getMainLooper()).idle();
+        if (changed) runDue();
+    }
+
+    /**
+     * Runs the main looper's messages that are due, as one frame would: a bounded number, so that an animation
+     * that posts itself again at once (a Gallery's fling) moves on with the clock instead of spinning in place.
+     */
+    private static void runDue() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) looper.runOneTask();
     }
 
     private boolean startActivity(Intent it) {

@@ -85,7 +85,7 @@ public class DBContentProvider extends ContentProvider {
 				if (!TextUtils.isEmpty(selection)) {
 					strFilter = " and (" + selection + ")";
 				}
-				selection =  "id=" + id + strFilter;
+				selection =  "_id=" + id + strFilter;
 			}
 			cursor = sqb.query(mSqlDB, projection, selection, selectionArgs, null, null, sortOrder);
 		}
@@ -134,7 +134,7 @@ public class DBContentProvider extends ContentProvider {
 			if (!TextUtils.isEmpty(selection)) {
 				strFilter = " and (" + selection + ")";
 			}
-			selection =  "id=" + id + strFilter;
+			selection =  "_id=" + id + strFilter;
 			count = mSqlDB.update(table_name, values, selection, selectionArgs);
 		} else {
 			count = mSqlDB.update(table_name, values, selection, selectionArgs);

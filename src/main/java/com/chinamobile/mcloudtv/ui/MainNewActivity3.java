@@ -309,7 +309,7 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
                     for (int i = 0; i < mList.size(); i++) {
                         MainModel mainModel = mList.get(i);
                         if (mainModel.isSelected()) {
-                            if(mainModel.getHolder().bg_view!=null) {
+                            if(mainModel.getHolder()!=null && mainModel.getHolder().bg_view!=null) {
                                 mainModel.getHolder().bg_view.setBackgroundResource(R.drawable.pic_xc_b_bg_ligth);
                             }
                         }
@@ -321,7 +321,7 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
                     for (int i = 0; i < mList.size(); i++) {
                         MainModel mainModel = mList.get(i);
                         if (mainModel.isSelected()) {
-                            if (mainModel.getHolder().bg_view != null) {
+                            if (mainModel.getHolder() != null && mainModel.getHolder().bg_view != null) {
                                 mainModel.getHolder().bg_view.setBackgroundResource(R.drawable.pic_xc_b_bg_notligth);
                             }
                         }

@@ -195,12 +195,13 @@ public class SubscriptionActivity extends BaseActivity {
     }
 
     /**
-     * Runs once per source. When mineResultModel is non-null at that moment, the server list is
-     * used. Otherwise the local cache is used.
+     * Runs once per source and rebuilds the list. When mineResultModel is non-null at that moment,
+     * the server list is used. Otherwise the local cache is used.
      */
     private synchronized void mineSubDataReceive() {
         mineReceiveDataTimes++;
         Log.d(TAG, "mineReceiveDataTimes:" + mineReceiveDataTimes);
+        mineSublistData.clear();
         if (mineResultModel != null) {
             // Only resultCode "0" is treated as success. Any other code adds nothing on this call.
             if (mineResultModel != null && mineResultModel.getResultCode() != null && mineResultModel.getResultCode().equals("0")) {

@@ -148,6 +148,8 @@ public class AnimAlumView extends LinearLayout {
                     setPivotX(pivotx);
                     setPivotY(getHeight() / 2);
 
+                    setX(point.pointX);
+                    setY(point.pointY);
                     setScaleX(point.scaleX);
                     setScaleY(point.scaleY);
 

@@ -13,8 +13,9 @@ import com.open.androidtvwidget.view.MainUpView;
 
 /**
  * A horizontal list for the remote: left/right select items, centre clicks the selected one
- * (OnItemClickListener). With setRecyclerViewBridge, the focus frame of the screen's MainUpView
- * that uses that bridge follows the selected item while this list has focus.
+ * (OnItemClickListener); the list, not an item, holds the focus. With setRecyclerViewBridge, the
+ * focus frame of the screen's MainUpView that uses that bridge follows the selected item while
+ * this list has focus.
  */
 @SuppressWarnings("deprecation")
 public class HListView extends Gallery {
@@ -39,6 +40,9 @@ public class HListView extends Gallery {
 
     private void init() {
         setUnselectedAlpha(1f);
+        // The list keeps the focus itself (a Gallery would hand it to the selected item): its
+        // screen reads a focus loss as the focus leaving the list. Keys reach the list either way.
+        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         super.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
