@@ -30,7 +30,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = MarshallingInstrumentation.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 

@@ -28,7 +28,7 @@ import java.util.zip.Deflater;
  * hosts file and trust store come from surefire's argLine, as for the start command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = MarshallingInstrumentation.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class JobTest {
 

@@ -38,6 +38,7 @@ import com.chinamobile.mcloudtv.fragment.LoginFragment;
 import com.chinamobile.mcloudtv.fragment.LoginQrCodeFragment;
 import com.chinamobile.mcloudtv.ui.album.FamilyAlumActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -160,7 +161,7 @@ public class LaunchJobsTest extends JobTest {
         sp.put("device_hasLogin", true);
         device.launch();
         Activity login = device.waitFor(LoginGuide2Activity.class, 10000);
-        String url = waitForQr(login, 5000);
+        String url = waitForQr(login, 15000);
         assertTrue(url, url.contains("/yuntvwap/yuntv/auth.jsp?jid=" + MyUtils.getIMEI(app)));
 
         // the phone scans the code; the server logs the TV in and pushes T1
@@ -408,15 +409,21 @@ public class LaunchJobsTest extends JobTest {
     private String waitForQr(Activity a, long timeoutMs) throws Exception {
         ImageView qr = a.findViewById(R.id.iv_qrcode);
         long end = System.currentTimeMillis() + timeoutMs;
-        while (!(qr.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
+        while (true) {
+            if (qr.getVisibility() == View.VISIBLE && qr.getDrawable() instanceof BitmapDrawable) {
+                Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+                int[] px = new int[b.getWidth() * b.getHeight()];
+                b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+                try {
+                    return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                            new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                } catch (NotFoundException notYet) {
+                    // the placeholder is still shown
+                }
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("no QR code shown\n" + device.screen());
             device.settle(100);
         }
-        assertEquals(View.VISIBLE, qr.getVisibility());
-        Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
     /** The phone's side: opens a URL and returns the page's text. */
