@@ -15,6 +15,7 @@
 package host;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -42,7 +44,9 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        Device device = new Device().launch();
+        // the TV's storage is mounted, and the system runs the services the app starts
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Device device = new Device().runServices().launch();
         device.settle(500);
         System.out.print(device.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Service;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +34,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -45,12 +49,16 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Device {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsShown;
+    private boolean runServices;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public Device() {
         // a TV has no touch screen: its windows are never in touch mode
@@ -78,7 +86,7 @@ public class Device {
     public Device key(String name) throws InterruptedException {
         int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
         if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("unknown key: " + name);
-        View decor = top().getWindow().getDecorView();
+        View decor = window();
         ViewRootImpl root = decor.getViewRootImpl();
         if (!decor.hasWindowFocus()) {
             root.windowFocusChanged(true);
@@ -93,7 +101,7 @@ public class Device {
 
     /** Types text into the focused field, replacing what it held. */
     public Device text(String text) throws InterruptedException {
-        View v = top().getWindow().getDecorView().findFocus();
+        View v = window().findFocus();
         if (!(v instanceof EditText)) throw new IllegalStateException("no text field has focus");
         ((EditText) v).setText(text);
         ((EditText) v).setSelection(text.length());
@@ -142,6 +150,7 @@ public class Device {
     /** The activity manager's part: start what was asked for, drop finished activities, resume the new top. */
     private void system() {
         Application app = RuntimeEnvironment.getApplication();
+        if (runServices) services(app);
         boolean changed = false;
         for (Intent it; (it = shadowOf(app).getNextStartedActivity()) != null; ) {
             changed |= startActivity(it);
@@ -193,6 +202,41 @@ public class Device {
         }
     }
 
+    /** The window that has the focus: a dialog showing over the top activity, else the activity's own. */
+    private View window() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getOwnerActivity() != null && d.getOwnerActivity() != top()) d = null;
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Runs the services the app starts (onCreate, then onStartCommand) and stops them, as the system does. */
+    public Device runServices() {
+        runServices = true;
+        return this;
+    }
+
+    private void services(Application app) {
+        for (Intent it; (it = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                String name = it.getComponent().getClassName();
+                ServiceController<? extends Service> c = services.get(name);
+                if (c == null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                    c = Robolectric.buildService(cls, it).create();
+                    services.put(name, c);
+                }
+                c.withIntent(it).startCommand(0, services.size());
+            } catch (Exception e) {
+                System.out.println("! service " + it + ": " + e);
+            }
+        }
+        for (Intent it; (it = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> c = it.getComponent() == null ? null : services.remove(it.getComponent().getClassName());
+            if (c != null) c.destroy();
+        }
+    }
+
     public boolean closed() {
         return stack.isEmpty();
     }
@@ -207,6 +251,8 @@ public class Device {
             ActivityController<? extends Activity> c = stack.remove(i);
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
+        for (ServiceController<? extends Service> c : services.values()) c.destroy();
+        services.clear();
     }
 
     /** Writes a PNG screenshot of the top activity. */
@@ -225,6 +271,10 @@ public class Device {
         Activity a = top();
         StringBuilder sb = new StringBuilder("== " + a.getClass().getName() + " (t=" + SystemClock.uptimeMillis() / 1000 + "s)\n");
         dump(a.getWindow().getDecorView(), 1, sb);
+        if (window() != a.getWindow().getDecorView()) {
+            sb.append("  dialog:\n");
+            dump(window(), 2, sb);
+        }
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
             sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');

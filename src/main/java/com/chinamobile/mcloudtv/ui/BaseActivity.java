@@ -250,6 +250,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                     mLocationClient = new LocationClient(this);
                     mLocationClient.registerLocationListener(myListener);
                     initLocation();
+                    mLocationClient.start();
                 }
 
                 userAccount = mSharedPreferences.get("phoneNo", "");

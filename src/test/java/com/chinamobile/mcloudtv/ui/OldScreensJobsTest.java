@@ -400,9 +400,9 @@ public class OldScreensJobsTest extends JobTest {
         startPush();
         device.key("DPAD_CENTER");
         assertEquals("重新获取", toast());
-        waitUntil("QR code", 5000, () -> view(R.id.iv_qrcode).getVisibility() == View.VISIBLE);
+        waitUntil("QR code", 15000, () -> view(R.id.iv_qrcode).getVisibility() == View.VISIBLE
+                && sp.get("key_getcode_url", "").equals(scanned(view(R.id.iv_qrcode))));
         String url = scan(view(R.id.iv_qrcode));
-        assertEquals(sp.get("key_getcode_url", ""), url);
         assertTrue(url, url.contains("/yuntvwap/yuntv/auth.jsp?jid=" + MyUtils.getIMEI(app)));
 
         phoneScans(url);
@@ -441,6 +441,15 @@ public class OldScreensJobsTest extends JobTest {
     /** The push client's start, as the launcher screen does it. */
     private void startPush() {
         PushManager.startWork(app, 0, MyUtils.getMetaValue(app, "api_key"));
+    }
+
+    /** The QR code's text, or null while the placeholder is still shown. */
+    private static String scanned(ImageView qr) {
+        try {
+            return scan(qr);
+        } catch (Exception notYet) {
+            return null;
+        }
     }
 
     private static String scan(ImageView qr) throws Exception {

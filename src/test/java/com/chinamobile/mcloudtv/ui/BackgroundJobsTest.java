@@ -1,0 +1,54 @@
+package com.chinamobile.mcloudtv.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.chinamobile.mcloudtv.LoggedInJobTest;
+import com.chinamobile.mcloudtv.common.SeriaUtil;
+import com.chinamobile.mcloudtv.model.Location;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * J34: a screen that comes back after the TV showed something else (another app, the home screen) restarts push,
+ * counts a start, renews a stale location and looks for an update. The screen is driven directly, as the Device
+ * has no home key.
+ */
+public class BackgroundJobsTest extends LoggedInJobTest {
+
+    private static final String START = "stats.example/tvserv/countStart countType=";
+
+    @After
+    public void noPosition() {
+        System.clearProperty("stub.location.lat");
+        System.clearProperty("stub.location.lon");
+    }
+
+    @Test
+    public void returnFromBackgroundCountsLocatesAndOffersTheUpdate() throws Exception {
+        file("update/update.properties", "versionCode=121\nforceupdate=0\ndescription=版本:V1.2.1,更新内容:01修复相册\n");
+        file("update/mcloudtv-121.apk", "PK apk bytes");
+        logIn(PHONE);
+        System.setProperty("stub.location.lat", "39.915");
+        System.setProperty("stub.location.lon", "116.404");
+        ActivityController<AboutUsActivity> about = Robolectric.buildActivity(AboutUsActivity.class,
+                intent(AboutUsActivity.class)).setup();
+        device.settle(2500);
+        // a screen that has just opened has not come back from anywhere
+        assertNull(server.counters().get(START));
+        assertEquals("", sp.get("key_location", ""));
+
+        about.pause().stop();
+        about.restart().start().resume();
+        waitUntil("the update prompt", 5000, () -> !device.closed() && device.top() instanceof AutoCheckVersionActivity);
+        device.settle(2500);
+        assertNotNull(server.counters().get(START));
+        assertEquals(39.915, ((Location) SeriaUtil.deSerializeObject(sp.get("key_location", ""))).latitude, 1e-9);
+        assertEquals("39.915", server.lastCount(START).get("lat"));
+        about.pause().stop().destroy();
+    }
+}
