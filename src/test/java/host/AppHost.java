@@ -7,6 +7,7 @@
  *   shot FILE.png         a screenshot of the top activity
  *   text ...              the rest of the line typed into the focused field (replacing its text)
  *   open ui.SettingActivity  starts one of the app's activities by its class name under com.chinamobile.mcloudtv
+ *   HOME / return         the TV's launcher comes up over the app / the app is brought back
  *   quit                  stop
  * After each line it prints the activity on top and the texts and focus of its visible views. It only plays the
  * system's part (starting, resuming and finishing activities, delivering keys); the behaviour is the app's own.
@@ -62,6 +63,10 @@ public class AppHost {
                 } else if (line.startsWith("shot ")) {
                     device.shot(line.substring(5).trim());
                     System.out.println("screenshot: " + line.substring(5).trim());
+                } else if (line.equals("HOME")) {
+                    device.home();
+                } else if (line.equals("return")) {
+                    device.returnToApp();
                 } else if (line.startsWith("open ")) {
                     device.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
                             "com.chinamobile.mcloudtv." + line.substring(5).trim()));

@@ -99,6 +99,20 @@ public class Device {
         return this;
     }
 
+    /** The remote's HOME key: the TV's launcher comes up over the app, whose top activity is paused and stopped. */
+    public Device home() throws InterruptedException {
+        stack.get(stack.size() - 1).pause().stop();
+        settle(300);
+        return this;
+    }
+
+    /** Back to the app from the TV's launcher: its top activity is restarted and resumed. */
+    public Device returnToApp() throws InterruptedException {
+        stack.get(stack.size() - 1).restart().start().resume();
+        settle(300);
+        return this;
+    }
+
     /** Types text into the focused field, replacing what it held. */
     public Device text(String text) throws InterruptedException {
         View v = window().findFocus();
