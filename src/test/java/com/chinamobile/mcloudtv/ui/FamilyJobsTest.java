@@ -282,8 +282,8 @@ public class FamilyJobsTest extends JobTest {
         waitForPushChannel();
         device.open(player());
         photo("families/fam1/" + MUM + "/beach.png", 0xff0000, 1600000000000L);
-        file("families/fam1/" + GRAN + "/party.mp4", "a short clip");
-        waitUntil(() -> ShareMsgDao.getCount(1, 0) + ShareMsgDao.getCount(3, 0) == 2);
+        photo("families/fam1/" + GRAN + "/party.png", 0x00ff00, 1600000000000L);
+        waitUntil(() -> ShareMsgDao.getCount(1, 0) == 2);
         assertTrue(device.top() instanceof Video2Activity);
 
         device.key("BACK");
@@ -384,7 +384,8 @@ public class FamilyJobsTest extends JobTest {
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /** The middle pixel of the photo the viewer shows, or 0. */

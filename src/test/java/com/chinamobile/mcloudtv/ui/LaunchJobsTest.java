@@ -416,7 +416,8 @@ public class LaunchJobsTest extends JobTest {
                 b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
                 try {
                     return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                            new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                            new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
                 } catch (NotFoundException notYet) {
                     // the placeholder is still shown
                 }
