@@ -17,6 +17,7 @@ import com.chinamobile.mcloudtv.common.FamilyImageUtil;
 import com.chinamobile.mcloudtv.common.MyImageLoader;
 import com.chinamobile.mcloudtv.common.MyImageUtil;
 import com.chinamobile.mcloudtv.common.MyUtils;
+import com.chinamobile.mcloudtv.common.ShareLoader;
 import com.chinamobile.mcloudtv.common.SharedPreferencesUtil;
 import com.chinamobile.mcloudtv.constants.Constants;
 import com.chinamobile.mcloudtv.ui.BaseActivity;
@@ -35,7 +36,7 @@ import java.util.function.BooleanSupplier;
  * Job tests that may start from a TV already logged in (logIn: the app's own SMS-code calls, getDpwd then ltv with
  * the code the stand-in server sent, the reply stored as LoginFragment stores it). Each test starts as a new
  * process would: the statics that outlive a test's app (the SDK's HTTP clients with an earlier server's address,
- * the loaders and caches, the screen BaseActivity keeps for LaunchActivity to re-open) are made anew, and the
+ * the loaders and caches (the share loader holds the application), the screen BaseActivity keeps for LaunchActivity to re-open) are made anew, and the
  * screen is out of touch mode, as a TV's is.
  */
 public abstract class LoggedInJobTest extends JobTest {
@@ -58,6 +59,7 @@ public abstract class LoggedInJobTest extends JobTest {
         set(PushBusinessManager.class, "pbm", null);
         set(AdvertUtils.class, "sInstance", null);
         set(MyUtils.class, "toast", null);
+        set(ShareLoader.class, "sInstance", null);
         MyApplication.getActivityList().clear();
         BaseActivity.thisFragmentActivity = null;
         BaseActivity.mBundle = null;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
@@ -27,13 +26,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.chinamobile.mcloud.api.base.McloudConfig;
+import com.chinamobile.mcloudtv.LoggedInJobTest;
 import com.chinamobile.mcloudtv.R;
 import com.chinamobile.mcloudtv.business.PushBusinessManager;
-import com.chinamobile.mcloudtv.common.ShareLoader;
-import com.chinamobile.mcloudtv.common.SharedPreferencesUtil;
 import com.chinamobile.mcloudtv.constants.Constants;
 import com.chinamobile.mcloudtv.db.FileDao;
 import com.chinamobile.mcloudtv.db.ShareMsgDao;
@@ -44,15 +39,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.huawei.mcs.base.McsClient;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import host.JobTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -76,30 +65,15 @@ import stubserver.StubServer;
  * family fam1 (members Mum and Gran), against the stand-in server; pushes come through the push stand-in, shares
  * from files added to the family's folder.
  */
-public class FamilyJobsTest extends JobTest {
+public class FamilyJobsTest extends LoggedInJobTest {
 
-    private static final String PHONE = "13800138000";
     private static final String MUM = "13900000001";
     private static final String GRAN = "13700000002";
     /** The owner of family fam5, which has no other members. */
     private static final String LONE = "13500000005";
 
-    private Application app;
-
     @Before
     public void setUp() throws Exception {
-        // The SDK's HTTP clients and the share loader (which holds the application) outlive a test.
-        for (String name : new String[] {"aasClient", "aasHttpsClient", "oseClient", "oseHttpsClient", "transHttpClient"}) {
-            Field client = McsClient.class.getDeclaredField(name);
-            client.setAccessible(true);
-            client.set(null, null);
-        }
-        Field loader = ShareLoader.class.getDeclaredField("sInstance");
-        loader.setAccessible(true);
-        loader.set(null, null);
-        app = RuntimeEnvironment.getApplication();
-        // A TV has only a remote control: its windows are never in touch mode.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         file("families/fam1/family.properties", "owner=" + PHONE + "\nmembers=" + PHONE + ":Dad," + MUM + ":Mum," + GRAN + ":Gran\n");
         file("families/fam5/family.properties", "owner=" + LONE + "\n");
         // The server reads the folder when it starts.
@@ -315,29 +289,6 @@ public class FamilyJobsTest extends JobTest {
     }
 
     // ------------------------------------------------------------------------------------------------ helpers
-
-    /** Logs this TV in through the app's SMS-code calls, and keeps the reply as LoginFragment does. */
-    private void logIn(String phone) {
-        PushBusinessManager.getDynamicPwd(app, phone);
-        JSONObject data = JSON.parseObject(PushBusinessManager.loginTV(app, phone, server.smsCode(phone), ""))
-                .getJSONObject("data");
-        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(app);
-        sp.put("key_is_show_myAlbum", "1".equals(data.getString("setlAlbum")));
-        sp.put("key_tvName", data.getString("tvname"));
-        sp.put("phoneNo", data.getString("phoneNo"));
-        sp.put("catalogId", data.getString("catalogId"));
-        sp.put("loginid", data.getString("loginid"));
-        sp.put("atExpiretime", data.getString("atExpiretime"));
-        sp.put("userid", data.getString("userid"));
-        sp.put("token", data.getString("token"));
-        sp.put("hasLogin" + data.getString("userid"), true);
-        sp.put("device_hasLogin", true);
-        McloudConfig.set("user_loginid", data.getString("loginid"));
-        McloudConfig.set("user_account", data.getString("phoneNo"));
-        McloudConfig.set("user_token", data.getString("token"));
-        McloudConfig.set("user_sysid", data.getString("userid"));
-        McloudConfig.set("user_token_expire", data.getString("atExpiretime"));
-    }
 
     /** Waits until the TV has registered its push channel (the launch binds it): a message without a title goes through. */
     private void waitForPushChannel() throws Exception {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -22,16 +21,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chinamobile.mcloud.api.base.McloudConfig;
+import com.chinamobile.mcloudtv.LoggedInJobTest;
 import com.chinamobile.mcloudtv.MyApplication;
 import com.chinamobile.mcloudtv.R;
-import com.chinamobile.mcloudtv.ad.AdvertUtils;
 import com.chinamobile.mcloudtv.business.PushBusinessManager;
-import com.chinamobile.mcloudtv.common.FamilyImageLoader;
 import com.chinamobile.mcloudtv.common.FamilyImageUtil;
-import com.chinamobile.mcloudtv.common.MyImageLoader;
-import com.chinamobile.mcloudtv.common.MyImageUtil;
 import com.chinamobile.mcloudtv.common.MyUtils;
-import com.chinamobile.mcloudtv.common.SharedPreferencesUtil;
 import com.chinamobile.mcloudtv.constants.Constants;
 import com.chinamobile.mcloudtv.db.FileDao;
 import com.chinamobile.mcloudtv.fragment.LoginFragment;
@@ -42,22 +37,14 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.huawei.mcs.base.McsClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import host.JobTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -70,40 +57,17 @@ import stubserver.StubServer;
  * (remote()); typed text leaves the cursor at its end (type()). Each test starts as a new process would: the app's
  * static state is made anew.
  */
-public class LaunchJobsTest extends JobTest {
+public class LaunchJobsTest extends LoggedInJobTest {
 
-    private static final String PHONE = "13800138000";
     private static final String FAMILY = "fam1";
 
-    private Context app;
-    private SharedPreferencesUtil sp;
-
     @Before
-    public void freshProcess() throws Exception {
-        // a TV has no touch screen
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        for (String name : new String[] {"aasClient", "aasHttpsClient", "oseClient", "oseHttpsClient", "transHttpClient"}) {
-            set(McsClient.class, name, null);
-        }
-        renew(FamilyImageLoader.class, "ourInstance");
-        renew(MyImageLoader.class, "ourInstance");
-        renew(FamilyImageUtil.class, "mImageUtil");
-        renew(MyImageUtil.class, "mImageUtil");
-        set(PushBusinessManager.class, "pbm", null);
-        set(AdvertUtils.class, "sInstance", null);
-        set(MyUtils.class, "toast", null);
+    public void freshLaunchState() throws Exception {
         ImageLoader.getInstance().destroy();
-        app = RuntimeEnvironment.getApplication();
         MyApplication.initImageLoader(app);
-        MyApplication.getActivityList().clear();
-        BaseActivity.thisFragmentActivity = null;
-        BaseActivity.mBundle = null;
-        Constants.haveAccountLogining = false;
         LoginGuide2Activity.loginErrorCount = 0;
         LoginGuide2Activity.count = 60;
         LoginGuide2Activity.isPressRight = false;
-        McloudConfig.remove("user_token");
-        sp = SharedPreferencesUtil.getInstance(app);
         file("phones/" + PHONE + "/user.properties", "nick=Dad\nfamily=" + FAMILY + "\n");
         file("families/" + FAMILY + "/family.properties", "owner=" + PHONE + "\ntvname=客厅\n");
         restartServer();
@@ -456,17 +420,5 @@ public class LaunchJobsTest extends JobTest {
         server.stop();
         server = new StubServer(data, 80, 443, new File("target/stubs/server.p12"), "changeit");
         server.start();
-    }
-
-    private static void renew(Class<?> c, String field) throws Exception {
-        Constructor<?> k = c.getDeclaredConstructor();
-        k.setAccessible(true);
-        set(c, field, k.newInstance());
-    }
-
-    private static void set(Class<?> c, String field, Object value) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -18,18 +17,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushManager;
 import com.chinamobile.mcloud.api.base.McloudConfig;
+import com.chinamobile.mcloudtv.LoggedInJobTest;
 import com.chinamobile.mcloudtv.R;
 import com.chinamobile.mcloudtv.business.PushBusinessManager;
 import com.chinamobile.mcloudtv.common.FamilyImageLoader;
 import com.chinamobile.mcloudtv.common.FamilyImageUtil;
-import com.chinamobile.mcloudtv.common.MyImageLoader;
 import com.chinamobile.mcloudtv.common.MyImageUtil;
 import com.chinamobile.mcloudtv.common.MyUtils;
-import com.chinamobile.mcloudtv.common.SharedPreferencesUtil;
-import com.chinamobile.mcloudtv.constants.Constants;
 import com.chinamobile.mcloudtv.db.FileDao;
 import com.chinamobile.mcloudtv.model.FilesModel;
 import com.chinamobile.mcloudtv.ui.album.FamilyAlumActivity;
@@ -41,25 +37,17 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.huawei.mcs.base.McsClient;
 
-import host.JobTest;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -69,39 +57,10 @@ import stubserver.StubServer;
  * view, a test puts the focus there before it presses OK; a dialog's button gets its key through the dialog's own
  * window, which the host does not drive.
  */
-public class OldScreensJobsTest extends JobTest {
+public class OldScreensJobsTest extends LoggedInJobTest {
 
     private static final String PHONE = "13800000001";
     private static final String MUM = "13800000002";
-
-    private Context app;
-    private SharedPreferencesUtil sp;
-
-    @Before
-    public void freshProcessState() throws Exception {
-        // what a new process would start with: SDK clients built for this server, empty album caches and idle
-        // loaders bound to this application, nobody logged in
-        for (String name : new String[] {"aasClient", "aasHttpsClient", "oseClient", "oseHttpsClient", "transHttpClient"}) {
-            Field client = McsClient.class.getDeclaredField(name);
-            client.setAccessible(true);
-            client.set(null, null);
-        }
-        renew(FamilyImageUtil.class, "mImageUtil");
-        renew(MyImageUtil.class, "mImageUtil");
-        renew(FamilyImageLoader.class, "ourInstance");
-        renew(MyImageLoader.class, "ourInstance");
-        Constants.haveAccountLogining = false;
-        app = RuntimeEnvironment.getApplication();
-        sp = SharedPreferencesUtil.getInstance(app);
-    }
-
-    private static void renew(Class<?> c, String field) throws Exception {
-        Constructor<?> k = c.getDeclaredConstructor();
-        k.setAccessible(true);
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, k.newInstance());
-    }
 
     /** A family with the owner's two photos and Mum's one a month earlier, the owner's phone album, two public accounts. */
     private void family() throws Exception {
@@ -133,32 +92,6 @@ public class OldScreensJobsTest extends JobTest {
         server.start();
     }
 
-    /** Logs this TV in through the app's SMS-code calls and keeps the session as the app stores it. */
-    private void logIn() {
-        PushBusinessManager.getDynamicPwd(app, PHONE);
-        JSONObject d = JSON.parseObject(PushBusinessManager.loginTV(app, PHONE, server.smsCode(PHONE), "客厅"))
-                .getJSONObject("data");
-        sp.put("key_is_show_myAlbum", "1".equals(d.getString("setlAlbum")));
-        sp.put("key_tvName", d.getString("tvname"));
-        sp.put("phoneNo", d.getString("phoneNo"));
-        sp.put("catalogId", d.getString("catalogId"));
-        sp.put("loginid", d.getString("loginid"));
-        sp.put("atExpiretime", d.getString("atExpiretime"));
-        sp.put("userid", d.getString("userid"));
-        sp.put("token", d.getString("token"));
-        sp.put("hasLogin" + d.getString("userid"), true);
-        sp.put("device_hasLogin", true);
-        McloudConfig.set("user_loginid", d.getString("loginid"));
-        McloudConfig.set("user_account", d.getString("phoneNo"));
-        McloudConfig.set("user_token", d.getString("token"));
-        McloudConfig.set("user_sysid", d.getString("userid"));
-        McloudConfig.set("user_token_expire", d.getString("atExpiretime"));
-    }
-
-    private <T extends View> T view(int id) {
-        return device.top().findViewById(id);
-    }
-
     /** The remote reaches the view, then OK. */
     private void press(int id) throws Exception {
         assertTrue(view(id).requestFocusFromTouch());
@@ -173,14 +106,6 @@ public class OldScreensJobsTest extends JobTest {
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         device.settle(300);
-    }
-
-    private void waitUntil(String what, long ms, BooleanSupplier ok) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!ok.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no " + what + "\n" + device.screen());
-            device.settle(100);
-        }
     }
 
     private String texts(int id) {
@@ -211,7 +136,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void oldHomeRunsTheFamilyCarouselAndOpensTheOldSettings() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         device.open(intent(MainActivity.class));
         waitUntil("family carousel", 8000, () -> view(R.id.siv_family_album).getVisibility() == View.GONE);
         assertEquals(PHONE, ((TextView) view(R.id.btn_txt_control)).getText().toString());
@@ -224,7 +149,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void coverFlowHomeOpensTheSubscriptions() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         device.open(intent(MainNewActivity.class));
         assertEquals("客厅\n" + PHONE, ((TextView) view(R.id.btn_txt_control)).getText().toString());
         Gallery flow = view(R.id.fancyCoverFlow);
@@ -239,7 +164,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void animationTilesSwapWhenUploadIsPressed() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         device.open(intent(MainNewActivity2.class));
         AnimAlumView left = view(R.id.leftView);
         AnimAlumView right = view(R.id.rightView);
@@ -261,7 +186,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void viewPagerHomeOpensTheFamilyAlbum() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         device.open(intent(MainNewActivity3.class));
         press(R.id.fancyCoverFlow);
         device.waitFor(FamilyAlumActivity.class, 3000);
@@ -273,7 +198,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void oldFamilyAlbumShowsMonthsAndPhotosAndPlays() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         device.open(intent(MyFamilyAlbumActivity.class));
         waitUntil("months", 8000, () -> texts(R.id.lv_months).equals("2023年11月|2023年10月|"));
         GridView grid = view(R.id.gv_photos);
@@ -288,7 +213,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void oldMyAlbumShowsItsMonthAndPlays() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         device.open(intent(MyAlbumActivity.class));
         waitUntil("month", 8000, () -> texts(R.id.lv_months).equals("2023年11月|"));
         GridView grid = view(R.id.gv_photos);
@@ -307,7 +232,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void oldSettingsShowTheDiskAndOpenMembersVersionAndCache() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         device.open(intent(SettingActivity.class));
         waitUntil("disk size", 5000, () -> ((TextView) view(R.id.tv_memory_remain)).getText().toString().equals("10.0G"));
         assertEquals("客厅", ((TextView) view(R.id.tv_name)).getText().toString());
@@ -328,7 +253,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void oldSettingsHideMyAlbumAndTellTheServerOnLeaving() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         device.open(intent(SettingActivity.class));
         assertTrue(((CheckBox) view(R.id.checkbox)).isChecked());
         press(R.id.ll_checkbox);
@@ -344,7 +269,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void oldSettingsLogOutToTheOldLogin() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         device.open(intent(SettingActivity.class));
         press(R.id.rl_exit_load);
         pressInDialog(R.id.btn_pos);
@@ -357,7 +282,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void oldMembersListDeletesAMemberAfterConfirming() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         device.open(intent(FamilyMembersActivity.class));
         GridView grid = view(R.id.grid_view);
         waitUntil("members", 3000, () -> grid.getCount() == 2);
@@ -479,7 +404,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void photoPagerDownloadsAPhotoAndItsNeighbourRows() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         FamilyImageLoader.getInstance().startLoad(1, 400);
         List<FilesModel> rows = new ArrayList<>();
         waitUntil("files rows", 8000, () -> {
@@ -505,7 +430,7 @@ public class OldScreensJobsTest extends JobTest {
     @Test
     public void subscriptionsListMineAndRecommendedAndOpenADetail() throws Exception {
         family();
-        logIn();
+        logIn(PHONE);
         // the family photos a home screen would have loaded, for the slideshow MENU starts
         FamilyImageLoader.getInstance().startLoad(1, 400);
         waitUntil("slideshow images", 8000, () -> FamilyImageUtil.getInstance().getAutoImage().size() >= 2);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -13,27 +12,18 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chinamobile.mcloud.api.base.McloudConfig;
+import com.chinamobile.mcloudtv.LoggedInJobTest;
 import com.chinamobile.mcloudtv.MyApplication;
 import com.chinamobile.mcloudtv.business.PushBusinessManager;
-import com.chinamobile.mcloudtv.common.FamilyImageLoader;
-import com.chinamobile.mcloudtv.common.FamilyImageUtil;
-import com.chinamobile.mcloudtv.common.MyImageLoader;
-import com.chinamobile.mcloudtv.common.MyImageUtil;
-import com.chinamobile.mcloudtv.common.SharedPreferencesUtil;
 import com.chinamobile.mcloudtv.model.FilesModel;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.huawei.mcs.base.McsClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import host.JobTest;
-
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -42,8 +32,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,7 +48,7 @@ import javax.imageio.ImageIO;
  * hold the application of the test that first touched them, as the SDK's HTTP clients hold addresses), with the
  * services the app starts running.
  */
-public abstract class AlbumJobBase extends JobTest {
+public abstract class AlbumJobBase extends LoggedInJobTest {
 
     protected static final String DAD = "13800138000";
     protected static final String MOM = "13900139000";
@@ -75,21 +63,10 @@ public abstract class AlbumJobBase extends JobTest {
 
     @Before
     public void freshAlbumState() throws Exception {
-        renew(FamilyImageLoader.class, "ourInstance");
-        renew(MyImageLoader.class, "ourInstance");
-        renew(FamilyImageUtil.class, "mImageUtil");
-        renew(MyImageUtil.class, "mImageUtil");
-        // The SDK's HTTP clients keep the addresses of the test that built them.
-        for (String name : new String[] {"aasClient", "aasHttpsClient", "oseClient", "oseHttpsClient", "transHttpClient"}) {
-            Field client = McsClient.class.getDeclaredField(name);
-            client.setAccessible(true);
-            client.set(null, null);
-        }
         ImageLoader.getInstance().destroy();
-        MyApplication.initImageLoader(RuntimeEnvironment.getApplication());
-        MyApplication.getActivityList().clear();
+        MyApplication.initImageLoader(app);
         device.runServices();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
             public void onActivityStarted(Activity a) { }
             public void onActivityResumed(Activity a) { }
@@ -103,41 +80,14 @@ public abstract class AlbumJobBase extends JobTest {
                 "owner=" + DAD + "\ntvname=Living room\nmembers=" + DAD + ":Dad," + MOM + ":Mom\n");
     }
 
-    private static void renew(Class<?> c, String field) throws Exception {
-        Constructor<?> k = c.getDeclaredConstructor();
-        k.setAccessible(true);
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, k.newInstance());
-    }
-
     /** Logs the TV in as Dad with an SMS code (getDpwd, then ltv), stores the session as LoginFragment does. */
     protected void login() throws Exception {
         // The server read the data folder when it started, before the test filled it: start it anew on it.
         server.stop();
         server = new StubServer(data, 80, 443, new File("target/stubs/server.p12"), "changeit");
         server.start();
-        Context ctx = RuntimeEnvironment.getApplication();
-        PushBusinessManager.getDynamicPwd(ctx, DAD);
-        String reply = PushBusinessManager.loginTV(ctx, DAD, server.smsCode(DAD), "");
-        JSONObject d = JSONObject.parseObject(reply).getJSONObject("data");
-        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(ctx);
-        sp.put("key_is_show_myAlbum", "1".equals(d.getString("setlAlbum")));
-        sp.put("key_tvName", d.getString("tvname"));
-        sp.put("phoneNo", d.getString("phoneNo"));
-        sp.put("catalogId", d.getString("catalogId"));
-        sp.put("loginid", d.getString("loginid"));
-        sp.put("atExpiretime", d.getString("atExpiretime"));
-        sp.put("userid", d.getString("userid"));
-        sp.put("token", d.getString("token"));
-        sp.put("hasLogin" + d.getString("userid"), true);
-        sp.put("device_hasLogin", true);
-        McloudConfig.set("user_loginid", d.getString("loginid"));
-        McloudConfig.set("user_account", d.getString("phoneNo"));
-        McloudConfig.set("user_token", d.getString("token"));
-        McloudConfig.set("user_sysid", d.getString("userid"));
-        McloudConfig.set("user_token_expire", d.getString("atExpiretime"));
-        PushBusinessManager pbm = PushBusinessManager.getInstance(ctx);
+        JSONObject d = logIn(DAD);
+        PushBusinessManager pbm = PushBusinessManager.getInstance(app);
         pbm.parseAndSave(pbm.getShareNick(d.getString("catalogId")));
     }
 
