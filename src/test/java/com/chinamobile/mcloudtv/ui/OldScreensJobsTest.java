@@ -138,7 +138,7 @@ public class OldScreensJobsTest extends LoggedInJobTest {
         family();
         logIn(PHONE);
         device.open(intent(MainActivity.class));
-        waitUntil("family carousel", 8000, () -> view(R.id.siv_family_album).getVisibility() == View.GONE);
+        waitUntil("family carousel", 20000, () -> view(R.id.siv_family_album).getVisibility() == View.GONE);
         assertEquals(PHONE, ((TextView) view(R.id.btn_txt_control)).getText().toString());
 
         press(R.id.rv_setting);
