@@ -226,6 +226,18 @@ public class StubServer {
         return store.smsCode(phone);
     }
 
+    /**
+     * Opens a session for the phone's user (made if new) as the TV's login does, for a caller of the SDK that
+     * signs in elsewhere: {token, loginid, userid}.
+     */
+    public String[] signIn(String phone) {
+        synchronized (store) {
+            Store.User u = store.user(phone, true);
+            Store.Session s = store.newSession(phone);
+            return new String[] {s.token, s.loginid, u.userid};
+        }
+    }
+
     /** Counter hits so far, keyed "<host without port><path> countType=<type>" (countAlbum: "<path> countType=<type>"). */
     public Map<String, Integer> counters() {
         synchronized (store) {
