@@ -8,6 +8,8 @@
  *   text ...              the rest of the line typed into the focused field (replacing its text)
  *   open ui.SettingActivity  starts one of the app's activities by its class name under com.chinamobile.mcloudtv
  *   HOME / return         the TV's launcher comes up over the app / the app is brought back
+ * An exception that the app's code throws on the main thread goes to the app's uncaught-exception handler; the host
+ * then prints it and the files written at the crash (the crash log), and ends as the app's process would.
  *   quit                  stop
  * After each line it prints the activity on top and the texts and focus of its visible views. It only plays the
  * system's part (starting, resuming and finishing activities, delivering keys); the behaviour is the app's own.
@@ -76,6 +78,12 @@ public class AppHost {
                     device.key(line);
                 }
                 device.settle(300);
+            } catch (Device.ProcessEnded e) {
+                // the app's own handler has run; the process ends as on a TV
+                System.out.println("! the app crashed: " + e.getCause());
+                e.written.forEach(f -> System.out.println("  written at the crash: " + f));
+                System.out.println("(the app's process ended)");
+                break;
             } catch (Exception e) {
                 System.out.println("! " + e);
             }

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.chinamobile.mcloud.api.base.McloudConfig;
 import com.chinamobile.mcloudtv.ad.AdvertUtils;
 import com.chinamobile.mcloudtv.business.PushBusinessManager;
+import com.chinamobile.mcloudtv.common.CustomExceptionHandler;
 import com.chinamobile.mcloudtv.common.FamilyImageLoader;
 import com.chinamobile.mcloudtv.common.FamilyImageUtil;
 import com.chinamobile.mcloudtv.common.MyImageLoader;
@@ -36,7 +37,8 @@ import java.util.function.BooleanSupplier;
  * Job tests that may start from a TV already logged in (logIn: the app's own SMS-code calls, getDpwd then ltv with
  * the code the stand-in server sent, the reply stored as LoginFragment stores it). Each test starts as a new
  * process would: the statics that outlive a test's app (the SDK's HTTP clients with an earlier server's address,
- * the loaders and caches (the share loader holds the application), the screen BaseActivity keeps for LaunchActivity to re-open) are made anew, and the
+ * the loaders and caches (the share loader holds the application), the screen BaseActivity keeps for LaunchActivity to re-open, the
+ * crash handler's predecessor) are made anew, and the
  * screen is out of touch mode, as a TV's is.
  */
 public abstract class LoggedInJobTest extends JobTest {
@@ -67,6 +69,10 @@ public abstract class LoggedInJobTest extends JobTest {
         McloudConfig.remove("user_token");
         app = RuntimeEnvironment.getApplication();
         sp = SharedPreferencesUtil.getInstance(app);
+        // the app's crash handler hands on to the one the process had before the app (none), not to an earlier app's
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CustomExceptionHandler.getInstance().init(app);
+        Thread.setDefaultUncaughtExceptionHandler(CustomExceptionHandler.getInstance());
     }
 
     private static void renew(Class<?> c, String field) throws Exception {

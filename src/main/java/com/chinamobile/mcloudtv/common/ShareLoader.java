@@ -158,6 +158,12 @@ public class ShareLoader {
                                             it.putExtra("usernick", model != null ? model.nickName : "");
                                             it.putExtra("phone", model != null ? model.phone : "");
                                             it.putExtra("msg_count", videocount);
+                                            FilesModel video = new FilesModel();
+                                            video.nodeId = model.nodeIds.split(",")[0];
+                                            video.phone = model.phone;
+                                            it.putExtra("fileModel", video);
+                                            it.putExtra("MIMETYPE", "video");
+                                            it.putExtra("msgId", model.id);
                                             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             mContext.startActivity(it);
                                         }

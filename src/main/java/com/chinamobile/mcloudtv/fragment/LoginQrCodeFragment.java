@@ -82,6 +82,14 @@ public class LoginQrCodeFragment extends Fragment {
         tv_no_net = (TextView)view.findViewById(R.id.tv_no_net);
         ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
         mGetCodeBtn = (Button)view.findViewById(R.id.btn_getcode);
+        mGetCodeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {// 点击重新获取二维码
+                mBar.setVisibility(View.VISIBLE);
+                ll_no_net.setVisibility(View.GONE);
+                getLoginQrCode();
+            }
+        });
         mBar = (ProgressBar)view.findViewById(R.id.pb);
     }
 

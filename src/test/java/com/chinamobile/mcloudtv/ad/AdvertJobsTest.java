@@ -2,11 +2,7 @@ package com.chinamobile.mcloudtv.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 
@@ -18,8 +14,6 @@ import com.chinamobile.mcloudtv.ui.AboutUsActivity;
 import com.chinamobile.mcloudtv.ui.MainActivityTwo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,8 +22,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J30: pop-up adverts on the home screen. Nothing in the app creates adverts (the push handler that would is
- * never called), so each test stores its rows in the advert table the way that handler does.
+ * J30: pop-up adverts on the home screen, from the advert push (a message that names none of T1/T2/T3/T8), its
+ * picture served by the stand-in server.
  */
 public class AdvertJobsTest extends LoggedInJobTest {
 
@@ -39,18 +33,17 @@ public class AdvertJobsTest extends LoggedInJobTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + fromNow));
     }
 
-    private void advert(String url, long startFromNow, long endFromNow) {
-        ContentValues values = new ContentValues();
-        values.put("adType", 4);
-        values.put("startTime", at(startFromNow));
-        values.put("endTime", at(endFromNow));
-        values.put("localPath", "");
-        values.put("skipUrl", "");
-        values.put("state", 0);
-        values.put("readState", 0);
-        values.put("url", url);
-        values.put("createTime", at(0));
-        app.getContentResolver().insert(Constants.ADVERT_URI, values);
+    /** Pushes an advert (operateType 4) with its picture's URL and time window, once the TV's push channel is bound. */
+    private void advert(String url, long startFromNow, long endFromNow) throws Exception {
+        waitUntil("the push channel", 10000, () -> {
+            try {
+                return device.push("{}") == 200;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(200, device.push("{\"description\":{\"operateType\":4,\"startTime\":\"" + at(startFromNow)
+                + "\",\"endTime\":\"" + at(endFromNow) + "\",\"customContentObj\":{\"imgurl\":\"" + url + "\"}}}"));
     }
 
     private List<String> storedUrls() {
@@ -64,13 +57,14 @@ public class AdvertJobsTest extends LoggedInJobTest {
     }
 
     @Test
-    public void unreadAdvertOpensOverHomeOnceThenFromItsIcon() throws Exception {
+    public void advertPushOpensOverHomeOnceThenFromItsIcon() throws Exception {
         photo("pubacc/ad/spring.png", 0x33aa33, System.currentTimeMillis());
         logIn(PHONE);
+        device.launch().waitFor(MainActivityTwo.class, 10000);
         advert("http://ose.mcloud.example/pubacc/ad/spring.png", -HOUR, HOUR);
-        device.open(intent(MainActivityTwo.class));
-        waitUntil("the advert", 3000, () -> device.top() instanceof AdvertActivity);
+        waitUntil("the advert", 10000, () -> device.top() instanceof AdvertActivity);
         assertEquals(1, ((ViewPager) view(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(Collections.singletonList("http://ose.mcloud.example/pubacc/ad/spring.png"), storedUrls());
         device.settle(500);
         assertEquals(0, DbUtils.getUnReadAdvertisments().size());
 
@@ -86,22 +80,15 @@ public class AdvertJobsTest extends LoggedInJobTest {
     @Test
     public void overdueAdvertsGoWhenTheAppLeavesTheForeground() throws Exception {
         logIn(PHONE);
+        device.launch().waitFor(MainActivityTwo.class, 10000);
+        device.open(intent(AboutUsActivity.class));
         advert("http://ose.mcloud.example/pubacc/ad/old.png", -2 * HOUR, -HOUR);
         advert("http://ose.mcloud.example/pubacc/ad/new.png", -HOUR, HOUR);
-        ActivityController<AboutUsActivity> about = Robolectric.buildActivity(AboutUsActivity.class,
-                intent(AboutUsActivity.class)).setup();
-        about.pause().stop();
-        device.settle(500);
-        assertEquals(2, storedUrls().size());
+        waitUntil("both adverts stored", 10000, () -> storedUrls().size() == 2);
 
-        // the TV switched to another app: ours is no longer in the foreground
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        about.restart().start().resume();
-        about.pause().stop();
+        // HOME: the TV's launcher comes up, and the app's process is no longer in the foreground
+        device.home();
         waitUntil("the overdue advert to go", 3000, () -> storedUrls().size() == 1);
         assertEquals("http://ose.mcloud.example/pubacc/ad/new.png", storedUrls().get(0));
-        about.destroy();
     }
 }

@@ -250,6 +250,28 @@ public class FamilyJobsTest extends LoggedInJobTest {
     }
 
     @Test
+    public void oneVideoArrivingDuringAVideoIsOfferedWhenItEndsAndPlays() throws Exception {
+        logIn(PHONE);
+        device.launch().waitFor(MainActivityTwo.class, 10000);
+        waitForPushChannel();
+        device.open(player());
+        file("families/fam1/" + MUM + "/party.mp4", "a short clip");
+        waitUntil(() -> ShareMsgDao.getCount(3, 0) == 1);
+        assertTrue(device.top() instanceof Video2Activity);
+
+        // the player's onDestroy finds the pending video once the screen below is back on top
+        device.key("BACK");
+        ShareMessageActivity message = device.waitFor(ShareMessageActivity.class, 10000);
+        assertEquals("收到来自Mum(" + MUM + ")\n发来的分享，是否立即查看",
+                ((TextView) message.findViewById(R.id.tv_share_msg_tip)).getText().toString());
+        device.key("DPAD_CENTER");
+        Video2Activity shared = device.waitFor(Video2Activity.class, 10000);
+        assertEquals("a short clip", new String(Files.readAllBytes(
+                new File(shared.getIntent().getStringExtra("path")).toPath()), "UTF-8"));
+        assertEquals(0, ShareMsgDao.getCount(3, 0));
+    }
+
+    @Test
     public void severalPendingSharesAreShownAsACount() throws Exception {
         logIn(PHONE);
         device.launch().waitFor(MainActivityTwo.class, 10000);

@@ -172,6 +172,11 @@ public class LaunchJobsTest extends LoggedInJobTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_no_net).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.iv_qrcode).getVisibility());
         assertTrue(login.findViewById(R.id.btn_getcode).isFocused());
+
+        // OK on the retry button asks again once the server is back
+        restartServer();
+        device.key("DPAD_CENTER");
+        assertTrue(waitForQr(login, 5000).contains("auth.jsp?jid=" + jid + "&timestamp="));
     }
 
     @Test

@@ -154,11 +154,23 @@ public class OldScreensJobsTest extends LoggedInJobTest {
         assertEquals("客厅\n" + PHONE, ((TextView) view(R.id.btn_txt_control)).getText().toString());
         Gallery flow = view(R.id.fancyCoverFlow);
         assertTrue(flow.requestFocusFromTouch());
-        // the tile left of the family album is the subscriptions' (the host can't play the cover flow's fling)
-        flow.setSelection(flow.getSelectedItemPosition() - 1);
-        device.settle(300);
+        // the tile left of the family album is the subscriptions'; OK while the cover flow still moves
+        device.key("DPAD_LEFT");
         device.key("DPAD_CENTER");
         device.waitFor(SubscriptionActivity.class, 3000);
+    }
+
+    @Test
+    public void coverFlowHomeReachesTheMembersIconWithTheRemote() throws Exception {
+        family();
+        logIn(PHONE);
+        device.open(intent(MainNewActivity.class));
+        // from the cover flow down past the album tiles to the icon row
+        device.key("DPAD_DOWN");
+        device.key("DPAD_DOWN");
+        assertTrue(device.screen(), view(R.id.iv_member_manage).isFocused());
+        device.key("DPAD_CENTER");
+        device.waitFor(FamilyMembersNewActivity.class, 3000);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.chinamobile.mcloudtv.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.chinamobile.mcloudtv.LoggedInJobTest;
 import com.chinamobile.mcloudtv.R;
+
+import host.Device;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +35,7 @@ import java.util.Random;
 /**
  * J25: the update's APK downloaded with its progress, paused and resumed with the screen, then handed to the
  * system's installer. The screen is driven directly (not through the Device), so that the installer intent,
- * which no activity of the app answers, can be caught.
+ * which no activity of the app answers, can be caught; only the crash (J35) goes through the Device.
  */
 public class UpdateApkJobsTest extends LoggedInJobTest {
 
@@ -77,6 +80,16 @@ public class UpdateApkJobsTest extends LoggedInJobTest {
 
     private static String text(UpdateAPKActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** J35: the screen opened without its extras throws; the app's handler writes the crash log and the process ends. */
+    @Test
+    public void openedWithoutItsExtrasTheScreenCrashesIntoTheCrashLog() throws Exception {
+        Device.ProcessEnded crash = assertThrows(Device.ProcessEnded.class, () -> device.open(intent(UpdateAPKActivity.class)));
+        File log = crash.written.stream().filter(f -> f.getPath().contains("MCloud/log/")).findFirst()
+                .orElseThrow(() -> new AssertionError("no crash log in " + crash.written));
+        String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue(text, text.contains("java.lang.NullPointerException") && text.contains("UpdateAPKActivity.onCreate"));
     }
 
     @Test
