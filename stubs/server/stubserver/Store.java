@@ -446,8 +446,11 @@ final class Store {
         return true;
     }
 
-    /** The session an "Authorization: Basic base64(mobile:<phone>:<token>)" header names, or null. */
+    /** The session an "Authorization: Basic base64(mobile:<phone>:<token>)" or "Bearer <token>" header names, or null. */
     synchronized Session authorize(String header) {
+        if (header != null && header.startsWith("Bearer ")) {
+            return session(header.substring(7).trim());
+        }
         if (header == null || !header.startsWith("Basic ")) {
             return null;
         }

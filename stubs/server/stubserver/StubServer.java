@@ -74,6 +74,7 @@ public class StubServer {
     private final OseHandler ose;
     private final FileHandler files;
     private final TvServHandler tvserv;
+    private final OAuthPortal oauth;
     private final int wantHttp;
     private final int wantHttps;
     private final File keystore;
@@ -96,6 +97,7 @@ public class StubServer {
         this.ose = new OseHandler(store, this);
         this.files = new FileHandler(store);
         this.tvserv = new TvServHandler(store, this);
+        this.oauth = new OAuthPortal(store);
         this.wantHttp = httpPort;
         this.wantHttps = httpsPort;
         this.keystore = keystore;
@@ -283,6 +285,8 @@ public class StubServer {
                 aas.handle(ex, path);
             } else if (path.startsWith("/richlifeApp/devapp/")) {
                 ose.handle(ex, path);
+            } else if (path.startsWith("/oauth2/")) {
+                oauth.handle(ex, path);
             } else if (path.startsWith("/push/")) {
                 push.handle(ex, path);
             } else if (path.startsWith("/file/") || path.startsWith("/thumb/") || path.startsWith("/apk/")

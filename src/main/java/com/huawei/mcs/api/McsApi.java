@@ -15,6 +15,7 @@ import com.huawei.mcs.cloud.setting.sdk.McsConfSdk;
 import com.huawei.mcs.cloud.share.sdk.McsShareSdk;
 import com.huawei.mcs.cloud.trans.sdk.McsTransSdk;
 import com.huawei.mcs.custom.mCloudAuth.sdk.McsMcloudSdk;
+import com.huawei.mcs.oauth.sdk.McsOAuthSdk;
 
 /**
  * SDK入口，提供各模块的接口实现
@@ -27,6 +28,7 @@ public class McsApi {
     private final McsConfApi confApi = new McsConfSdk();
     private final McsMcloudApi mcloudApi = new McsMcloudSdk();
     private final McsShareApi shareApi = new McsShareSdk();
+    private final McsOAuthApi oAuthApi = new McsOAuthSdk();
 
     public McsAuthApi mcsAuthApi() {
         return authApi;
@@ -56,10 +58,7 @@ public class McsApi {
         return shareApi;
     }
 
-    /**
-     * This SDK has no OAuth module behind the interface.
-     */
     public McsOAuthApi mcsOAuthApi() {
-        throw new UnsupportedOperationException("OAuth module not included");
+        return oAuthApi;
     }
 }
