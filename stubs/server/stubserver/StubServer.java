@@ -35,6 +35,7 @@
  *   <data>/pubacc/<account>/               optional: a public account for the subscription screens;
  *                                          pubacc.properties: name, desc, subscribers (phones), recommend (1);
  *                                          its first picture is the logo
+ *   <data>/oauth/apps.properties           optional: the apps of the OAuth portal (OAuthPortal), appid=appkey
  * Pictures: jpg jpeg png bmp gif; videos: mp4 flv rmvb wmv mkv mov ts; names starting with "." are skipped. A
  * content's time (updateTime, which the app groups by month) is the file's modification time.
  * State (sessions, TV logins and push channels, members joining or leaving, deletions, new users from a login)
