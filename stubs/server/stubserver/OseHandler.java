@@ -2,8 +2,9 @@
  * Stands in for the cloud's file service OSE (http://ose.mcloud.example/richlifeApp/devapp/<interface>) and for the
  * subscription service (http://subscription.example/richlifeApp/devapp/saes_share.IPubAcc). The operation is the
  * root element of the XML body (as the SDK's Input classes pack it), whatever the interface path. Every call
- * needs "Authorization: Basic base64(mobile:<phone>:<token>)" (or "Bearer <token>" of an OAuth login, OAuthPortal)
- * of a live session, else resultCode 200000401 (the app's token-invalid code). Replies are <result resultCode=".." desc=".."> with:
+ * needs "Authorization: Basic base64(mobile:<phone>:<token>)" of a live session (or "Bearer <token>", an OAuth access
+ * token from OAuthPortal), else resultCode 200000401 (the app's token-invalid code). Replies are
+ * <result resultCode=".." desc=".."> with:
  *   getAllContentInfosBySuffix (IContent) -> <getDiskResult><nodeCount>n</nodeCount><contentList length="k">
  *         <contentInfo>..</contentInfo>..</contentList></getDiskResult>; contentList is left out for a page past the
  *         end (the app reads an empty list as "album emptied").
