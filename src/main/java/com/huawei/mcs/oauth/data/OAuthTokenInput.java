@@ -35,7 +35,8 @@ public class OAuthTokenInput extends McsInput {
         }
         boolean byCode = GRANT_CODE.equals(grantType);
         if (byCode ? StringUtil.isNullOrEmpty(code) : StringUtil.isNullOrEmpty(refreshToken)) {
-            throw new McsException(McsError.IllegalInputParam, "OAuthTokenInput pack() code or refreshToken is null.", 0);
+            throw new McsException(McsError.IllegalInputParam, "OAuthTokenInput pack() code or refreshToken is null.",
+                    0);
         }
 
         StringBuffer bodyBuffer = new StringBuffer();
