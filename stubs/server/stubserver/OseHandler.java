@@ -41,10 +41,12 @@ final class OseHandler {
 
     private final Store store;
     private final StubServer server;
+    final FileOps ops;
 
     OseHandler(Store store, StubServer server) {
         this.store = store;
         this.server = server;
+        this.ops = new FileOps(store, server, this);
     }
 
     void handle(HttpExchange ex, String path) throws IOException {
@@ -85,7 +87,8 @@ final class OseHandler {
                 reply = pubAcc(s, root);
                 break;
             default:
-                reply = AasHandler.result("200000404", "operation " + op + " not served", "");
+                reply = ops.handle(s, op, root);
+                reply = reply != null ? reply : AasHandler.result("200000404", "operation " + op + " not served", "");
         }
         Http.xmlReply(ex, reply);
     }
@@ -136,7 +139,8 @@ final class OseHandler {
             next = Math.max(token, store.currentToken());
             completed = true;
         }
-        StringBuilder b = new StringBuilder("<syncDirFileInfoRsp>");
+        StringBuilder b = new StringBuilder("<syncDirFileInfoRsp>")
+                .append(ops.catalogInfoList(s, c, Http.text(root, "catalogID"), token));
         if (!changes.isEmpty()) {
             b.append("<contentInfoList length=\"").append(changes.size()).append("\">");
             for (Store.Content ct : changes) {
@@ -172,7 +176,8 @@ final class OseHandler {
                 }
             }
         }
-        StringBuilder b = new StringBuilder("<multiGetCatalogFileInfosRes><fileInfoList length=\"").append(found.size())
+        StringBuilder b = new StringBuilder("<multiGetCatalogFileInfosRes>").append(ops.catalogInfos(s, root))
+                .append("<fileInfoList length=\"").append(found.size())
                 .append("\">");
         for (Store.Content ct : found) {
             b.append(contentInfo(ct));
@@ -237,12 +242,15 @@ final class OseHandler {
         if (id.isEmpty()) {
             id = store.user(s.phone, true).userid + Store.PHONE_ALBUM_SUFFIX;
         }
+        if (ops.root(s, id) != null) {
+            return ops.root(s, id);
+        }
         synchronized (store) {
             return store.catalogs.get(id);
         }
     }
 
-    private String contentInfo(Store.Content ct) {
+    String contentInfo(Store.Content ct) {
         String t = Store.time(ct.mtime);
         return "<contentInfo><contentID>" + ct.id + "</contentID><contentName>" + Http.esc(ct.name)
                 + "</contentName><contentSuffix>" + ct.suffix + "</contentSuffix><contentSize>" + ct.size

@@ -67,6 +67,8 @@ final class Store {
         boolean tombstoned;
         /** Deleted through the backend; a rescan must not bring it back. */
         boolean deleted;
+        /** Put in its catalog through the SDK (FileOps: upload, copy, move), not from the folder: a rescan leaves it. */
+        boolean held;
     }
 
     static final class Catalog {
@@ -253,7 +255,7 @@ final class Store {
             }
         }
         for (Content ct : c.contents.values()) {
-            if (!ct.tombstoned && !found.containsKey(relOf(c, ct))) {
+            if (!ct.tombstoned && !ct.held && !found.containsKey(relOf(c, ct))) {
                 ct.tombstoned = true;
                 ct.version = ++changeCounter;
             }
@@ -512,6 +514,11 @@ final class Store {
 
     synchronized long currentToken() {
         return changeCounter;
+    }
+
+    /** The version of the next change (FileOps). */
+    synchronized long nextVersion() {
+        return ++changeCounter;
     }
 
     /** Deletes (tombstones) a content; the file on disk is left alone. */

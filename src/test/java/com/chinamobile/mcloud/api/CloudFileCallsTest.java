@@ -1,0 +1,173 @@
+package com.chinamobile.mcloud.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.chinamobile.mcloud.api.base.McloudEvent;
+import com.chinamobile.mcloud.api.base.McloudOperation;
+import com.chinamobile.mcloud.api.base.McloudParam;
+import com.chinamobile.mcloud.api.file.McloudFileApi;
+import com.chinamobile.mcloud.api.file.McloudFileListener;
+import com.chinamobile.mcloud.api.file.McloudFileNode;
+import com.chinamobile.mcloud.api.trans.McloudTransListener;
+import com.chinamobile.mcloud.api.trans.McloudTransNode;
+import com.huawei.mcs.StubSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+/**
+ * A caller's file and transfer calls through McloudSdk, against the stand-in server on a data folder: a phone
+ * album (a.jpg) and a family catalog "fam1" (b.jpg, c.mp4) of the signed-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudFileCallsTest {
+
+    private static final String PHONE = "13800138000";
+    private static final byte[] B = "b-photo".getBytes(StandardCharsets.US_ASCII);
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubSdk sdk;
+    private McloudFileApi files;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = folder.newFolder("data");
+        File phone = new File(data, "phones/" + PHONE);
+        File fam = new File(data, "families/fam1");
+        assertTrue(phone.mkdirs() && fam.mkdirs());
+        Files.write(new File(phone, "a.jpg").toPath(), "a-photo".getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(fam, "b.jpg").toPath(), B);
+        Files.write(new File(fam, "c.mp4").toPath(), "c-video".getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(fam, "family.properties").toPath(), ("owner=" + PHONE).getBytes(StandardCharsets.US_ASCII));
+        sdk = StubSdk.start(data, PHONE);
+        files = McloudSdk.getInstance().mCloudFileApi();
+        // The SDK's folder cache outlives a test in this JVM; a caller starting over on a new server empties it.
+        files.emptyCache();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        sdk.stop();
+    }
+
+    /** Keeps the success or error of a file or transfer call, with its nodes. */
+    private static class Events implements McloudFileListener, McloudTransListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile McloudEvent event;
+        volatile McloudParam param;
+        volatile McloudFileNode[] nodes;
+        volatile McloudOperation operation;
+
+        private int keep(McloudEvent inEvent, McloudParam inParam) {
+            if ((inEvent == McloudEvent.success || inEvent == McloudEvent.error) && event == null) {
+                param = inParam;
+                event = inEvent;
+                done.countDown();
+            }
+            return 0;
+        }
+
+        @Override
+        public int onMcloudFileEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
+                McloudParam inParam, McloudFileNode[] inNodes) {
+            if (event == null) {
+                nodes = inNodes;
+                operation = inOperation;
+            }
+            return keep(inEvent, inParam);
+        }
+
+        @Override
+        public int onMcloudTransEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
+                McloudParam inParam, McloudTransNode[] inNodes) {
+            return keep(inEvent, inParam);
+        }
+
+        Events await() throws InterruptedException {
+            assertTrue("no success or error reached the listener", done.await(20, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    /** Runs the call made with a new listener and checks that it succeeds. */
+    private static Events call(Function<Events, McloudOperation> call) throws InterruptedException {
+        Events e = new Events();
+        call.apply(e).exec();
+        e.await();
+        assertEquals(e.operation == null ? "" : e.operation.result().mcloudDesc + " " + e.operation.result().serverCode,
+                McloudEvent.success, e.event);
+        return e;
+    }
+
+    /** The names listed in the catalog path ("" is the root), fetched anew. */
+    private List<String> names(String path) throws InterruptedException {
+        Events e = call(x -> files.listDir("caller", x, path, 0, 0, McloudFileNode.Order.name,
+                McloudFileNode.SyncType.forceSync));
+        List<String> names = new ArrayList<>();
+        for (McloudFileNode n : e.nodes) {
+            names.add(n.name);
+        }
+        return names;
+    }
+
+    /** The id of the named node in the catalog path. */
+    private String id(String path, String name) throws InterruptedException {
+        Events e = call(x -> files.listDir("caller", x, path, 0, 0, McloudFileNode.Order.name,
+                McloudFileNode.SyncType.forceSync));
+        for (McloudFileNode n : e.nodes) {
+            if (n.name.equals(name)) {
+                return n.id;
+            }
+        }
+        throw new AssertionError(name + " not in " + path);
+    }
+
+    private byte[] download(String contentId) throws Exception {
+        File local = new File(folder.getRoot(), contentId);
+        call(x -> McloudSdk.getInstance().mCloudTransApi().getFile("caller", x, contentId, local.getPath(),
+                McloudTransNode.Oper.NEW));
+        return Files.readAllBytes(local.toPath());
+    }
+
+    @Test
+    public void listDirGivesTheRootsCatalogsAndMkdirAFolderListedAfterwards() throws Exception {
+        assertEquals(List.of("家庭相册", "我的相册"), names(""));
+        call(x -> files.mkdir("caller", x, new String[] {"fam1/trips"}));
+        assertEquals(List.of("trips", "b.jpg", "c.mp4"), names("fam1/"));
+    }
+
+    @Test
+    public void copyMakesANewContentWithTheSameBytesMoveChangesItsParentRenameItsName() throws Exception {
+        call(x -> files.mkdir("caller", x, new String[] {"fam1/trips"}));
+        String trips = id("fam1/", "trips");
+        String b = id("fam1/", "b.jpg");
+        call(x -> files.copy("caller", x, new String[] {b}, trips + "/"));
+        String copy = id(trips + "/", "b.jpg");
+        assertTrue(!copy.equals(b));
+        assertArrayEquals(B, download(copy));
+
+        String c = id("fam1/", "c.mp4");
+        call(x -> files.move("caller", x, new String[] {c}, trips + "/"));
+        call(x -> files.rename("caller", x, new String[] {b}, new String[] {"beach.jpg"}));
+        assertEquals(List.of("trips", "beach.jpg"), names("fam1/"));
+        assertEquals(List.of("b.jpg", "c.mp4"), names(trips + "/"));
+    }
+}
