@@ -2,6 +2,7 @@ package com.chinamobile.mcloud.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.chinamobile.mcloud.api.base.McloudEvent;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 
 /**
  * A caller's file and transfer calls through McloudSdk, against the stand-in server on a data folder: a phone
@@ -169,5 +171,45 @@ public class CloudFileCallsTest {
         call(x -> files.rename("caller", x, new String[] {b}, new String[] {"beach.jpg"}));
         assertEquals(List.of("trips", "beach.jpg"), names("fam1/"));
         assertEquals(List.of("b.jpg", "c.mp4"), names(trips + "/"));
+    }
+
+    @Test
+    public void deletedContentsAndFoldersAreGoneFromListDirAndFileInfo() throws Exception {
+        call(x -> files.mkdir("caller", x, new String[] {"fam1/trips"}));
+        String b = id("fam1/", "b.jpg");
+        String trips = id("fam1/", "trips");
+        call(x -> files.delete("caller", x, new String[] {b, trips + "/"}));
+
+        assertEquals(List.of("c.mp4"), names("fam1/"));
+        // The facade hands over no node array for none.
+        assertNull(call(x -> files.getFileInfo("caller", x, new String[] {b, trips + "/"}, false)).nodes);
+    }
+
+    @Test
+    public void searchByTypeGivesTheUsersPhotosAndByNameTheMatchesUnderTheRoot() throws Exception {
+        List<String> photos = new ArrayList<>();
+        for (McloudFileNode n : call(x -> files.search("caller", x, "", null, 1, 10, McloudFileNode.Type.photo,
+                McloudFileNode.Order.name)).nodes) {
+            photos.add(n.name);
+        }
+        assertEquals(List.of("a.jpg", "b.jpg"), photos.stream().sorted().collect(Collectors.toList()));
+
+        // By name from the root (no path), with no user_nduid set, as after the app's login.
+        McloudFileNode[] found = call(x -> files.search("caller", x, "", "MP4", 1, 10,
+                McloudFileNode.Type.searchByName, McloudFileNode.Order.name)).nodes;
+        assertEquals(1, found.length);
+        assertEquals("c.mp4", found[0].name);
+    }
+
+    @Test
+    public void putFileUploadsTheBytesThatGetFileThenGives() throws Exception {
+        byte[] bytes = "a new photo".getBytes(StandardCharsets.US_ASCII);
+        File local = folder.newFile("new.jpg");
+        Files.write(local.toPath(), bytes);
+        names("fam1/");
+        call(x -> McloudSdk.getInstance().mCloudTransApi().putFile("caller", x, "fam1/", local.getPath(),
+                McloudTransNode.Oper.NEW));
+
+        assertArrayEquals(bytes, download(id("fam1/", "new.jpg")));
     }
 }

@@ -403,9 +403,10 @@ public class Search extends McsBaseOperation implements SetFolderPreset.SetFolde
             SearchCtlgCntntReq searchCtlgCntntReq = new SearchCtlgCntntReq();
             searchCtlgCntntReq.account = McsConfig.get("user_account");
             if (StringUtil.isNullOrEmpty(mPath)) {
-                // With no path, the parent catalog ID is the user_nduid config value followed by
-                // the same fixed suffix that SetFolderPreset uses for the root.
-                searchCtlgCntntReq.parentCtlgID = McsConfig.get("user_nduid") + "00019700101000000001";
+                // With no path, the parent catalog ID is the user_nduid config value (none when the
+                // login did not set it) followed by the fixed suffix that SetFolderPreset uses for the root.
+                String nduid = McsConfig.get("user_nduid");
+                searchCtlgCntntReq.parentCtlgID = (nduid == null ? "" : nduid) + "00019700101000000001";
             } else {
                 // The path is resolved only from the local cache. A path missing there, or cached
                 // without an id, fails with FsNotFound and no request is sent.

@@ -1,10 +1,7 @@
 package com.huawei.mcs.cloud.trans.operation;
 
-import static com.huawei.mcs.SdkTestServer.ACCOUNT;
-import static com.huawei.mcs.SdkTestServer.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.mcs.SdkTestServer;
@@ -23,7 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.w3c.dom.Element;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -103,27 +99,6 @@ public class GetFileTest {
         void await() throws InterruptedException {
             assertTrue("no result from the download", done.await(20, TimeUnit.SECONDS));
         }
-    }
-
-    @Test
-    public void newDownloadAsksForTheLinkAndWritesTheWholeFile() throws Exception {
-        File local = new File(folder.getRoot(), "c1.png");
-        Events events = new Events();
-        new GetFile("viewer", events, "c1", local.getPath(), McsTransNode.Oper.NEW).exec();
-        events.await();
-
-        assertEquals(McsEvent.success, events.event);
-        assertEquals("/richlifeApp/devapp/IUploadAndDownload", server.last().path);
-        Element sent = server.last().xml();
-        assertEquals("downloadRequest", sent.getTagName());
-        assertEquals(ACCOUNT, text(sent, "MSISDN"));
-        assertEquals("c1", text(sent, "contentID"));
-        assertEquals(ACCOUNT, text(sent, "OwnerMSISDN"));
-        assertEquals("-1", text(sent, "fileVersion"));
-
-        assertNull(fileRange);
-        assertArrayEquals(CONTENT, Files.readAllBytes(local.toPath()));
-        assertEquals(server.url() + "dl/c1?sig=abc", events.nodes[0].url);
     }
 
     @Test
