@@ -16,6 +16,7 @@
  *   downloadRequest (IUploadAndDownload) -> <downloadURL>url of the stored file</downloadURL>.
  *   getPubAcc (saes_share.IPubAcc) -> <getPubAccRspList><totalNum>n</totalNum><getPubAccListRsp length="n">
  *         <getPubAccRsp>..</getPubAccRsp>..</getPubAccListRsp></getPubAccRspList>.
+ * The folder tree, the root catalog and the other file calls of an SDK caller: FileOps.
  */
 package stubserver;
 

@@ -81,7 +81,6 @@ public class GetFileTest {
     private static class Events implements McsTransListener {
         final CountDownLatch done = new CountDownLatch(1);
         volatile McsEvent event;
-        volatile McsTransNode[] nodes;
         volatile McsOperation operation;
 
         @Override
@@ -89,7 +88,6 @@ public class GetFileTest {
                 McsTransNode[] inNodes) {
             if ((inEvent == McsEvent.success || inEvent == McsEvent.error) && event == null) {
                 event = inEvent;
-                nodes = inNodes;
                 operation = inOperation;
                 done.countDown();
             }
