@@ -172,7 +172,7 @@ final class FileOps {
                 ? store.user(s.phone, true).userid + ROOT_SUFFIX : "";
     }
 
-    /** The catalogs listed in c (id as the caller named it), for the user. */
+    /** The catalogs in c, and those moved out of it, that the user may read. */
     private List<Store.Catalog> children(Store.Session s, Store.Catalog c) {
         List<Store.Catalog> list = new ArrayList<>();
         boolean isRoot = c.id.endsWith(ROOT_SUFFIX);

@@ -2,6 +2,7 @@ package com.chinamobile.mcloud.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -119,12 +120,15 @@ public class CloudFileCallsTest {
         return e;
     }
 
-    /** The names listed in the catalog path ("" is the root), fetched anew. */
+    /** The nodes listed in the catalog path ("" is the root), fetched anew. */
+    private McloudFileNode[] list(String path) throws InterruptedException {
+        return call(x -> files.listDir("caller", x, path, 0, 0, McloudFileNode.Order.name,
+                McloudFileNode.SyncType.forceSync)).nodes;
+    }
+
     private List<String> names(String path) throws InterruptedException {
-        Events e = call(x -> files.listDir("caller", x, path, 0, 0, McloudFileNode.Order.name,
-                McloudFileNode.SyncType.forceSync));
         List<String> names = new ArrayList<>();
-        for (McloudFileNode n : e.nodes) {
+        for (McloudFileNode n : list(path)) {
             names.add(n.name);
         }
         return names;
@@ -132,9 +136,7 @@ public class CloudFileCallsTest {
 
     /** The id of the named node in the catalog path. */
     private String id(String path, String name) throws InterruptedException {
-        Events e = call(x -> files.listDir("caller", x, path, 0, 0, McloudFileNode.Order.name,
-                McloudFileNode.SyncType.forceSync));
-        for (McloudFileNode n : e.nodes) {
+        for (McloudFileNode n : list(path)) {
             if (n.name.equals(name)) {
                 return n.id;
             }
@@ -163,7 +165,7 @@ public class CloudFileCallsTest {
         String b = id("fam1/", "b.jpg");
         call(x -> files.copy("caller", x, new String[] {b}, trips + "/"));
         String copy = id(trips + "/", "b.jpg");
-        assertTrue(!copy.equals(b));
+        assertNotEquals(b, copy);
         assertArrayEquals(B, download(copy));
 
         String c = id("fam1/", "c.mp4");
