@@ -288,6 +288,8 @@ public class StubServer {
                 ose.handle(ex, path);
             } else if (path.startsWith("/oauth2/")) {
                 oauth.handle(ex, path);
+            } else if (path.startsWith("/upload/")) {
+                ose.ops.upload(ex, path);
             } else if (path.startsWith("/push/")) {
                 push.handle(ex, path);
             } else if (path.startsWith("/file/") || path.startsWith("/thumb/") || path.startsWith("/apk/")
