@@ -9,6 +9,7 @@
  *   authTokenRefresh.do  -> <token/><accessToken/><expiretime/> (seconds the token lives) for a known token;
  *                           resultCode 200044006 (token expired) for an unknown or expired one.
  *   logout.do, usr/puc/ispace/topc/logout.do -> resultCode 0; the login of the token ends.
+ * The sign-in calls (getCert, thirdlogin, dynamic codes, register, passwords) are served by SignIn.
  */
 package stubserver;
 
@@ -24,14 +25,19 @@ final class AasHandler {
 
     private final Store store;
     private final StubServer server;
+    private final SignIn signIn;
 
     AasHandler(Store store, StubServer server) {
         this.store = store;
         this.server = server;
+        this.signIn = new SignIn(store, server);
     }
 
     void handle(HttpExchange ex, String path) throws IOException {
         byte[] body = Http.body(ex);
+        if (signIn.handle(ex, path, body)) {
+            return;
+        }
         Element root = null;
         if (body.length > 0) {
             try {

@@ -263,6 +263,19 @@ public class StubServer {
         return "http://" + host + (port == 80 ? "" : ":" + port);
     }
 
+    /** The TLS key and certificate chain of the keystore (SignIn's getCert and login), or null when HTTPS is off. */
+    KeyStore.PrivateKeyEntry tlsKey() throws Exception {
+        if (keystore == null || !keystore.isFile()) {
+            return null;
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            ks.load(in, storePass.toCharArray());
+        }
+        return (KeyStore.PrivateKeyEntry) ks.getEntry(ks.aliases().nextElement(),
+                new KeyStore.PasswordProtection(storePass.toCharArray()));
+    }
+
     private SSLContext sslContext() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {

@@ -153,7 +153,7 @@ public final class SdkTestServer {
      * that the next call builds them for the address set now.
      */
     public static void dropClients() throws Exception {
-        for (String name : new String[] {"aasClient", "oseClient"}) {
+        for (String name : new String[] {"aasClient", "aasHttpsClient", "oseClient", "oseHttpsClient"}) {
             Field client = McsClient.class.getDeclaredField(name);
             client.setAccessible(true);
             client.set(null, null);

@@ -59,6 +59,8 @@ public class PrepareRegister extends McsBaseOperation {
                     param = new McsParam();
                 }
                 param.paramInt = new int[] { mode };
+            } else {
+                status = McsStatus.failed;
             }
             callback(event, result.mcsError, result.mcsDesc, param);
         }

@@ -62,6 +62,8 @@ public class PrepareResetPwd extends McsBaseOperation {
                     param = new McsParam();
                 }
                 param.paramInt = new int[] { mode };
+            } else {
+                status = McsStatus.failed;
             }
             callback(event, result.mcsError, result.mcsDesc, param);
         }

@@ -102,6 +102,10 @@ public class ResetPwd extends McsBaseOperation
             McsConfig.setString("user_pass_sha", DecodeUtil.sha256Encode(mUserPass));
             McsConfig.setString("user_loginpass", mUserPass);
         }
+        else
+        {
+            status = McsStatus.failed;
+        }
         if (request instanceof VerifyDyncPasswd)
         {
             callback(event, result.mcsError, result.mcsDesc, param);

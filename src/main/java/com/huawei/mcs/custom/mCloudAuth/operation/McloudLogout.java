@@ -70,6 +70,10 @@ public class McloudLogout extends McsBaseOperation{
             UserDBUtils.closeDB(McsRuntime.getContext());
             cleanUserInfo();
         }
+        else
+        {
+            status = McsStatus.failed;
+        }
 
         // 登出请求通知
         if (req instanceof ThirdLogout)

@@ -63,6 +63,10 @@ public class McloudModifyPwd extends McsBaseOperation{
             {
                 status = McsStatus.succeed;
             }
+            else
+            {
+                status = McsStatus.failed;
+            }
 
             callback(event, result.mcsError, result.mcsDesc, param);
         }
