@@ -22,7 +22,8 @@
  *                                          subfolders are the user's phone album ("my album", catalog
  *                                          <userid>00019700101000000043)
  *   <data>/phones/<phone>/user.properties  optional: nick, userid (at most 12 chars; default "1"+phone),
- *                                          quotaMB (cloud size, default 10240), family (catalog id to log into)
+ *                                          quotaMB (cloud size, default 10240), family (catalog id to log into),
+ *                                          password (the sign-in calls, SignIn)
  *   <data>/families/<catalogId>/           a family album (catalog id at most 32 chars); files in it belong to the
  *                                          owner, files under a subfolder named by a member's phone to that member
  *   <data>/families/<catalogId>/<phone>/   a member (also made a member by having the folder)
