@@ -12,6 +12,7 @@ import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsOperation;
 import com.huawei.mcs.api.base.McsParam;
 import com.huawei.mcs.auth.sdk.McsAuthSdk;
+import com.huawei.mcs.auth.operation.SaveLoginData;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.custom.mCloudAuth.sdk.McsMcloudSdk;
 
@@ -41,6 +42,8 @@ public class AuthJobsTest {
         McsConfig.setString("user_sysid", "u1001");
         McsConfig.setString("user_token", "tok-old");
         McsConfig.setString("user_loginid", "login-7");
+        // Online, as a login leaves the SDK (an earlier class's logout or failed login leaves it offline).
+        SaveLoginData.setOffline(false);
     }
 
     /** Collects the first event an operation reports. */

@@ -13,6 +13,7 @@ import com.chinamobile.mcloud.api.file.McloudFileListener;
 import com.chinamobile.mcloud.api.file.McloudFileNode;
 import com.huawei.mcs.StubSdk;
 import com.huawei.mcs.TvNetwork;
+import com.huawei.mcs.base.config.McsConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +52,8 @@ public class McloudAuthApiTest {
 
     @After
     public void tearDown() throws Exception {
+        // passportSsoLogin gives the process a default release, which later classes' user agent would carry.
+        McsConfig.remove(McsConfig.MCS_APPLICATION_RELEASE);
         network.close();
         sdk.stop();
     }
