@@ -22,7 +22,8 @@
  *                                          subfolders are the user's phone album ("my album", catalog
  *                                          <userid>00019700101000000043)
  *   <data>/phones/<phone>/user.properties  optional: nick, userid (at most 12 chars; default "1"+phone),
- *                                          quotaMB (cloud size, default 10240), family (catalog id to log into)
+ *                                          quotaMB (cloud size, default 10240), family (catalog id to log into),
+ *                                          password (the sign-in calls, SignIn)
  *   <data>/families/<catalogId>/           a family album (catalog id at most 32 chars); files in it belong to the
  *                                          owner, files under a subfolder named by a member's phone to that member
  *   <data>/families/<catalogId>/<phone>/   a member (also made a member by having the folder)
@@ -264,6 +265,19 @@ public class StubServer {
     String httpBase(String host) {
         int port = httpPort();
         return "http://" + host + (port == 80 ? "" : ":" + port);
+    }
+
+    /** The TLS key and certificate chain of the keystore (SignIn's getCert and login), or null when HTTPS is off. */
+    KeyStore.PrivateKeyEntry tlsKey() throws Exception {
+        if (keystore == null || !keystore.isFile()) {
+            return null;
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            ks.load(in, storePass.toCharArray());
+        }
+        return (KeyStore.PrivateKeyEntry) ks.getEntry(ks.aliases().nextElement(),
+                new KeyStore.PasswordProtection(storePass.toCharArray()));
     }
 
     private SSLContext sslContext() throws Exception {
