@@ -4,22 +4,26 @@ import com.huawei.mcs.api.base.McsOperation;
 import com.huawei.mcs.api.share.McsShareApi;
 import com.huawei.mcs.api.share.McsShareListener;
 import com.huawei.mcs.api.share.McsShareNode;
+import com.huawei.mcs.cloud.share.operation.AddLink;
+import com.huawei.mcs.cloud.share.operation.DelLink;
 import com.huawei.mcs.cloud.share.operation.DirectLink;
 import com.huawei.mcs.cloud.share.operation.ListLink;
 
 /**
  * Maps McsShareApi onto the share operations. Each call builds a new operation from its arguments
- * and returns it unstarted. Adding and deleting shares have no operation in this SDK.
+ * and returns it unstarted.
  */
 public class McsShareSdk implements McsShareApi {
     @Override
     public McsOperation addShare(Object invoker, McsShareListener callback, String[] paths, String desc) {
-        throw new UnsupportedOperationException("addShare has no share operation");
+        AddLink addLink = new AddLink(invoker, callback, paths, desc);
+        return addLink;
     }
 
     @Override
     public McsOperation delShare(Object invoker, McsShareListener callback, String[] shareIDs) {
-        throw new UnsupportedOperationException("delShare has no share operation");
+        DelLink delLink = new DelLink(invoker, callback, shareIDs);
+        return delLink;
     }
 
     @Override
