@@ -14,6 +14,7 @@
  *   multiGetCatalogFileInfos (saes_nd.ICatalog) -> <multiGetCatalogFileInfosRes><fileInfoList length="n">
  *         <contentInfo>..</contentInfo>..</fileInfoList></multiGetCatalogFileInfosRes>.
  *   downloadRequest (IUploadAndDownload) -> <downloadURL>url of the stored file</downloadURL>.
+ *   createFileLink, getOutLink, getOutLinkLst, delOutLink: share links, see Links.
  *   getPubAcc (saes_share.IPubAcc) -> <getPubAccRspList><totalNum>n</totalNum><getPubAccListRsp length="n">
  *         <getPubAccRsp>..</getPubAccRsp>..</getPubAccListRsp></getPubAccRspList>.
  */
@@ -41,10 +42,12 @@ final class OseHandler {
 
     private final Store store;
     private final StubServer server;
+    final Links links;
 
     OseHandler(Store store, StubServer server) {
         this.store = store;
         this.server = server;
+        this.links = new Links(store, server, this);
     }
 
     void handle(HttpExchange ex, String path) throws IOException {
@@ -83,6 +86,12 @@ final class OseHandler {
                 break;
             case "getPubAcc":
                 reply = pubAcc(s, root);
+                break;
+            case "createFileLink":
+            case "getOutLink":
+            case "getOutLinkLst":
+            case "delOutLink":
+                reply = links.reply(s, op, root);
                 break;
             default:
                 reply = AasHandler.result("200000404", "operation " + op + " not served", "");

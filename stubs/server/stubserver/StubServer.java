@@ -283,6 +283,8 @@ public class StubServer {
                 aas.handle(ex, path);
             } else if (path.startsWith("/richlifeApp/devapp/")) {
                 ose.handle(ex, path);
+            } else if (path.startsWith("/link/")) {
+                ose.links.handle(ex, path);
             } else if (path.startsWith("/push/")) {
                 push.handle(ex, path);
             } else if (path.startsWith("/file/") || path.startsWith("/thumb/") || path.startsWith("/apk/")

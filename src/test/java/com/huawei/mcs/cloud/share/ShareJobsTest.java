@@ -4,8 +4,6 @@ import static com.huawei.mcs.SdkTestServer.ACCOUNT;
 import static com.huawei.mcs.SdkTestServer.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.mcs.SdkTestServer;
@@ -30,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The share calls of the SDK (McsApi.mcsShareApi) against a local OSE server: listing the user's
- * links in chunks, and creating a link for each content in turn.
+ * links in chunks (ShareLinksTest makes links against the stand-in server).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -115,46 +113,5 @@ public class ShareJobsTest {
         McsShareNode file = events.nodes.get(1)[0];
         assertEquals("L201", file.id);
         assertEquals(McsShareNode.Type.sharedFile, file.type);
-    }
-
-    @Test
-    public void directLinksAreCreatedOneContentAfterTheOtherAndAnErrorEndsTheChain() throws Exception {
-        server.reply(request -> {
-            String id = text(request.xml(), "contentID");
-            return "c3".equals(id) ? "<result resultCode=\"9000\" desc=\"no\"/>"
-                    : "<result resultCode=\"0\"><createFileLinkRes><fileLink>http://link.example/" + id
-                            + "</fileLink></createFileLinkRes></result>";
-        });
-        ShareEvents events = new ShareEvents();
-
-        McsOperation operation = new McsApi().mcsShareApi().directShare("direct", events,
-                new String[] {"c1", "c2"});
-        operation.exec();
-        events.await();
-
-        assertEquals(2, server.sent().size());
-        assertEquals("/richlifeApp/devapp/saes_nd.IFileLink", server.sent().get(0).path);
-        Element first = server.sent().get(0).xml();
-        assertEquals("createFileLink", first.getTagName());
-        assertEquals(ACCOUNT, text(first, "account"));
-        assertEquals("c1", text(first, "contentID"));
-        assertEquals("c2", text(server.sent().get(1).xml(), "contentID"));
-        assertEquals(McsEvent.progress, events.events.get(0));
-        assertArrayEquals(new int[] {1, 2}, events.progress.get(0));
-        assertEquals(McsEvent.success, events.events.get(1));
-        McsShareNode[] links = events.nodes.get(1);
-        assertEquals("http://link.example/c1", links[0].url);
-        assertEquals("http://link.example/c2", links[1].url);
-        assertTrue(links[1].isSuccess);
-
-        server.sent().clear();
-        events = new ShareEvents();
-        new McsApi().mcsShareApi().directShare("direct", events, new String[] {"c3", "c4"}).exec();
-        events.await();
-
-        assertEquals(1, server.sent().size());
-        assertEquals(McsEvent.error, events.events.get(0));
-        assertFalse(events.nodes.get(0)[0].isSuccess);
-        assertNull(events.nodes.get(0)[1].isSuccess);
     }
 }
