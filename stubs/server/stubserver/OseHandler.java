@@ -15,6 +15,7 @@
  *         <contentInfo>..</contentInfo>..</fileInfoList></multiGetCatalogFileInfosRes>.
  *   downloadRequest (IUploadAndDownload) -> <downloadURL>url of the stored file</downloadURL>.
  *   createFileLink, getOutLink, getOutLinkLst, delOutLink: share links, see Links.
+ *   getCommConfig (ICommon): the common configuration, see ServerConfig.
  *   getPubAcc (saes_share.IPubAcc) -> <getPubAccRspList><totalNum>n</totalNum><getPubAccListRsp length="n">
  *         <getPubAccRsp>..</getPubAccRsp>..</getPubAccListRsp></getPubAccRspList>.
  */
@@ -92,6 +93,9 @@ final class OseHandler {
             case "getOutLinkLst":
             case "delOutLink":
                 reply = links.reply(s, op, root);
+                break;
+            case "getCommConfig":
+                reply = ServerConfig.reply(root);
                 break;
             default:
                 reply = AasHandler.result("200000404", "operation " + op + " not served", "");
