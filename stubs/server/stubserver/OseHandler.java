@@ -16,6 +16,7 @@
  *   downloadRequest (IUploadAndDownload) -> <downloadURL>url of the stored file</downloadURL>.
  *   createFileLink, getOutLink, getOutLinkLst, delOutLink: share links, see Links.
  *   getCommConfig (ICommon): the common configuration, see ServerConfig.
+ *   addMultiMsg, getMsgContacts, getUniMsg, delCatalogMsg (IMessage): message backup, see MsgBackup.
  *   getPubAcc (saes_share.IPubAcc) -> <getPubAccRspList><totalNum>n</totalNum><getPubAccListRsp length="n">
  *         <getPubAccRsp>..</getPubAccRsp>..</getPubAccListRsp></getPubAccRspList>.
  */
@@ -44,11 +45,13 @@ final class OseHandler {
     private final Store store;
     private final StubServer server;
     final Links links;
+    private final MsgBackup msgs;
 
     OseHandler(Store store, StubServer server) {
         this.store = store;
         this.server = server;
         this.links = new Links(store, server, this);
+        this.msgs = new MsgBackup(store);
     }
 
     void handle(HttpExchange ex, String path) throws IOException {
@@ -93,6 +96,12 @@ final class OseHandler {
             case "getOutLinkLst":
             case "delOutLink":
                 reply = links.reply(s, op, root);
+                break;
+            case "addMultiMsg":
+            case "getMsgContacts":
+            case "getUniMsg":
+            case "delCatalogMsg":
+                reply = msgs.reply(s, op, root);
                 break;
             case "getCommConfig":
                 reply = ServerConfig.reply(root);

@@ -1,0 +1,153 @@
+package com.chinamobile.mcloud.api.msg;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.chinamobile.mcloud.api.base.McloudEvent;
+import com.chinamobile.mcloud.api.base.McloudOperation;
+import com.chinamobile.mcloud.api.base.McloudParam;
+import com.huawei.mcs.StubSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The message calls of the SDK's facade (McloudMsgApi) against the stand-in server, which keeps backed-up messages
+ * per user: sessions group them by contact, a session lists its messages, and deleted ones are gone. Restore and
+ * sum work on the device's own message store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubSdk sdk;
+
+    /** Keeps the first success or error an app listener is handed. */
+    private static class Events implements McloudMsgListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile McloudEvent event;
+        volatile McloudParam param;
+        volatile McloudMsgNode[] nodes;
+
+        @Override
+        public int onMcloudMsgEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
+                McloudParam inParam, McloudMsgNode[] inNodes) {
+            if ((inEvent == McloudEvent.success || inEvent == McloudEvent.error) && event == null) {
+                param = inParam;
+                nodes = inNodes;
+                event = inEvent;
+                done.countDown();
+            }
+            return 0;
+        }
+
+        Events await() throws InterruptedException {
+            assertTrue("no success or error reached the listener", done.await(20, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = StubSdk.start(tmp.newFolder("data"), "13800138000");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        sdk.stop();
+    }
+
+    private static McloudMsgApi msg() {
+        return McloudMsgSdk.getInstance(null);
+    }
+
+    private static McloudMsgNode sms(String id, String contact, McloudMsgNode.BoxType box, String time, String text) {
+        McloudMsgNode node = new McloudMsgNode();
+        node.id = id;
+        node.msgType = McloudMsgNode.MsgType.sms;
+        node.boxType = box;
+        node.isSend = box == McloudMsgNode.BoxType.outbox;
+        node.sender = node.isSend ? "13800138000" : contact;
+        node.receiver = node.isSend ? contact : "13800138000";
+        node.time = time;
+        node.content = text;
+        return node;
+    }
+
+    /** Backs up two messages from 10086, one to 10010, and the first again: {total, success, duplicate}. */
+    private static int[] backup() throws Exception {
+        Events backup = new Events();
+        msg().backupMsg("test", backup, new McloudMsgNode[] {
+            sms("1", "10086", McloudMsgNode.BoxType.inbox, "20240315101010", "balance 5"),
+            sms("2", "10086", McloudMsgNode.BoxType.inbox, "20240316101010", "balance 4"),
+            sms("3", "10010", McloudMsgNode.BoxType.outbox, "20240317101010", "CXLL"),
+            sms("4", "10086", McloudMsgNode.BoxType.inbox, "20240315101010", "balance 5")}, null).exec();
+        assertEquals(McloudEvent.success, backup.await().event);
+        return new int[] {backup.param.paramInt[0], backup.param.paramInt[1], backup.param.paramInt[2]};
+    }
+
+    private static McloudMsgNode[] sessions() throws Exception {
+        Events sessions = new Events();
+        msg().listMsgSession("test", sessions, 1, 10).exec();
+        assertEquals(McloudEvent.success, sessions.await().event);
+        return sessions.nodes;
+    }
+
+    private static McloudMsgNode[] list(String contact) throws Exception {
+        Events list = new Events();
+        msg().listMsg("test", list, 1, 10, McloudMsgNode.Order.date, contact).exec();
+        assertEquals(McloudEvent.success, list.await().event);
+        return list.nodes;
+    }
+
+    @Test
+    public void backupMsgKeepsTheMessagesAndCountsARepeatedOneAsDuplicate() throws Exception {
+        // The SDK counts duplicates among the successes too.
+        assertArrayEquals(new int[] {4, 4, 1}, backup());
+    }
+
+    @Test
+    public void listMsgSessionGroupsTheMessagesByContactLatestFirst() throws Exception {
+        backup();
+        McloudMsgNode[] sessions = sessions();
+        assertEquals(2, sessions.length);
+        assertEquals("10010", sessions[0].receiver);
+        assertEquals(1, sessions[0].number);
+        assertEquals("10086", sessions[1].receiver);
+        assertEquals(2, sessions[1].number);
+    }
+
+    @Test
+    public void listMsgListsOneContactsMessagesByDate() throws Exception {
+        backup();
+        McloudMsgNode[] messages = list("10086");
+        assertEquals(2, messages.length);
+        assertEquals("balance 5", messages[0].content);
+        assertEquals("balance 4", messages[1].content);
+        assertEquals("10086", messages[1].sender);
+        assertEquals(McloudMsgNode.BoxType.inbox, messages[1].boxType);
+    }
+
+    @Test
+    public void deleteMsgRemovesTheMessages() throws Exception {
+        backup();
+        Events delete = new Events();
+        msg().deleteMsg("test", delete, list("10086"), null, false).exec();
+        assertEquals(McloudEvent.success, delete.await().event);
+
+        McloudMsgNode[] sessions = sessions();
+        assertEquals(1, sessions.length);
+        assertEquals("10010", sessions[0].receiver);
+    }
+}
