@@ -3,6 +3,9 @@ package com.chinamobile.mcloud.api.msg;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
 
 import com.chinamobile.mcloud.api.base.McloudEvent;
 import com.chinamobile.mcloud.api.base.McloudOperation;
@@ -16,6 +19,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -149,5 +159,35 @@ public class MessagesTest {
         McloudMsgNode[] sessions = sessions();
         assertEquals(1, sessions.length);
         assertEquals("10010", sessions[0].receiver);
+    }
+
+    @Test
+    public void restoreMsgWritesTheBackedUpMessagesToTheDevicesSmsStore() throws Exception {
+        backup();
+        Events restore = new Events();
+        msg().restoreMsg("test", restore, null, null).exec();
+        assertEquals(McloudEvent.success, restore.await().event);
+        // {total, finished, failed, duplicate, succeeded}
+        assertArrayEquals(new int[] {3, 3, 0, 0, 3}, Arrays.copyOf(restore.param.paramInt, 5));
+
+        List<String> written = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement insert
+                : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
+            assertEquals("content://sms/", insert.getUri().toString());
+            for (ContentValues row : insert.getBulkContentValues()) {
+                written.add(row.getAsString("address") + ":" + row.getAsString("body"));
+            }
+        }
+        Collections.sort(written);
+        assertEquals(Arrays.asList("10010:CXLL", "10086:balance 4", "10086:balance 5"), written);
+    }
+
+    @Test
+    public void sumMsgCountsTheMessagesOfTheDevicesSmsStore() throws Exception {
+        // Robolectric's device has no SMS provider, so its store holds no message.
+        Events sum = new Events();
+        msg().sumMsg("test", sum, 0).exec();
+        assertEquals(McloudEvent.success, sum.await().event);
+        assertArrayEquals(new int[] {0}, sum.param.paramInt);
     }
 }
