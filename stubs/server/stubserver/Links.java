@@ -145,7 +145,8 @@ final class Links {
             b.append("<outLink><linkID>").append(l.id).append("</linkID><lkName>").append(Http.esc(l.name))
                     .append("</lkName><objType>").append(l.objType).append("</objType><url>").append(Http.esc(url(l)))
                     .append("</url><smallThumbnail>").append(Http.esc(thumb)).append("</smallThumbnail><desc>")
-                    .append(Http.esc(l.desc)).append("</desc><dlTimes>").append(l.downloads).append("</dlTimes></outLink>");
+                    .append(Http.esc(l.desc)).append("</desc><dlTimes>").append(l.downloads)
+                    .append("</dlTimes></outLink>");
         }
         return AasHandler.result("0", "", "<getOutLinkLstRes><count>" + mine.size() + "</count><outLinks length=\"" + n
                 + "\">" + b + "</outLinks></getOutLinkLstRes>");

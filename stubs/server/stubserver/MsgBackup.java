@@ -1,8 +1,8 @@
 /*
  * Stands in for the cloud's message backup (OSE IMessage: McloudMsgApi's backupMsg, listMsgSession, listMsg,
  * deleteMsg and restoreMsg's reads). Messages are kept per user in memory until the server stops, each as the
- * fields of the <uniMsg> it was backed up with (an MMS's ctnLst aside) plus the msgID given here. A message's contact is its sender when
- * it was received (drct 2), else its receiver.
+ * fields of the <uniMsg> it was backed up with (an MMS's ctnLst aside) plus the msgID given here. A message's
+ * contact is its sender when it was received (drct 2), else its receiver.
  *   addMultiMsg (msgList of uniMsg, each named by oID) -> <addMultiMsgRt><succMsgRtList length="n"><succAddMsgRt>
  *         <seq>oID</seq><msgID>id</msgID></succAddMsgRt>..</succMsgRtList><failMsgRtList length="f">(failMsgRt)
  *         </failMsgRtList><dupMsgRtList length="d">(dupMsgRt)</dupMsgRtList></addMultiMsgRt>: a message with the
@@ -87,8 +87,8 @@ final class MsgBackup {
             }
         }
         return AasHandler.result("0", "", "<addMultiMsgRt><succMsgRtList length=\"" + n[0] + "\">" + succ
-                + "</succMsgRtList><failMsgRtList length=\"" + n[1] + "\">" + fail + "</failMsgRtList><dupMsgRtList length=\""
-                + n[2] + "\">" + dup + "</dupMsgRtList></addMultiMsgRt>");
+                + "</succMsgRtList><failMsgRtList length=\"" + n[1] + "\">" + fail
+                + "</failMsgRtList><dupMsgRtList length=\"" + n[2] + "\">" + dup + "</dupMsgRtList></addMultiMsgRt>");
     }
 
     private String contacts(List<Map<String, String>> mine, Element root) {
@@ -104,8 +104,8 @@ final class MsgBackup {
         }
         List<String> names = new ArrayList<>(counts.keySet());
         List<String> page = page(names, Http.text(root, "startNum"), Http.text(root, "endNum"));
-        StringBuilder b = new StringBuilder("<totalNum>").append(names.size()).append("</totalNum><contactList length=\"")
-                .append(page.size()).append("\">");
+        StringBuilder b = new StringBuilder("<totalNum>").append(names.size())
+                .append("</totalNum><contactList length=\"").append(page.size()).append("\">");
         for (String c : page) {
             b.append("<msgContact><contact>").append(Http.esc(c)).append("</contact><msgNum>").append(counts.get(c)[0])
                     .append("</msgNum></msgContact>");

@@ -81,7 +81,8 @@ public class DelLink extends McsBaseOperation {
         if (preExec()) {
             if (CommonUtil.isStrArrayNullOrEmpty(mLinkIDs)) {
                 status = McsStatus.failed;
-                callback(McsEvent.error, McsError.IllegalInputParam, "Input paramater 'shareIDs' is null or empty", null);
+                callback(McsEvent.error, McsError.IllegalInputParam, "Input paramater 'shareIDs' is null or empty",
+                        null);
                 return;
             }
             mDelOutLink = new DelOutLink(mInvoker, this);
