@@ -15,6 +15,9 @@
  *   multiGetCatalogFileInfos (saes_nd.ICatalog) -> <multiGetCatalogFileInfosRes><fileInfoList length="n">
  *         <contentInfo>..</contentInfo>..</fileInfoList></multiGetCatalogFileInfosRes>.
  *   downloadRequest (IUploadAndDownload) -> <downloadURL>url of the stored file</downloadURL>.
+ *   createFileLink, getOutLink, getOutLinkLst, delOutLink: share links, see Links.
+ *   getCommConfig (ICommon): the common configuration, see ServerConfig.
+ *   addMultiMsg, getMsgContacts, getUniMsg, delCatalogMsg (IMessage): message backup, see MsgBackup.
  *   getPubAcc (saes_share.IPubAcc) -> <getPubAccRspList><totalNum>n</totalNum><getPubAccListRsp length="n">
  *         <getPubAccRsp>..</getPubAccRsp>..</getPubAccListRsp></getPubAccRspList>.
  * The folder tree, the root catalog and the other file calls of an SDK caller: FileOps.
@@ -44,11 +47,15 @@ final class OseHandler {
     private final Store store;
     private final StubServer server;
     final FileOps ops;
+    final Links links;
+    private final MsgBackup msgs;
 
     OseHandler(Store store, StubServer server) {
         this.store = store;
         this.server = server;
         this.ops = new FileOps(store, server, this);
+        this.links = new Links(store, server, this);
+        this.msgs = new MsgBackup(store);
     }
 
     void handle(HttpExchange ex, String path) throws IOException {
@@ -87,6 +94,21 @@ final class OseHandler {
                 break;
             case "getPubAcc":
                 reply = pubAcc(s, root);
+                break;
+            case "createFileLink":
+            case "getOutLink":
+            case "getOutLinkLst":
+            case "delOutLink":
+                reply = links.reply(s, op, root);
+                break;
+            case "addMultiMsg":
+            case "getMsgContacts":
+            case "getUniMsg":
+            case "delCatalogMsg":
+                reply = msgs.reply(s, op, root);
+                break;
+            case "getCommConfig":
+                reply = ServerConfig.reply(root);
                 break;
             default:
                 reply = ops.handle(s, op, root);

@@ -304,6 +304,8 @@ public class StubServer {
                 oauth.handle(ex, path);
             } else if (path.startsWith("/upload/")) {
                 ose.ops.upload(ex, path);
+            } else if (path.startsWith("/link/")) {
+                ose.links.handle(ex, path);
             } else if (path.startsWith("/push/")) {
                 push.handle(ex, path);
             } else if (path.startsWith("/file/") || path.startsWith("/thumb/") || path.startsWith("/apk/")
