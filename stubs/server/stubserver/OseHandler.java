@@ -2,8 +2,9 @@
  * Stands in for the cloud's file service OSE (http://ose.mcloud.example/richlifeApp/devapp/<interface>) and for the
  * subscription service (http://subscription.example/richlifeApp/devapp/saes_share.IPubAcc). The operation is the
  * root element of the XML body (as the SDK's Input classes pack it), whatever the interface path. Every call
- * needs "Authorization: Basic base64(mobile:<phone>:<token>)" of a live session, else resultCode 200000401 (the
- * app's token-invalid code). Replies are <result resultCode=".." desc=".."> with:
+ * needs "Authorization: Basic base64(mobile:<phone>:<token>)" of a live session (or "Bearer <token>", an OAuth access
+ * token from OAuthPortal), else resultCode 200000401 (the app's token-invalid code). Replies are
+ * <result resultCode=".." desc=".."> with:
  *   getAllContentInfosBySuffix (IContent) -> <getDiskResult><nodeCount>n</nodeCount><contentList length="k">
  *         <contentInfo>..</contentInfo>..</contentList></getDiskResult>; contentList is left out for a page past the
  *         end (the app reads an empty list as "album emptied").
@@ -14,8 +15,12 @@
  *   multiGetCatalogFileInfos (saes_nd.ICatalog) -> <multiGetCatalogFileInfosRes><fileInfoList length="n">
  *         <contentInfo>..</contentInfo>..</fileInfoList></multiGetCatalogFileInfosRes>.
  *   downloadRequest (IUploadAndDownload) -> <downloadURL>url of the stored file</downloadURL>.
+ *   createFileLink, getOutLink, getOutLinkLst, delOutLink: share links, see Links.
+ *   getCommConfig (ICommon): the common configuration, see ServerConfig.
+ *   addMultiMsg, getMsgContacts, getUniMsg, delCatalogMsg (IMessage): message backup, see MsgBackup.
  *   getPubAcc (saes_share.IPubAcc) -> <getPubAccRspList><totalNum>n</totalNum><getPubAccListRsp length="n">
  *         <getPubAccRsp>..</getPubAccRsp>..</getPubAccListRsp></getPubAccRspList>.
+ * The folder tree, the root catalog and the other file calls of an SDK caller: FileOps.
  */
 package stubserver;
 
@@ -41,10 +46,16 @@ final class OseHandler {
 
     private final Store store;
     private final StubServer server;
+    final FileOps ops;
+    final Links links;
+    private final MsgBackup msgs;
 
     OseHandler(Store store, StubServer server) {
         this.store = store;
         this.server = server;
+        this.ops = new FileOps(store, server, this);
+        this.links = new Links(store, server, this);
+        this.msgs = new MsgBackup(store);
     }
 
     void handle(HttpExchange ex, String path) throws IOException {
@@ -84,8 +95,24 @@ final class OseHandler {
             case "getPubAcc":
                 reply = pubAcc(s, root);
                 break;
+            case "createFileLink":
+            case "getOutLink":
+            case "getOutLinkLst":
+            case "delOutLink":
+                reply = links.reply(s, op, root);
+                break;
+            case "addMultiMsg":
+            case "getMsgContacts":
+            case "getUniMsg":
+            case "delCatalogMsg":
+                reply = msgs.reply(s, op, root);
+                break;
+            case "getCommConfig":
+                reply = ServerConfig.reply(root);
+                break;
             default:
-                reply = AasHandler.result("200000404", "operation " + op + " not served", "");
+                reply = ops.handle(s, op, root);
+                reply = reply != null ? reply : AasHandler.result("200000404", "operation " + op + " not served", "");
         }
         Http.xmlReply(ex, reply);
     }
@@ -136,7 +163,8 @@ final class OseHandler {
             next = Math.max(token, store.currentToken());
             completed = true;
         }
-        StringBuilder b = new StringBuilder("<syncDirFileInfoRsp>");
+        StringBuilder b = new StringBuilder("<syncDirFileInfoRsp>")
+                .append(ops.catalogInfoList(s, c, Http.text(root, "catalogID"), token));
         if (!changes.isEmpty()) {
             b.append("<contentInfoList length=\"").append(changes.size()).append("\">");
             for (Store.Content ct : changes) {
@@ -172,7 +200,8 @@ final class OseHandler {
                 }
             }
         }
-        StringBuilder b = new StringBuilder("<multiGetCatalogFileInfosRes><fileInfoList length=\"").append(found.size())
+        StringBuilder b = new StringBuilder("<multiGetCatalogFileInfosRes>").append(ops.catalogInfos(s, root))
+                .append("<fileInfoList length=\"").append(found.size())
                 .append("\">");
         for (Store.Content ct : found) {
             b.append(contentInfo(ct));
@@ -237,12 +266,15 @@ final class OseHandler {
         if (id.isEmpty()) {
             id = store.user(s.phone, true).userid + Store.PHONE_ALBUM_SUFFIX;
         }
+        if (ops.root(s, id) != null) {
+            return ops.root(s, id);
+        }
         synchronized (store) {
             return store.catalogs.get(id);
         }
     }
 
-    private String contentInfo(Store.Content ct) {
+    String contentInfo(Store.Content ct) {
         String t = Store.time(ct.mtime);
         return "<contentInfo><contentID>" + ct.id + "</contentID><contentName>" + Http.esc(ct.name)
                 + "</contentName><contentSuffix>" + ct.suffix + "</contentSuffix><contentSize>" + ct.size

@@ -22,7 +22,8 @@
  *                                          subfolders are the user's phone album ("my album", catalog
  *                                          <userid>00019700101000000043)
  *   <data>/phones/<phone>/user.properties  optional: nick, userid (at most 12 chars; default "1"+phone),
- *                                          quotaMB (cloud size, default 10240), family (catalog id to log into)
+ *                                          quotaMB (cloud size, default 10240), family (catalog id to log into),
+ *                                          password (the sign-in calls, SignIn)
  *   <data>/families/<catalogId>/           a family album (catalog id at most 32 chars); files in it belong to the
  *                                          owner, files under a subfolder named by a member's phone to that member
  *   <data>/families/<catalogId>/<phone>/   a member (also made a member by having the folder)
@@ -35,6 +36,7 @@
  *   <data>/pubacc/<account>/               optional: a public account for the subscription screens;
  *                                          pubacc.properties: name, desc, subscribers (phones), recommend (1);
  *                                          its first picture is the logo
+ *   <data>/oauth/apps.properties           optional: the apps of the OAuth portal (OAuthPortal), appid=appkey
  * Pictures: jpg jpeg png bmp gif; videos: mp4 flv rmvb wmv mkv mov ts; names starting with "." are skipped. A
  * content's time (updateTime, which the app groups by month) is the file's modification time.
  * State (sessions, TV logins and push channels, members joining or leaving, deletions, new users from a login)
@@ -74,6 +76,7 @@ public class StubServer {
     private final OseHandler ose;
     private final FileHandler files;
     private final TvServHandler tvserv;
+    private final OAuthPortal oauth;
     private final int wantHttp;
     private final int wantHttps;
     private final File keystore;
@@ -96,6 +99,7 @@ public class StubServer {
         this.ose = new OseHandler(store, this);
         this.files = new FileHandler(store);
         this.tvserv = new TvServHandler(store, this);
+        this.oauth = new OAuthPortal(store);
         this.wantHttp = httpPort;
         this.wantHttps = httpsPort;
         this.keystore = keystore;
@@ -263,6 +267,19 @@ public class StubServer {
         return "http://" + host + (port == 80 ? "" : ":" + port);
     }
 
+    /** The TLS key and certificate chain of the keystore (SignIn's getCert and login), or null when HTTPS is off. */
+    KeyStore.PrivateKeyEntry tlsKey() throws Exception {
+        if (keystore == null || !keystore.isFile()) {
+            return null;
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            ks.load(in, storePass.toCharArray());
+        }
+        return (KeyStore.PrivateKeyEntry) ks.getEntry(ks.aliases().nextElement(),
+                new KeyStore.PasswordProtection(storePass.toCharArray()));
+    }
+
     private SSLContext sslContext() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -283,6 +300,12 @@ public class StubServer {
                 aas.handle(ex, path);
             } else if (path.startsWith("/richlifeApp/devapp/")) {
                 ose.handle(ex, path);
+            } else if (path.startsWith("/oauth2/")) {
+                oauth.handle(ex, path);
+            } else if (path.startsWith("/upload/")) {
+                ose.ops.upload(ex, path);
+            } else if (path.startsWith("/link/")) {
+                ose.links.handle(ex, path);
             } else if (path.startsWith("/push/")) {
                 push.handle(ex, path);
             } else if (path.startsWith("/file/") || path.startsWith("/thumb/") || path.startsWith("/apk/")
