@@ -2,15 +2,18 @@ package com.chinamobile.mcloud.api.msg;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.chinamobile.mcloud.api.base.McloudEvent;
 import com.chinamobile.mcloud.api.base.McloudOperation;
 import com.chinamobile.mcloud.api.base.McloudParam;
 import com.huawei.mcs.StubSdk;
+
+import host.SmsStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,13 +21,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import java.util.concurrent.CountDownLatch;
@@ -33,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The message calls of the SDK's facade (McloudMsgApi) against the stand-in server, which keeps backed-up messages
  * per user: sessions group them by contact, a session lists its messages, and deleted ones are gone. Restore and
- * sum work on the device's own message store.
+ * sum work on the device's own message store, which the test host's SmsStore stands in for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -42,6 +45,8 @@ public class MessagesTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private StubSdk sdk;
+
+    private SmsStore store;
 
     /** Keeps the first success or error an app listener is handed. */
     private static class Events implements McloudMsgListener {
@@ -71,11 +76,15 @@ public class MessagesTest {
     @Before
     public void setUp() throws Exception {
         sdk = StubSdk.start(tmp.newFolder("data"), "13800138000");
+        store = Robolectric.setupContentProvider(SmsStore.class, "sms");
+        ShadowContentResolver.registerProviderInternal("mms", store);
+        ShadowContentResolver.registerProviderInternal("mms-sms", store);
     }
 
     @After
     public void tearDown() throws Exception {
         sdk.stop();
+        store.shutdown();
     }
 
     private static McloudMsgApi msg() {
@@ -161,33 +170,40 @@ public class MessagesTest {
         assertEquals("10010", sessions[0].receiver);
     }
 
-    @Test
-    public void restoreMsgWritesTheBackedUpMessagesToTheDevicesSmsStore() throws Exception {
+    /** Restores everything backed up into the device's message store. */
+    private static void restore() throws Exception {
         backup();
         Events restore = new Events();
         msg().restoreMsg("test", restore, null, null).exec();
         assertEquals(McloudEvent.success, restore.await().event);
         // {total, finished, failed, duplicate, succeeded}
         assertArrayEquals(new int[] {3, 3, 0, 0, 3}, Arrays.copyOf(restore.param.paramInt, 5));
+    }
 
-        List<String> written = new ArrayList<>();
-        for (ShadowContentResolver.InsertStatement insert
-                : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
-            assertEquals("content://sms/", insert.getUri().toString());
-            for (ContentValues row : insert.getBulkContentValues()) {
-                written.add(row.getAsString("address") + ":" + row.getAsString("body"));
+    @Test
+    public void restoreMsgWritesTheBackedUpMessagesToTheDevicesSmsStore() throws Exception {
+        restore();
+        List<String> rows = new ArrayList<>();
+        List<Long> threads = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://sms/"),
+                new String[] {"address", "body", "type", "thread_id"}, null, null, "address, body")) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0) + ":" + c.getString(1) + ":" + c.getInt(2));
+                threads.add(c.getLong(3));
             }
         }
-        Collections.sort(written);
-        assertEquals(Arrays.asList("10010:CXLL", "10086:balance 4", "10086:balance 5"), written);
+        // Type 1 is the inbox, 2 sent; one conversation thread a contact.
+        assertEquals(Arrays.asList("10010:CXLL:2", "10086:balance 4:1", "10086:balance 5:1"), rows);
+        assertEquals(threads.get(1), threads.get(2));
+        assertNotEquals(threads.get(0), threads.get(1));
     }
 
     @Test
     public void sumMsgCountsTheMessagesOfTheDevicesSmsStore() throws Exception {
-        // Robolectric's device has no SMS provider, so its store holds no message.
+        restore();
         Events sum = new Events();
         msg().sumMsg("test", sum, 0).exec();
         assertEquals(McloudEvent.success, sum.await().event);
-        assertArrayEquals(new int[] {0}, sum.param.paramInt);
+        assertArrayEquals(new int[] {3}, sum.param.paramInt);
     }
 }
