@@ -459,7 +459,7 @@ final class FileOps {
     }
 
     private String byType(Store.Session s, Element root) {
-        int type = parseInt(Http.text(root, "contentType"), 0);
+        int type = OseHandler.parseInt(Http.text(root, "contentType"), 0);
         List<Store.Content> match = new ArrayList<>();
         for (Store.Catalog c : new ArrayList<>(store.catalogs.values())) {
             if (catalog(s, c.id) != null) {
@@ -499,8 +499,8 @@ final class FileOps {
         if ("0".equals(Http.text(root, dirTag))) {
             java.util.Collections.reverse(match);
         }
-        int start = parseInt(Http.text(root, startTag), 1);
-        int end = parseInt(Http.text(root, endTag), 0);
+        int start = OseHandler.parseInt(Http.text(root, startTag), 1);
+        int end = OseHandler.parseInt(Http.text(root, endTag), 0);
         if (start < 1 || end < 1) {
             start = 1;
             end = match.size();
@@ -528,7 +528,7 @@ final class FileOps {
         u.catalogId = dest.id;
         u.phone = s.phone;
         u.name = Http.text(root, "contentName").trim();
-        u.size = parseLong(Http.text(root, "contentSize"), 0);
+        u.size = OseHandler.parseLong(Http.text(root, "contentSize"), 0);
         if (u.name.isEmpty()) {
             return AasHandler.result("200000400", "no content name", "");
         }
@@ -613,21 +613,5 @@ final class FileOps {
             }
         }
         return ids;
-    }
-
-    private static int parseInt(String s, int dflt) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
-    private static long parseLong(String s, long dflt) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
     }
 }

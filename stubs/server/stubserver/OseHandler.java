@@ -296,7 +296,7 @@ final class OseHandler {
                 + store.urlSig("thumb|" + ct.id);
     }
 
-    private static int parseInt(String s, int dflt) {
+    static int parseInt(String s, int dflt) {
         try {
             return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
@@ -304,7 +304,7 @@ final class OseHandler {
         }
     }
 
-    private static long parseLong(String s, long dflt) {
+    static long parseLong(String s, long dflt) {
         try {
             return Long.parseLong(s.trim());
         } catch (NumberFormatException e) {

@@ -10,13 +10,11 @@ import com.chinamobile.mcloudtv.model.Location;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * J34: a screen that comes back after the TV showed something else (another app, the home screen) restarts push,
- * counts a start, renews a stale location and looks for an update. The screen is driven directly, as the Device
- * has no home key.
+ * counts a start, renews a stale location and looks for an update. The remote's HOME key takes the app to the
+ * background, and the app comes back.
  */
 public class BackgroundJobsTest extends LoggedInJobTest {
 
@@ -35,20 +33,18 @@ public class BackgroundJobsTest extends LoggedInJobTest {
         logIn(PHONE);
         System.setProperty("stub.location.lat", "39.915");
         System.setProperty("stub.location.lon", "116.404");
-        ActivityController<AboutUsActivity> about = Robolectric.buildActivity(AboutUsActivity.class,
-                intent(AboutUsActivity.class)).setup();
+        device.open(intent(AboutUsActivity.class));
         device.settle(2500);
         // a screen that has just opened has not come back from anywhere
         assertNull(server.counters().get(START));
         assertEquals("", sp.get("key_location", ""));
 
-        about.pause().stop();
-        about.restart().start().resume();
+        device.home();
+        device.returnToApp();
         waitUntil("the update prompt", 5000, () -> !device.closed() && device.top() instanceof AutoCheckVersionActivity);
         device.settle(2500);
         assertNotNull(server.counters().get(START));
         assertEquals(39.915, ((Location) SeriaUtil.deSerializeObject(sp.get("key_location", ""))).latitude, 1e-9);
         assertEquals("39.915", server.lastCount(START).get("lat"));
-        about.pause().stop().destroy();
     }
 }
