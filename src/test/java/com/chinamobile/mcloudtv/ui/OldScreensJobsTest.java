@@ -137,6 +137,9 @@ public class OldScreensJobsTest extends LoggedInJobTest {
     public void oldHomeRunsTheFamilyCarouselAndOpensTheOldSettings() throws Exception {
         family();
         logIn(PHONE);
+        // opened from the start command over the home, which has loaded the family album's pictures by then
+        device.launch().waitFor(MainActivityTwo.class, 10000);
+        waitUntil("the family album's pictures", 20000, () -> FamilyImageUtil.getInstance().getAutoImage().size() >= 2);
         device.open(intent(MainActivity.class));
         waitUntil("family carousel", 20000, () -> view(R.id.siv_family_album).getVisibility() == View.GONE);
         assertEquals(PHONE, ((TextView) view(R.id.btn_txt_control)).getText().toString());
