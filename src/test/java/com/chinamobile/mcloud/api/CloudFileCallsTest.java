@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.chinamobile.mcloud.api.base.McloudEvent;
 import com.chinamobile.mcloud.api.base.McloudOperation;
-import com.chinamobile.mcloud.api.base.McloudParam;
 import com.chinamobile.mcloud.api.file.McloudFileApi;
-import com.chinamobile.mcloud.api.file.McloudFileListener;
 import com.chinamobile.mcloud.api.file.McloudFileNode;
-import com.chinamobile.mcloud.api.trans.McloudTransListener;
 import com.chinamobile.mcloud.api.trans.McloudTransNode;
 import com.huawei.mcs.StubSdk;
 
@@ -29,8 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -69,45 +64,6 @@ public class CloudFileCallsTest {
     @After
     public void tearDown() throws Exception {
         sdk.stop();
-    }
-
-    /** Keeps the success or error of a file or transfer call, with its nodes. */
-    private static class Events implements McloudFileListener, McloudTransListener {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile McloudEvent event;
-        volatile McloudParam param;
-        volatile McloudFileNode[] nodes;
-        volatile McloudOperation operation;
-
-        private int keep(McloudEvent inEvent, McloudParam inParam) {
-            if ((inEvent == McloudEvent.success || inEvent == McloudEvent.error) && event == null) {
-                param = inParam;
-                event = inEvent;
-                done.countDown();
-            }
-            return 0;
-        }
-
-        @Override
-        public int onMcloudFileEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
-                McloudParam inParam, McloudFileNode[] inNodes) {
-            if (event == null) {
-                nodes = inNodes;
-                operation = inOperation;
-            }
-            return keep(inEvent, inParam);
-        }
-
-        @Override
-        public int onMcloudTransEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
-                McloudParam inParam, McloudTransNode[] inNodes) {
-            return keep(inEvent, inParam);
-        }
-
-        Events await() throws InterruptedException {
-            assertTrue("no success or error reached the listener", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
     }
 
     /** Runs the call made with a new listener and checks that it succeeds. */

@@ -4,15 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import com.chinamobile.mcloud.api.auth.McloudAuthListener;
-import com.chinamobile.mcloud.api.auth.McloudAuthNode;
 import com.chinamobile.mcloud.api.base.McloudEvent;
-import com.chinamobile.mcloud.api.base.McloudOperation;
-import com.chinamobile.mcloud.api.base.McloudParam;
-import com.chinamobile.mcloud.api.file.McloudFileListener;
-import com.chinamobile.mcloud.api.file.McloudFileNode;
 import com.huawei.mcs.SdkTestServer;
 
 import org.junit.After;
@@ -20,9 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Calls made the way the app makes them, through McloudSdk, its Mcloud*Sdk and the Mcs SDK, to a
@@ -43,46 +33,6 @@ public class McloudSdkTest {
     @After
     public void dropClients() throws Exception {
         SdkTestServer.dropClients();
-    }
-
-    /** Keeps the first success or error an app listener is handed. */
-    private static class Events implements McloudAuthListener, McloudFileListener {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile Object operator;
-        volatile McloudOperation operation;
-        volatile McloudEvent event;
-        volatile McloudParam param;
-        volatile McloudAuthNode authNode;
-
-        private int keep(Object inOperator, McloudOperation inOperation, McloudEvent inEvent, McloudParam inParam) {
-            if ((inEvent == McloudEvent.success || inEvent == McloudEvent.error) && event == null) {
-                operator = inOperator;
-                operation = inOperation;
-                param = inParam;
-                event = inEvent;
-                done.countDown();
-            }
-            return 0;
-        }
-
-        @Override
-        public int onMcloudAuthEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
-                McloudParam inParam, McloudAuthNode inNode) {
-            if (event == null) {
-                authNode = inNode;
-            }
-            return keep(inOperator, inOperation, inEvent, inParam);
-        }
-
-        @Override
-        public int onMcloudFileEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
-                McloudParam inParam, McloudFileNode[] inNodes) {
-            return keep(inOperator, inOperation, inEvent, inParam);
-        }
-
-        void await() throws InterruptedException {
-            assertTrue("no success or error reached the listener", done.await(20, TimeUnit.SECONDS));
-        }
     }
 
     @Test

@@ -3,14 +3,11 @@ package com.chinamobile.mcloud.api.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.chinamobile.mcloud.api.Events;
 import com.chinamobile.mcloud.api.McloudSdk;
 import com.chinamobile.mcloud.api.base.McloudConfig;
 import com.chinamobile.mcloud.api.base.McloudEvent;
-import com.chinamobile.mcloud.api.base.McloudOperation;
-import com.chinamobile.mcloud.api.base.McloudParam;
 import com.chinamobile.mcloud.api.base.McloudStatus;
-import com.chinamobile.mcloud.api.file.McloudFileListener;
-import com.chinamobile.mcloud.api.file.McloudFileNode;
 import com.huawei.mcs.StubSdk;
 import com.huawei.mcs.TvNetwork;
 import com.huawei.mcs.base.config.McsConfig;
@@ -26,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The sign-in calls of McloudAuthApi against the stand-in server (stubs/server), on a phone with a password. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,39 +51,6 @@ public class McloudAuthApiTest {
         McsConfig.remove(McsConfig.MCS_APPLICATION_RELEASE);
         network.close();
         sdk.stop();
-    }
-
-    /** Keeps the first success or error a listener is handed. */
-    private static class Events implements McloudAuthListener, McloudFileListener {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile McloudOperation operation;
-        volatile McloudEvent event;
-
-        private int keep(McloudOperation inOperation, McloudEvent inEvent) {
-            if ((inEvent == McloudEvent.success || inEvent == McloudEvent.error) && event == null) {
-                operation = inOperation;
-                event = inEvent;
-                done.countDown();
-            }
-            return 0;
-        }
-
-        @Override
-        public int onMcloudAuthEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
-                McloudParam inParam, McloudAuthNode inNode) {
-            return keep(inOperation, inEvent);
-        }
-
-        @Override
-        public int onMcloudFileEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
-                McloudParam inParam, McloudFileNode[] inNodes) {
-            return keep(inOperation, inEvent);
-        }
-
-        Events await() throws InterruptedException {
-            assertTrue("no success or error reached the listener", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
     }
 
     private static McloudAuthApi auth() {

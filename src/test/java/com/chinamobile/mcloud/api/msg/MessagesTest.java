@@ -3,14 +3,12 @@ package com.chinamobile.mcloud.api.msg;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.chinamobile.mcloud.api.Events;
 import com.chinamobile.mcloud.api.base.McloudEvent;
-import com.chinamobile.mcloud.api.base.McloudOperation;
-import com.chinamobile.mcloud.api.base.McloudParam;
 import com.huawei.mcs.StubSdk;
 
 import host.SmsStore;
@@ -30,9 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 /**
  * The message calls of the SDK's facade (McloudMsgApi) against the stand-in server, which keeps backed-up messages
  * per user: sessions group them by contact, a session lists its messages, and deleted ones are gone. Restore and
@@ -47,31 +42,6 @@ public class MessagesTest {
     private StubSdk sdk;
 
     private SmsStore store;
-
-    /** Keeps the first success or error an app listener is handed. */
-    private static class Events implements McloudMsgListener {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile McloudEvent event;
-        volatile McloudParam param;
-        volatile McloudMsgNode[] nodes;
-
-        @Override
-        public int onMcloudMsgEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
-                McloudParam inParam, McloudMsgNode[] inNodes) {
-            if ((inEvent == McloudEvent.success || inEvent == McloudEvent.error) && event == null) {
-                param = inParam;
-                nodes = inNodes;
-                event = inEvent;
-                done.countDown();
-            }
-            return 0;
-        }
-
-        Events await() throws InterruptedException {
-            assertTrue("no success or error reached the listener", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -120,14 +90,14 @@ public class MessagesTest {
         Events sessions = new Events();
         msg().listMsgSession("test", sessions, 1, 10).exec();
         assertEquals(McloudEvent.success, sessions.await().event);
-        return sessions.nodes;
+        return sessions.messages;
     }
 
     private static McloudMsgNode[] list(String contact) throws Exception {
         Events list = new Events();
         msg().listMsg("test", list, 1, 10, McloudMsgNode.Order.date, contact).exec();
         assertEquals(McloudEvent.success, list.await().event);
-        return list.nodes;
+        return list.messages;
     }
 
     @Test

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.chinamobile.mcloud.api.Events;
 import com.chinamobile.mcloud.api.McloudSdk;
 import com.chinamobile.mcloud.api.base.McloudConfig;
 import com.chinamobile.mcloud.api.base.McloudEvent;
-import com.chinamobile.mcloud.api.base.McloudOperation;
-import com.chinamobile.mcloud.api.base.McloudParam;
-import com.chinamobile.mcloud.api.file.McloudFileListener;
-import com.chinamobile.mcloud.api.file.McloudFileNode;
 import com.huawei.mcs.StubSdk;
 
 import org.junit.After;
@@ -24,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * OAuth through the facade against the stand-in portal: a signed-in user's OAuth login, whose
@@ -59,39 +54,6 @@ public class McloudOAuthSdkTest {
         sdk.stop();
     }
 
-    /** Keeps the first success or error a listener is handed. */
-    private static class Events implements McloudOAuthListener, McloudFileListener {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile McloudOperation operation;
-        volatile McloudEvent event;
-
-        private int keep(McloudOperation inOperation, McloudEvent inEvent) {
-            if ((inEvent == McloudEvent.success || inEvent == McloudEvent.error) && event == null) {
-                operation = inOperation;
-                event = inEvent;
-                done.countDown();
-            }
-            return 0;
-        }
-
-        @Override
-        public int onMcloudOAuthEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
-                McloudParam inParam) {
-            return keep(inOperation, inEvent);
-        }
-
-        @Override
-        public int onMcloudFileEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
-                McloudParam inParam, McloudFileNode[] inNodes) {
-            return keep(inOperation, inEvent);
-        }
-
-        McloudEvent await() throws InterruptedException {
-            assertTrue("no success or error reached the listener", done.await(20, TimeUnit.SECONDS));
-            return event;
-        }
-    }
-
     private Events login(String appkey) throws InterruptedException {
         Events events = new Events();
         oauth.oAuthLogin("OAuthTest", events, RuntimeEnvironment.getApplication(), "tvapp", appkey, REDIRECT, "s1")
@@ -103,7 +65,7 @@ public class McloudOAuthSdkTest {
     private McloudEvent diskSize() throws InterruptedException {
         Events events = new Events();
         McloudSdk.getInstance().mCloudFileApi().getDiskSize("OAuthTest", events).exec();
-        return events.await();
+        return events.await().event;
     }
 
     @Test
@@ -116,7 +78,7 @@ public class McloudOAuthSdkTest {
 
         Events refresh = new Events();
         oauth.oAuthRefresh("OAuthTest", refresh, true).exec();
-        assertEquals(McloudEvent.success, refresh.await());
+        assertEquals(McloudEvent.success, refresh.await().event);
         assertNotEquals(access, McloudConfig.get("user_token_oauth_access"));
         assertEquals(McloudEvent.success, diskSize());
 

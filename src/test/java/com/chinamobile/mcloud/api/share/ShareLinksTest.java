@@ -6,9 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.chinamobile.mcloud.api.Events;
 import com.chinamobile.mcloud.api.base.McloudEvent;
-import com.chinamobile.mcloud.api.base.McloudOperation;
-import com.chinamobile.mcloud.api.base.McloudParam;
 import com.huawei.mcs.StubSdk;
 import com.huawei.mcs.cloud.file.data.getallcontentinfosbysuffix.GetAllContentInfosBySuffixInput;
 import com.huawei.mcs.cloud.file.request.GetAllContentInfosBySuffix;
@@ -42,35 +41,6 @@ public class ShareLinksTest {
     private StubSdk sdk;
     private byte[] photo;
     private String photoId;
-
-    /** Keeps the first success or error an app listener is handed. */
-    private static class Events implements McloudShareListener {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile McloudEvent event;
-        volatile McloudShareNode[] links;
-
-        private int keep(McloudEvent inEvent) {
-            if ((inEvent == McloudEvent.success || inEvent == McloudEvent.error) && event == null) {
-                event = inEvent;
-                done.countDown();
-            }
-            return 0;
-        }
-
-        @Override
-        public int onMcloudShareEvent(Object inOperator, McloudOperation inOperation, McloudEvent inEvent,
-                McloudParam inParam, McloudShareNode[] inShareInfos) {
-            if (event == null) {
-                links = inShareInfos;
-            }
-            return keep(inEvent);
-        }
-
-        Events await() throws InterruptedException {
-            assertTrue("no success or error reached the listener", done.await(20, TimeUnit.SECONDS));
-            return this;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
