@@ -167,6 +167,13 @@ final class FileOps {
         return f;
     }
 
+    /** The catalog's name as listDir gives it. */
+    String name(Store.Session s, Store.Catalog c) {
+        synchronized (store) {
+            return place(s, c).name;
+        }
+    }
+
     private String parentOf(Store.Session s, Folder f) {
         return f.parentId != null ? f.parentId : f.fixed && !f.id.endsWith(ROOT_SUFFIX)
                 ? store.user(s.phone, true).userid + ROOT_SUFFIX : "";
@@ -601,7 +608,7 @@ final class FileOps {
     }
 
     /** The texts of the child elements of the first list element named tag. */
-    private static List<String> ids(Element root, String tag) {
+    static List<String> ids(Element root, String tag) {
         List<String> ids = new ArrayList<>();
         NodeList lists = root.getElementsByTagName(tag);
         if (lists.getLength() > 0) {

@@ -23,8 +23,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 final class Links {
 
@@ -60,9 +58,9 @@ final class Links {
                     return AasHandler.result("200000404", "content not found", "");
                 }
                 Link l = add(s.phone, 1, ct.id, ct.name, "");
-                long seconds = parseLong(Http.text(root, "expiration"));
+                long seconds = OseHandler.parseLong(Http.text(root, "expiration"), 0);
                 l.expiresAt = seconds > 0 ? l.created + seconds * 1000 : 0;
-                l.maxDownloads = (int) Math.max(0, parseLong(Http.text(root, "maxDownloadTimes")));
+                l.maxDownloads = (int) Math.max(0, OseHandler.parseLong(Http.text(root, "maxDownloadTimes"), 0));
                 return AasHandler.result("0", "", "<createFileLinkRes><fileLink>" + Http.esc(url(l))
                         + "</fileLink></createFileLinkRes>");
             }
@@ -78,8 +76,8 @@ final class Links {
     }
 
     private String getOutLink(Store.Session s, Element root) {
-        List<String> ids = items(root, "coIDLst");
-        ids.addAll(items(root, "caIDLst"));
+        List<String> ids = FileOps.ids(root, "coIDLst");
+        ids.addAll(FileOps.ids(root, "caIDLst"));
         List<Object> targets = new ArrayList<>();
         for (String id : ids) {
             Store.Content ct = store.readable(s.phone, id);
@@ -104,21 +102,21 @@ final class Links {
                 add(s.phone, 1, ((Store.Content) t).id, ((Store.Content) t).name, desc);
             } else {
                 Store.Catalog c = (Store.Catalog) t;
-                add(s.phone, 2, c.id, c.dir.getName(), desc);
+                add(s.phone, 2, c.id, ose.ops.name(s, c), desc);
             }
         }
         return AasHandler.result("0", "", "");
     }
 
     private String list(Store.Session s, Element root) {
-        int srt = (int) parseLong(Http.text(root, "srt"));
+        int srt = (int) OseHandler.parseLong(Http.text(root, "srt"), 0);
         Comparator<Link> order = srt == 2 ? Comparator.comparingInt((Link l) -> l.downloads)
                 : Comparator.comparingLong((Link l) -> l.created);
         if ("1".equals(Http.text(root, "srtDr"))) {
             order = order.reversed();
         }
-        long begin = parseLong(Http.text(root, "bNum"));
-        long end = parseLong(Http.text(root, "eNum"));
+        long begin = OseHandler.parseLong(Http.text(root, "bNum"), 0);
+        long end = OseHandler.parseLong(Http.text(root, "eNum"), 0);
         if (begin < 1) {
             begin = 1;
             end = Math.max(end, 200);
@@ -154,7 +152,7 @@ final class Links {
 
     private synchronized String delete(Store.Session s, Element root) {
         List<Link> gone = new ArrayList<>();
-        for (String id : items(root, "linkIDs")) {
+        for (String id : FileOps.ids(root, "linkIDs")) {
             Link l = find(id);
             if (l == null || !l.phone.equals(s.phone)) {
                 return AasHandler.result("200000404", "no such link: " + id, "");
@@ -226,29 +224,5 @@ final class Links {
 
     private String url(Link l) {
         return server.httpBase("ose.mcloud.example") + "/link/" + l.id;
-    }
-
-    /** The texts of the child elements of the first element named list. */
-    static List<String> items(Element root, String list) {
-        List<String> out = new ArrayList<>();
-        NodeList lists = root.getElementsByTagName(list);
-        if (lists.getLength() > 0) {
-            NodeList ids = lists.item(0).getChildNodes();
-            for (int i = 0; i < ids.getLength(); i++) {
-                Node n = ids.item(i);
-                if (n.getNodeType() == Node.ELEMENT_NODE) {
-                    out.add(n.getTextContent().trim());
-                }
-            }
-        }
-        return out;
-    }
-
-    static long parseLong(String s) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -152,7 +152,7 @@ final class MsgBackup {
 
     private String delete(List<Map<String, String>> mine, Element root) {
         List<Map<String, String>> gone = new ArrayList<>();
-        for (String id : Links.items(root, "msgIDs")) {
+        for (String id : FileOps.ids(root, "msgIDs")) {
             Map<String, String> m = null;
             for (Map<String, String> x : mine) {
                 if (x.get("msgID").equals(id)) {
@@ -164,7 +164,7 @@ final class MsgBackup {
             }
             gone.add(m);
         }
-        Set<String> ctlgs = new HashSet<>(Links.items(root, "catalogIDs"));
+        Set<String> ctlgs = new HashSet<>(FileOps.ids(root, "catalogIDs"));
         for (Map<String, String> m : mine) {
             if (ctlgs.contains(m.get("ctlg"))) {
                 gone.add(m);
@@ -194,8 +194,8 @@ final class MsgBackup {
 
     /** Items begin..end, counted from 1 (a begin below 1 counts as 1). */
     private static <T> List<T> page(List<T> all, String begin, String end) {
-        int b = Math.max(1, (int) Links.parseLong(begin));
-        int e = Math.min(all.size(), (int) Links.parseLong(end));
+        int b = Math.max(1, (int) OseHandler.parseLong(begin, 0));
+        int e = Math.min(all.size(), (int) OseHandler.parseLong(end, 0));
         return b > e ? new ArrayList<>() : all.subList(b - 1, e);
     }
 

@@ -131,6 +131,7 @@ final class OAuthPortal {
         synchronized (store) {
             Store.Session s = store.newSession(g.phone);
             s.loginid = g.loginid;
+            s.oauth = true;
             access = s.token;
         }
         String refresh = store.randomHex(16);

@@ -86,6 +86,8 @@ final class Store {
         String phone;
         String loginid;
         long expiresAt;
+        /** Made by OAuthPortal: its token is an OAuth access token, the only kind "Bearer <token>" takes. */
+        boolean oauth;
     }
 
     static final class Tv {
@@ -448,10 +450,14 @@ final class Store {
         return true;
     }
 
-    /** The session an "Authorization: Basic base64(mobile:<phone>:<token>)" or "Bearer <token>" header names, or null. */
+    /**
+     * The session an "Authorization: Basic base64(mobile:<phone>:<token>)" or "Bearer <token>" (an OAuth access token)
+     * header names, or null.
+     */
     synchronized Session authorize(String header) {
         if (header != null && header.startsWith("Bearer ")) {
-            return session(header.substring(7).trim());
+            Session s = session(header.substring(7).trim());
+            return s != null && s.oauth ? s : null;
         }
         if (header == null || !header.startsWith("Basic ")) {
             return null;

@@ -301,7 +301,8 @@ final class TvServHandler {
             }
         }
         store.count(path + " countType=" + type, p);
-        StubServer.log("countAlbum type " + type + " date " + p.get("date") + " remain " + p.get("remain") + " counts " + got);
+        StubServer.log("countAlbum type " + type + " phone " + p.get("phone") + " channel " + p.get("clientCnl") + " date "
+                + p.get("date") + " remain " + p.get("remain") + " counts " + got);
         reply(ex, "0", "统计成功", Http.js(got.toString()));
     }
 

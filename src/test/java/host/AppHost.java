@@ -8,9 +8,9 @@
  *   text ...              the rest of the line typed into the focused field (replacing its text)
  *   open ui.SettingActivity  starts one of the app's activities by its class name under com.chinamobile.mcloudtv
  *   HOME / return         the TV's launcher comes up over the app / the app is brought back
+ *   quit                  stop
  * An exception that the app's code throws on the main thread goes to the app's uncaught-exception handler; the host
  * then prints it and the files written at the crash (the crash log), and ends as the app's process would.
- *   quit                  stop
  * After each line it prints the activity on top and the texts and focus of its visible views. It only plays the
  * system's part (starting, resuming and finishing activities, delivering keys); the behaviour is the app's own.
  * Run through stubs/start.sh (README).

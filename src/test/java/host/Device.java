@@ -384,11 +384,6 @@ public class Device {
         return stack.isEmpty();
     }
 
-    /** The crash that ended the app's process, or null. */
-    public ProcessEnded ended() {
-        return ended;
-    }
-
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }

@@ -170,8 +170,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         Log.d(TAG, messageString);
         this.context = context;
         // The title chooses the handler: T1 login, T2 family member, T3 photo share, T8 video
-        // share. Any other message, with another title or none, is an advert. Malformed JSON or a
-        // missing field in a handler ends in the catch below, so the whole message is lost.
+        // share. Any other title is dropped; a message with no title is an advert. Malformed JSON
+        // or a missing field in a handler ends in the catch below, so the whole message is lost.
         if (!TextUtils.isEmpty(message)) {
             JSONObject customJson;
             try {
@@ -186,8 +186,6 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                         sharePictureCallback(context, customJson);
                     } else if (customJson.getString("title").equals("T8")) {//分享视频推送
                         shareVideoCallback(context, customJson);
-                    } else {//广告推送
-                        handleAdPush(context, customJson);
                     }
                 } else {
                     Log.i(TAG, "title is null");

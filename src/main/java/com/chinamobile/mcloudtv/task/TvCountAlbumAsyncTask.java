@@ -59,7 +59,7 @@ public class TvCountAlbumAsyncTask extends AsyncTask<Void, Void, String> {
 		albumdao = AlbumCountDao.getInstance(mContext);
 		this.mwindoumanger = windoumanger;
 		this.mContext = mContext;
-		String mobile = SharedPreferencesUtil.getInstance(this.mContext).get("userAccount", "");
+		String mobile = SharedPreferencesUtil.getInstance(this.mContext).get("phoneNo", "");
 		
 		this.userAccount = mobile;
 		String old = SharedPreferencesUtil.getInstance(this.mContext).get("key_location", "");
@@ -81,7 +81,7 @@ public class TvCountAlbumAsyncTask extends AsyncTask<Void, Void, String> {
 		this.clientType = "01";
 		this.netType = CountUtil.getCheckEthernet(this.mContext);
 		this.reqCnl = "01";
-		this.clientCnl = Constants.CLIENT_CNL;
+		this.clientCnl = CountUtil.getClientCnl(this.mContext);
 		this.countType = countType;
 		// Type 01 sends no per-item counts, so the seven counters are empty instead of read from
 		// the database.

@@ -45,11 +45,6 @@ public abstract class OAuthRequest extends McsBaseRequest {
     }
 
     @Override
-    protected int onSuccess() {
-        return 0;
-    }
-
-    @Override
     protected int onError() {
         return 0;
     }

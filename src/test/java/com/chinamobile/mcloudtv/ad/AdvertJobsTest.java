@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J30: pop-up adverts on the home screen, from the advert push (a message that names none of T1/T2/T3/T8), its
+ * J30: pop-up adverts on the home screen, from the advert push (a message with no title), its
  * picture served by the stand-in server.
  */
 public class AdvertJobsTest extends LoggedInJobTest {

@@ -83,6 +83,8 @@ public class StatisticsJobsTest extends LoggedInJobTest {
         Map<String, String> sent = server.lastCount("/yuntvserv/countAlbum countType=02");
         assertEquals("2017-03-06", sent.get("date"));
         assertEquals("2", sent.get("count02"));
+        assertEquals(PHONE, sent.get("phone"));
+        assertEquals("520", sent.get("clientCnl"));
         // the server took every type it was sent, so none is kept
         assertEquals("", counts.query("2017-03-05", "02"));
         assertEquals("", counts.query("2017-03-05", "05"));

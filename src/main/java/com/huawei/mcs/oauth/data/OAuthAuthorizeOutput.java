@@ -10,10 +10,4 @@ import org.simpleframework.xml.Root;
 public class OAuthAuthorizeOutput {
     @Element(name = "redirectUrl", required = false)
     public String redirectUrl;
-
-    @Override
-    public String toString() {
-        // the URL carries the code, so it is not logged
-        return "OAuthAuthorizeOutput";
-    }
 }

@@ -1,10 +1,8 @@
 package com.huawei.mcs.oauth.data;
 
-import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.request.McsInput;
 import com.huawei.mcs.util.CommonUtil;
-import com.huawei.tep.utils.StringUtil;
 
 /**
  * 令牌请求：用授权码（grantType authorization_code，带code和redirectUrl）或刷新令牌（grantType
@@ -30,15 +28,7 @@ public class OAuthTokenInput extends McsInput {
 
     @Override
     public String pack() throws McsException {
-        if (StringUtil.isNullOrEmpty(appid) || StringUtil.isNullOrEmpty(appkey)) {
-            throw new McsException(McsError.IllegalInputParam, "OAuthTokenInput pack() appid or appkey is null.", 0);
-        }
         boolean byCode = GRANT_CODE.equals(grantType);
-        if (byCode ? StringUtil.isNullOrEmpty(code) : StringUtil.isNullOrEmpty(refreshToken)) {
-            throw new McsException(McsError.IllegalInputParam, "OAuthTokenInput pack() code or refreshToken is null.",
-                    0);
-        }
-
         StringBuffer bodyBuffer = new StringBuffer();
         bodyBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         bodyBuffer.append("<root>");
@@ -53,11 +43,5 @@ public class OAuthTokenInput extends McsInput {
         }
         bodyBuffer.append("</root>");
         return bodyBuffer.toString();
-    }
-
-    @Override
-    public String toString() {
-        // key, code and tokens are not logged
-        return "OAuthTokenInput [grantType=" + grantType + ", appid=" + appid + "]";
     }
 }

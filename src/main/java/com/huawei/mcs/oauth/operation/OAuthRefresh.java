@@ -11,7 +11,8 @@ import com.huawei.mcs.oauth.request.OAuthToken;
 import com.huawei.tep.utils.StringUtil;
 
 /**
- * Trades the stored refresh token (with the stored appid and appkey) for new tokens. Without
+ * Trades the stored refresh token (with the stored appid and appkey) for new tokens. With no
+ * refresh token held it ends in an error, whatever access token is held; otherwise, without
  * forceTag an access token already held is kept and success comes at once.
  */
 public class OAuthRefresh extends OAuthOperation {

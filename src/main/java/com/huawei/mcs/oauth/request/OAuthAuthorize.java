@@ -103,11 +103,8 @@ public class OAuthAuthorize extends OAuthRequest {
 
     @Override
     protected String getRequestUrl() throws McsException {
-        String url = url(appid, redirectUrl, state);
-        if (url == null) {
-            throw new McsException(McsError.IllegalInputParam, "addr_oauth_portal is not set", 0);
-        }
-        return url;
+        needPortalUrl("oauth2/authorize");
+        return url(appid, redirectUrl, state);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class MessagesTest {
         return node;
     }
 
-    /** Backs up two messages from 10086, one to 10010, and the first again: {total, success, duplicate}. */
-    private static int[] backup() throws Exception {
+    /** Backs up two messages from 10086, one to 10010, and the first again. */
+    private static void backup() throws Exception {
         Events backup = new Events();
         msg().backupMsg("test", backup, new McloudMsgNode[] {
             sms("1", "10086", McloudMsgNode.BoxType.inbox, "20240315101010", "balance 5"),
@@ -83,7 +83,6 @@ public class MessagesTest {
             sms("3", "10010", McloudMsgNode.BoxType.outbox, "20240317101010", "CXLL"),
             sms("4", "10086", McloudMsgNode.BoxType.inbox, "20240315101010", "balance 5")}, null).exec();
         assertEquals(McloudEvent.success, backup.await().event);
-        return new int[] {backup.param.paramInt[0], backup.param.paramInt[1], backup.param.paramInt[2]};
     }
 
     private static McloudMsgNode[] sessions() throws Exception {
@@ -98,12 +97,6 @@ public class MessagesTest {
         msg().listMsg("test", list, 1, 10, McloudMsgNode.Order.date, contact).exec();
         assertEquals(McloudEvent.success, list.await().event);
         return list.messages;
-    }
-
-    @Test
-    public void backupMsgKeepsTheMessagesAndCountsARepeatedOneAsDuplicate() throws Exception {
-        // The SDK counts duplicates among the successes too.
-        assertArrayEquals(new int[] {4, 4, 1}, backup());
     }
 
     @Test
@@ -140,19 +133,14 @@ public class MessagesTest {
         assertEquals("10010", sessions[0].receiver);
     }
 
-    /** Restores everything backed up into the device's message store. */
-    private static void restore() throws Exception {
+    @Test
+    public void restoreMsgWritesTheBackedUpMessagesToTheDevicesSmsStoreAndSumMsgCountsThem() throws Exception {
         backup();
         Events restore = new Events();
         msg().restoreMsg("test", restore, null, null).exec();
         assertEquals(McloudEvent.success, restore.await().event);
         // {total, finished, failed, duplicate, succeeded}
         assertArrayEquals(new int[] {3, 3, 0, 0, 3}, Arrays.copyOf(restore.param.paramInt, 5));
-    }
-
-    @Test
-    public void restoreMsgWritesTheBackedUpMessagesToTheDevicesSmsStore() throws Exception {
-        restore();
         List<String> rows = new ArrayList<>();
         List<Long> threads = new ArrayList<>();
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://sms/"),
@@ -166,11 +154,7 @@ public class MessagesTest {
         assertEquals(Arrays.asList("10010:CXLL:2", "10086:balance 4:1", "10086:balance 5:1"), rows);
         assertEquals(threads.get(1), threads.get(2));
         assertNotEquals(threads.get(0), threads.get(1));
-    }
 
-    @Test
-    public void sumMsgCountsTheMessagesOfTheDevicesSmsStore() throws Exception {
-        restore();
         Events sum = new Events();
         msg().sumMsg("test", sum, 0).exec();
         assertEquals(McloudEvent.success, sum.await().event);

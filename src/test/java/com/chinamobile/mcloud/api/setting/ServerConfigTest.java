@@ -15,9 +15,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileReader;
-import java.io.Reader;
-import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,11 +41,7 @@ public class ServerConfigTest {
     }
 
     @Test
-    public void getServerConfigKeepsTheVersionOfTheStandInsSettingsFile() throws Exception {
-        Properties settings = new Properties();
-        try (Reader in = new FileReader("stubs/server/serverconfig.properties")) {
-            settings.load(in);
-        }
+    public void getServerConfigKeepsTheVersionAndEachItemOfTheStandInsSettingsFile() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         McloudEvent[] event = new McloudEvent[1];
         McloudConfSdk.getInstance(null).getServerConfig("test", (operator, operation, inEvent, node) -> {
@@ -61,6 +54,7 @@ public class ServerConfigTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
 
         assertEquals(McloudEvent.success, event[0]);
-        assertEquals(settings.getProperty("version"), McloudSdk.getInstance().get("ComConf_Version"));
+        assertEquals("1", McloudSdk.getInstance().get("ComConf_Version"));
+        assertEquals("30", McloudSdk.getInstance().get("ComConf_timeout"));
     }
 }

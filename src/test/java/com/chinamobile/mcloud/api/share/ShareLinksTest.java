@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.chinamobile.mcloud.api.Events;
+import com.chinamobile.mcloud.api.McloudSdk;
 import com.chinamobile.mcloud.api.base.McloudEvent;
+import com.chinamobile.mcloud.api.file.McloudFileApi;
+import com.chinamobile.mcloud.api.file.McloudFileNode;
 import com.huawei.mcs.StubSdk;
 import com.huawei.mcs.cloud.file.data.getallcontentinfosbysuffix.GetAllContentInfosBySuffixInput;
 import com.huawei.mcs.cloud.file.request.GetAllContentInfosBySuffix;
@@ -105,6 +108,26 @@ public class ShareLinksTest {
         assertEquals("a.jpg", links[0].file[0].name);
         assertEquals(McloudShareNode.Type.sharedFile, links[0].type);
         assertEquals(200, status(links[0].url, photo));
+    }
+
+    @Test
+    public void aFolderMadeByMkdirIsLinkedUnderItsOwnName() throws Exception {
+        McloudFileApi files = McloudSdk.getInstance().mCloudFileApi();
+        Events mkdir = new Events();
+        files.mkdir("test", mkdir, new String[] {"u100019700101000000043/trips"}).exec();
+        assertEquals(McloudEvent.success, mkdir.await().event);
+        Events listed = new Events();
+        files.listDir("test", listed, "u100019700101000000043/", 0, 0, McloudFileNode.Order.name,
+                McloudFileNode.SyncType.forceSync).exec();
+        McloudFileNode trips = listed.await().nodes[0];
+        assertEquals("trips", trips.name);
+
+        Events add = new Events();
+        share().addLink("test", add, new String[] {trips.id + "/"}, "").exec();
+        assertEquals(McloudEvent.success, add.await().event);
+        McloudShareNode link = list()[0];
+        assertEquals(McloudShareNode.Type.sharedFolder, link.type);
+        assertEquals("trips", link.file[0].name);
     }
 
     @Test
