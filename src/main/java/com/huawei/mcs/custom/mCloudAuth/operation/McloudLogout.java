@@ -194,8 +194,8 @@ public class McloudLogout extends McsBaseOperation{
         doError();
     }
 
-    // 清理用户信息
-    private void cleanUserInfo() {
+    // 清理用户信息; without waiting, exec's thread and the reply's thread both clean, one after the other
+    private synchronized void cleanUserInfo() {
         cleanUserConfig();
         SaveLoginData.cleanCache();
         // After the user config is cleared, only the server info gathered by addServerInfo2Map is
