@@ -111,7 +111,7 @@ public class ShareLinksTest {
     }
 
     @Test
-    public void aFolderMadeByMkdirIsLinkedUnderItsOwnName() throws Exception {
+    public void eachListedLinkCarriesOnlyItsOwnNameAFolderMadeByMkdirToo() throws Exception {
         McloudFileApi files = McloudSdk.getInstance().mCloudFileApi();
         Events mkdir = new Events();
         files.mkdir("test", mkdir, new String[] {"u100019700101000000043/trips"}).exec();
@@ -125,9 +125,15 @@ public class ShareLinksTest {
         Events add = new Events();
         share().addLink("test", add, new String[] {trips.id + "/"}, "").exec();
         assertEquals(McloudEvent.success, add.await().event);
-        McloudShareNode link = list()[0];
-        assertEquals(McloudShareNode.Type.sharedFolder, link.type);
-        assertEquals("trips", link.file[0].name);
+        Events addPhoto = new Events();
+        share().addLink("test", addPhoto, new String[] {photoId}, "").exec();
+        assertEquals(McloudEvent.success, addPhoto.await().event);
+        McloudShareNode[] links = list();
+        assertEquals(2, links.length);
+        for (McloudShareNode link : links) {
+            assertEquals(1, link.file.length);
+            assertEquals(link.type == McloudShareNode.Type.sharedFolder ? "trips" : "a.jpg", link.file[0].name);
+        }
     }
 
     @Test

@@ -247,14 +247,12 @@ public class ListLink extends McsBaseOperation {
         int index = 0;
         // linkNode is replaced, so each event carries only the latest chunk, not the running list.
         linkNode = new McsShareNode[size];
-        McsFileNode[] files = new McsFileNode[size];
         for (OutLink outLink : output.getOutLinkLstRes.outLinks) {
             McsShareNode temp = new McsShareNode();
             McsFileNode file = new McsFileNode();
             file.name = outLink.lkName;
-            files[index] = file;
 
-            temp.file = files;
+            temp.file = new McsFileNode[] {file};
             temp.id = outLink.linkID;
             temp.desc = outLink.desc;
             temp.downloads = outLink.dlTimes;
