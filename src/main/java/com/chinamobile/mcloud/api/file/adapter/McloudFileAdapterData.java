@@ -58,7 +58,7 @@ public class McloudFileAdapterData {
 		outNode.createTime = inNode.createTime;
 		outNode.digest = inNode.digest;
 		outNode.dirLevel = inNode.dirLevel;
-		outNode.eTag = inNode.dirLevel;
+		outNode.eTag = inNode.eTag;
 		outNode.fields = inNode.fields;
 		outNode.fullPathInID = inNode.fullPathInID;
 		outNode.id = inNode.id;
