@@ -147,7 +147,7 @@ public class McloudTransNode implements Comparable<McloudTransNode> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (int) (order ^ (order >>> 32));
     }
 
     @Override
