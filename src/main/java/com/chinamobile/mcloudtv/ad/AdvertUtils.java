@@ -27,8 +27,8 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * Lazy singleton. At most three ads download at once through Glide into an off-screen ImageView.
- * The rest wait in mUnloadAds and start one at a time as downloads succeed.
+ * Lazy singleton. At most three ads download at once through Glide at the off-screen ImageView's size.
+ * The rest wait in mUnloadAds and start one at a time as downloads finish.
  */
 public class AdvertUtils {
     private static AdvertUtils sInstance;
@@ -208,6 +208,10 @@ public class AdvertUtils {
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean
                             isFirstResource) {
                         Log.i(TAG, "下载失败 e:" + e.getLocalizedMessage());
+                        mRunnigAds.remove(advertisment);
+                        if (mUnloadAds.size() > 0) {
+                            addAdvertisment(mUnloadAds.remove(0));
+                        }
                         return false;  //这里会进行后续操作
                     }
 
@@ -218,8 +222,7 @@ public class AdvertUtils {
                                 .getIntrinsicHeight
                                         () + " " +
                                 "model:" + model);
-                        // Only a successful download frees a slot. A failed one stays in
-                        // mRunnigAds and does not start the next waiting ad.
+                        // A finished download frees a slot and starts the next waiting ad.
                         updateAdvertState(advertisment);
                         mRunnigAds.remove(advertisment);
                         // Only type 4 ads inside their time window are posted on EventBus. The
@@ -234,7 +237,7 @@ public class AdvertUtils {
                         }
                         return false;  //这里会进行后续操作
                     }
-                }).into(mTarget);
+                }).into(mTarget.getLayoutParams().width, mTarget.getLayoutParams().height);
     }
 
     private void updateAdvertState(Advertisment advert) {
