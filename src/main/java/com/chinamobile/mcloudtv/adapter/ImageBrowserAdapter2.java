@@ -10,7 +10,9 @@ import com.chinamobile.mcloudtv.fragment.NotifiRemoveDataChange;
 import com.chinamobile.mcloudtv.model.FilesModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 图片浏览器Pager适配器
@@ -20,6 +22,7 @@ public class ImageBrowserAdapter2 extends FragmentStatePagerAdapter implements N
 
     public List<FilesModel> mPhotoList;
     private List<String> mNodeIdList;
+    private final Map<Object, String> mPageNodeIds = new HashMap<>();
 
     public ImageBrowserAdapter2(FragmentManager fm, List<FilesModel> datas) {
         super(fm);
@@ -50,15 +53,17 @@ public class ImageBrowserAdapter2 extends FragmentStatePagerAdapter implements N
         // Tracks nodeIds of pages that were created and not yet destroyed or reported back. A
         // repeated nodeId is added once per creation, and each remove drops only one copy.
         mNodeIdList.add(fm.nodeId);
+        mPageNodeIds.put(fragment, fm.nodeId);
         return fragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Position indexes the current mPhotoList, so the list must still hold this position when
-        // the page is destroyed.
-        FilesModel fm = this.mPhotoList.get(position);
-        mNodeIdList.remove(fm.nodeId);
+        // The nodeId is taken from the page itself, since mPhotoList may have changed since the
+        // page was created.
+        if (mPageNodeIds.containsKey(object)) {
+            mNodeIdList.remove(mPageNodeIds.remove(object));
+        }
         super.destroyItem(container, position, object);
     }
 
