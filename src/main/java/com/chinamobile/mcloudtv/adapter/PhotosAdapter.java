@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -144,19 +145,21 @@ public class PhotosAdapter extends BaseAdapter {
 
         if (mDatas != null) {
             FilesModel fmodel = mDatas.get(position);
-            // Item 0's image loads only when it is the only item, or when position 1 binds. Then
-            // it goes into the parent's first child, which must exist and carry a ViewHolder tag.
+            // Item 0's image loads into its own view. When position 1 binds, it is loaded again into
+            // the parent's first child, but only when that child exists and shows item 0.
             if (position != 0) {
                 displayImage(fmodel.filesPicUri, holder.iv_photo);
                 if (position == 1) {
                     View view = parent.getChildAt(0);
-                    ViewHolder viewHolder = (ViewHolder) view.getTag();
-                    FilesModel file = mDatas.get(0);
-                    displayImage(file.filesPicUri, viewHolder.iv_photo);
+                    if (view != null && parent instanceof AdapterView
+                            && ((AdapterView<?>) parent).getFirstVisiblePosition() == 0) {
+                        ViewHolder viewHolder = (ViewHolder) view.getTag();
+                        FilesModel file = mDatas.get(0);
+                        displayImage(file.filesPicUri, viewHolder.iv_photo);
+                    }
                 }
             } else {
-                if (getCount() == 1)
-                    displayImage(fmodel.filesPicUri, holder.iv_photo);
+                displayImage(fmodel.filesPicUri, holder.iv_photo);
             }
 
             if (!TextUtils.isEmpty(fmodel.nickName)) {
