@@ -25,9 +25,9 @@ public class ScreenAutoAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Returns 0 until refreshData sets a list; after that the count is unbounded so playback
-        // loops.
-        return mPhotoList == null
+        // Returns 0 while there is no list or it is empty; otherwise the count is unbounded so
+        // playback loops.
+        return mPhotoList == null || mPhotoList.isEmpty()
                 ? 0 : Integer.MAX_VALUE;
     }
 
