@@ -92,6 +92,13 @@ public class PhotoDeleteWithUrl implements IPhotoDeleteBiz {
                     }
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                if(listener!=null){
+                    listener.deleteFail();
+                }
+            }
         });
     }
 }
