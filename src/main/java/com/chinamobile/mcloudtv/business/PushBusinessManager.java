@@ -311,8 +311,9 @@ public class PushBusinessManager {
 		if (readDatas != null) {
 			data = new String(readDatas);
 			//把]换成,
-			if (data != null) {
-				data = data.replace("]", ",");
+			int end = data.lastIndexOf("]");
+			if (end >= 0) {
+				data = data.substring(0, end) + "," + data.substring(end + 1);
 			}
 		}
 
@@ -328,7 +329,7 @@ public class PushBusinessManager {
 		}
 		String data2 = jsonArray.toString();
 		if (!"".equals(data)) {
-			data2 = data2.replace("[", "");
+			data2 = data2.replaceFirst("\\[", "");
 		}
 		byte[] datas = (data + data2).getBytes();
 		FileUtil.writeFile(path, datas, 0, datas.length, false);
