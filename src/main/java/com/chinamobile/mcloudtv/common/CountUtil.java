@@ -67,7 +67,7 @@ public class CountUtil {
             NetworkInfo ethNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
             NetworkInfo wifiNetInfo = connManager.getActiveNetworkInfo();
             int type = wifiNetInfo.getType();
-            if(ethNetInfo.isConnected()){
+            if(ethNetInfo != null && ethNetInfo.isConnected()){
                 netType = "01";
             }else if(type == ConnectivityManager.TYPE_WIFI){
                 netType = "02";
