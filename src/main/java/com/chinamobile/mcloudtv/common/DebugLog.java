@@ -391,8 +391,11 @@ public final class DebugLog {
 			String message = buffer.toString();
 			// true opens the file in append mode, keeping earlier entries.
 			FileOutputStream os = new FileOutputStream(file, true);
-			os.write(message.getBytes());
-			os.close();
+			try {
+				os.write(message.getBytes());
+			} finally {
+				os.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -424,9 +427,12 @@ public final class DebugLog {
 			buffer.append(logmessage + " \r\n");
 			String message = buffer.toString();
 			FileOutputStream os = new FileOutputStream(file, true);
-			// Encoded explicitly as UTF-8, unlike the phone variant.
-			os.write(message.getBytes("utf-8"));
-			os.close();
+			try {
+				// Encoded explicitly as UTF-8, unlike the phone variant.
+				os.write(message.getBytes("utf-8"));
+			} finally {
+				os.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
