@@ -67,6 +67,11 @@ public class FamilyImageUtil
      */
     private boolean mIsLoading = false;
     
+    /**
+     * Advanced by clearDatas so that callbacks of an earlier chain can be told apart.
+     */
+    private int mChainId = 0;
+    
     private List<FilesModel> mDatas = new ArrayList<FilesModel>();
     
     private FamilyImageUtil()
@@ -125,33 +130,36 @@ public class FamilyImageUtil
                 @Override
                 public void call(String s)
                 {
-                    for (FilesModel file : images)
+                    synchronized (FamilyImageUtil.this)
                     {
-                        // Keeps only models not yet present by equals, not tombstoned and of type
-                        // 1. A duplicate in the input is added once.
-                        if (!mImages.contains(file) && file.tombstoned != 1 && file.type == 1)
+                        for (FilesModel file : images)
                         {
-                            mImages.add(file);
-                            mUnLoadImages.add(file);
+                            // Keeps only models not yet present by equals, not tombstoned and of type
+                            // 1. A duplicate in the input is added once.
+                            if (!mImages.contains(file) && file.tombstoned != 1 && file.type == 1)
+                            {
+                                mImages.add(file);
+                                mUnLoadImages.add(file);
+                            }
                         }
-                    }
-                    
-                    if (TextUtils.isEmpty(catalogId))
-                    {
-                        clearDatas();
-                        return;
-                    }
-                    // A running chain picks up the appended models itself, since it rereads the
-                    // list size on each step.
-                    if (!mIsLoading && mUnLoadImages.size() > 0)
-                    {
-                        mCurrentIndex = 0;
-                        mIsLoading = true;
-                        Log.i(TAG,
-                            "开始下载图片mUnLoadImages.size():" + mUnLoadImages.size()
-                                + " Thread.currentThread().getName():" + Thread.currentThread().getName());
-                        FilesModel model = mUnLoadImages.get(mCurrentIndex);
-                        loadImageByFilesModel(model);
+                        
+                        if (TextUtils.isEmpty(catalogId))
+                        {
+                            clearDatas();
+                            return;
+                        }
+                        // A running chain picks up the appended models itself, since it rereads the
+                        // list size on each step.
+                        if (!mIsLoading && mUnLoadImages.size() > 0)
+                        {
+                            mCurrentIndex = 0;
+                            mIsLoading = true;
+                            Log.i(TAG,
+                                "开始下载图片mUnLoadImages.size():" + mUnLoadImages.size()
+                                    + " Thread.currentThread().getName():" + Thread.currentThread().getName());
+                            FilesModel model = mUnLoadImages.get(mCurrentIndex);
+                            loadImageByFilesModel(model);
+                        }
                     }
                 }
             });
@@ -183,9 +191,12 @@ public class FamilyImageUtil
                     Log.i("dev_user", "过期任务templist.size():" + templist.size());
                     if (templist.size() > 0)
                     {
-                        mImages.removeAll(templist);
-                        mAutoImages.removeAll(templist);
-                        mUnLoadImages.removeAll(templist);
+                        synchronized (FamilyImageUtil.this)
+                        {
+                            mImages.removeAll(templist);
+                            mAutoImages.removeAll(templist);
+                            removeUnLoadImages(templist);
+                        }
                     }
                     
                     addFilesModels(images);
@@ -226,9 +237,12 @@ public class FamilyImageUtil
                         
                         if (removelist.size() > 0)
                         {
-                            mImages.removeAll(removelist);
-                            mAutoImages.removeAll(removelist);
-                            mUnLoadImages.removeAll(removelist);
+                            synchronized (FamilyImageUtil.this)
+                            {
+                                mImages.removeAll(removelist);
+                                mAutoImages.removeAll(removelist);
+                                removeUnLoadImages(removelist);
+                            }
                         }
                         addFilesModels(addlist);
                     }
@@ -236,29 +250,51 @@ public class FamilyImageUtil
             }
             else
             {
-                mImages.removeAll(images);
-                mAutoImages.removeAll(images);
-                mUnLoadImages.removeAll(images);
+                synchronized (this)
+                {
+                    mImages.removeAll(images);
+                    mAutoImages.removeAll(images);
+                    removeUnLoadImages(images);
+                }
             }
         }
     }
     
     /**
+     * Models removed before the current index shift the list left, so the index moves back with
+     * them and the running chain skips none.
+     */
+    private void removeUnLoadImages(List<FilesModel> images)
+    {
+        int shift = 0;
+        for (int i = 0; i < mCurrentIndex && i < mUnLoadImages.size(); i++)
+        {
+            if (images.contains(mUnLoadImages.get(i)))
+            {
+                shift++;
+            }
+        }
+        mUnLoadImages.removeAll(images);
+        mCurrentIndex -= shift;
+    }
+    
+    /**
      * With mIsLoading cleared, late completion callbacks from the old chain do nothing.
      */
-    public void clearDatas()
+    public synchronized void clearDatas()
     {
         mImages.clear();
         mUnLoadImages.clear();
         mAutoImages.clear();
         mIsLoading = false;
+        mChainId++;
     }
     
     /**
      * Puts the model first and skips it if present. The sort at the end of the next chain reorders
      * it.
      */
-    public void insertData(FilesModel filesModel)
+    public synchronized void insertData(FilesModel filesModel)
     {
         if (!mAutoImages.contains(filesModel))
         {
@@ -290,6 +326,8 @@ public class FamilyImageUtil
         
         private FilesModel mModel;
         
+        private final int mChain = mChainId;
+        
         public MyImageLoadingListener(String url, FilesModel model)
         {
             mUrl = url;
@@ -306,25 +344,32 @@ public class FamilyImageUtil
         public void onLoadingFailed(String imageUri, View view, FailReason failReason)
         {
             Log.i(TAG, "onLoadingFailed imageUri:" + imageUri + "failReason:" + failReason.getCause());
-            // Three attempts in total. After the last one the model stays in mUnLoadImages and the
-            // index steps past it.
-            mCurrentCount++;
-            if (mCurrentCount <= TRY_COUNT)
+            synchronized (FamilyImageUtil.this)
             {
-                displayImage(mUrl, mModel, mImageView);
-            }
-            else
-            {
-                mCurrentIndex++;
-                mCurrentCount = 1;
-                
-                if (mCurrentIndex >= 0 && mCurrentIndex < mUnLoadImages.size())
+                if (!mIsLoading || mChain != mChainId)
                 {
-                    loadImageByFilesModel(mUnLoadImages.get(mCurrentIndex));
+                    return;
+                }
+                // Three attempts in total. After the last one the model stays in mUnLoadImages and the
+                // index steps past it.
+                mCurrentCount++;
+                if (mCurrentCount <= TRY_COUNT)
+                {
+                    displayImage(mUrl, mModel, mImageView);
                 }
                 else
                 {
-                    mIsLoading = false;
+                    mCurrentIndex++;
+                    mCurrentCount = 1;
+                    
+                    if (mCurrentIndex >= 0 && mCurrentIndex < mUnLoadImages.size())
+                    {
+                        loadImageByFilesModel(mUnLoadImages.get(mCurrentIndex));
+                    }
+                    else
+                    {
+                        mIsLoading = false;
+                    }
                 }
             }
         }
@@ -334,42 +379,48 @@ public class FamilyImageUtil
         {
             Log.i(TAG, "onLoadingComplete imageUri:" + imageUri);
             // Callbacks are ignored once clearDatas has stopped the chain or the chain has ended.
-            if (mIsLoading)
+            synchronized (FamilyImageUtil.this)
             {
-                // A model already in mAutoImages stays in mUnLoadImages, so the index moves on.
-                // Otherwise the decrement below cancels this step.
-                mCurrentIndex++;
-                mCurrentCount = 1;
-                
-                // The loaded model leaves the unloaded list, so the next one moves into the same index
-                if (!mAutoImages.contains(mModel))
+                if (mIsLoading && mChain == mChainId)
                 {
-                    mAutoImages.add(mModel);
-                    mUnLoadImages.remove(mModel);
-                    mCurrentIndex--;
-                }
-                
-                if (loadedImage != null)
-                {
-                    Log.i(TAG,
-                        "loadedImage.getWidth():" + loadedImage.getWidth() + " loadedImage.getHeight()"
-                            + loadedImage.getHeight());
-                }
-                
-                if (mCurrentIndex < mUnLoadImages.size())
-                {
-                    loadImageByFilesModel(mUnLoadImages.get(mCurrentIndex));
-                }
-                else
-                {
-                    // Sorting goes through a copy, then the list is refilled. Between clear and
-                    // addAll, readers see the list empty.
-                    List<FilesModel> fasterList = Arrays.asList(mAutoImages.toArray(new FilesModel[0]));
+                    // A model already in mAutoImages stays in mUnLoadImages, so the index moves on.
+                    // Otherwise the decrement below cancels this step.
+                    mCurrentIndex++;
+                    mCurrentCount = 1;
                     
-                    Collections.sort(fasterList, new FilesModelComparator());
-                    mAutoImages.clear();
-                    mAutoImages.addAll(fasterList);
-                    mIsLoading = false;
+                    // The loaded model leaves the unloaded list, so the next one moves into the same index
+                    if (!mAutoImages.contains(mModel))
+                    {
+                        if (mImages.contains(mModel))
+                        {
+                            mAutoImages.add(mModel);
+                        }
+                        mUnLoadImages.remove(mModel);
+                        mCurrentIndex--;
+                    }
+                    
+                    if (loadedImage != null)
+                    {
+                        Log.i(TAG,
+                            "loadedImage.getWidth():" + loadedImage.getWidth() + " loadedImage.getHeight()"
+                                + loadedImage.getHeight());
+                    }
+                    
+                    if (mCurrentIndex < mUnLoadImages.size())
+                    {
+                        loadImageByFilesModel(mUnLoadImages.get(mCurrentIndex));
+                    }
+                    else
+                    {
+                        // Sorting goes through a copy, then the list is refilled. Between clear and
+                        // addAll, readers see the list empty.
+                        List<FilesModel> fasterList = Arrays.asList(mAutoImages.toArray(new FilesModel[0]));
+                        
+                        Collections.sort(fasterList, new FilesModelComparator());
+                        mAutoImages.clear();
+                        mAutoImages.addAll(fasterList);
+                        mIsLoading = false;
+                    }
                 }
             }
             
