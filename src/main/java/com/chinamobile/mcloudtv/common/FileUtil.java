@@ -11,6 +11,7 @@ import com.chinamobile.mcloudtv.common.net.HttpClientRequest;
 import com.chinamobile.mcloudtv.common.net.HttpResponseEntity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -28,6 +29,16 @@ public class FileUtil {
 
     private final static String TAG = "FileUtil";
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
     
 	/**
 	 * Writes len bytes of data from offset start. The file and any missing parent directories are
@@ -36,7 +47,7 @@ public class FileUtil {
 	public static boolean writeFile(String destPath, byte[] data, int start,
 			int len, boolean append) {
 		boolean isSucc = false;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			if (createFile(destPath)) {
 				fos = new FileOutputStream(destPath, append);
@@ -51,18 +62,20 @@ public class FileUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 		return isSucc;
 
 	}
 	
 	/**
-	 * Copies the stream to the file in 1 KB chunks and closes both on success. Returns false if
+	 * Copies the stream to the file in 1 KB chunks and closes both when done. Returns false if
 	 * the file cannot be created or an IOException occurs.
 	 */
 	public static boolean writeFile(String destPath, InputStream in) {
 		boolean isSucc = false;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			if (createFile(destPath)) {
 				fos = new FileOutputStream(destPath);
@@ -82,6 +95,9 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(in);
 		}
 		return isSucc;
 	}
@@ -119,6 +135,8 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
             buffer = null;
+        } finally {
+            closeQuietly(in);
         }
         return buffer;
     }
@@ -128,8 +146,7 @@ public class FileUtil {
         FileInputStream fi;
         try {
             fi = new FileInputStream(srcPath);
-            writeFile(destPath, fi);
-            isSucc = true;
+            isSucc = writeFile(destPath, fi);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -324,7 +341,7 @@ public class FileUtil {
             try
             {
                 in = new FileInputStream(file);
-                size = in.available();
+                size = file.length();
                 in.close();
             }
             catch (Exception e)
@@ -402,6 +419,8 @@ public class FileUtil {
         boolean flag = false;
     	HttpClientRequest hrc = new HttpClientRequest();
     	HttpResponseEntity response = null;
+    	RandomAccessFile mOutputStream = null;
+    	InputStream in = null;
     	try{
     		response = hrc.get(fileUrl);
     		
@@ -412,8 +431,9 @@ public class FileUtil {
             {
             	FileUtil.createFile(filePath);
             }
-            RandomAccessFile mOutputStream = new RandomAccessFile(filePath, "rw");
-            InputStream in = response.asStream();
+            mOutputStream = new RandomAccessFile(filePath, "rw");
+            mOutputStream.setLength(0);
+            in = response.asStream();
             int len = 0;
             byte[] b = new byte[4 * 1024];
             while ((len = in.read(b)) != -1){
@@ -427,6 +447,9 @@ public class FileUtil {
 		}catch (IOException e) {
     		e.printStackTrace();
     		DebugLog.e(TAG,"downLoadFile exception " + e);
+		} finally {
+			closeQuietly(in);
+			closeQuietly(mOutputStream);
 		}
         return flag;
     }
