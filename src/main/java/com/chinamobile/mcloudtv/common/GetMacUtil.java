@@ -37,7 +37,7 @@ public class GetMacUtil {
         if (mac == null) {
             mac = getWifiMac(context);
         }
-        if (mac == null) {
+        if (TextUtils.isEmpty(mac)) {
             mac = "00:00:00:00:00:00";
         }
         Log.d(TAG, "mac:" + mac);
@@ -126,6 +126,8 @@ public class GetMacUtil {
 
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException e) {
 
         }
@@ -149,6 +151,8 @@ public class GetMacUtil {
 
                     }
                 }
+                input.close();
+                pp.destroy();
             } catch (IOException e) {
 
             }
@@ -176,8 +180,8 @@ public class GetMacUtil {
                         byte[] macBytes = localNetworkInterface.getHardwareAddress();
                         MACAddr = convertMac(macBytes);
 
-                        // Octets are not zero-padded, so a leading 0x00 gives "0:". Only that
-                        // first octet is widened to "00:".
+                        // Octets are zero-padded by convertMac; a leading "0:" would be widened
+                        // to "00:".
                         if (MACAddr != null && MACAddr.startsWith("0:")) {
                             MACAddr = "0" + MACAddr;
                         }
@@ -202,13 +206,13 @@ public class GetMacUtil {
         for (int i = 0; i < macBytes.length; i++) {
             int value;
             // Maps signed bytes to 0..255, e.g. -1 becomes 255 and prints "ff". Values under 16
-            // print one hex digit, e.g. 0x0a prints "a".
+            // are zero-padded to two hex digits, e.g. 0x0a prints "0a".
             if (macBytes[i] >= 0) {
                 value = macBytes[i];
             } else {
                 value = macBytes[i] + 256;
             }
-            builder.append(Integer.toHexString(value));
+            builder.append(String.format("%02x", value));
             if (i != macBytes.length - 1) {
                 builder.append(":");
             }
