@@ -300,8 +300,7 @@ public abstract class ImageBaseLoader {
                         final GetAllContentInfosBySuffixOutput output = ((GetAllContentInfosBySuffix) req).output;
                         if(event==McsEvent.success){
                             // Success is recorded before resultCode is checked. A nonzero
-                            // resultCode only logs, so listeners are not called and mIsLoading
-                            // stays set.
+                            // resultCode reports an error to listeners and ends loading.
                             mFinishType = 1;
                             if(output.resultCode == 0) {
                                 GetDiskResult result = output.getDiskResult;
@@ -342,6 +341,9 @@ public abstract class ImageBaseLoader {
                                 }
                             }else{
                                 Log.d(getTag(), "output.resultCode:" + output.resultCode);
+                                mFinishType = 2;
+                                doOnFinish(null);
+                                reset();
                             }
                         }else{
                             final McsRequest getdiskReq = req;
@@ -372,9 +374,17 @@ public abstract class ImageBaseLoader {
                             }
                         }
                     } catch (Exception e) {
-                      // Any exception in this callback re-sends the same page. This does not count
-                      // against retryUploadCount.
-                      listDir(path, startIndex, endIndex);
+                      // Any exception in this callback re-sends the same page while
+                      // retryUploadCount lasts, and then reports an error.
+                      if (retryUploadCount > 0) {
+                          retryUploadCount--;
+                          listDir(path, startIndex, endIndex);
+                      } else {
+                          retryUploadCount = 5;
+                          mFinishType = 2;
+                          doOnFinish(null);
+                          reset();
+                      }
                         e.printStackTrace();
                     }
                     return 0;
@@ -459,7 +469,9 @@ public abstract class ImageBaseLoader {
                     });
         } else {
             //清楚我的相册、家庭相册数据
-            clearDB();
+            if (!mLoadAll && mStartIndex == 1 && mEndIndex == 400) {
+                clearDB();
+            }
             // This must be set before doOnFinish, because callback() reads it on the main thread.
             mFinishType = 1;
             doOnFinish(new ArrayList<FilesModel>());
@@ -674,7 +686,7 @@ public abstract class ImageBaseLoader {
     private void callback(List<FilesModel> filesModels){
         Set<Class> copy = new HashSet<>();
         copy.addAll(mListenerKeys);
-        for(Class cls : mListenerKeys){
+        for(Class cls : copy){
             OnImageLoaderListener listener = mListeners.get(cls);
             if(listener != null){
                 if(mFinishType==1) {
