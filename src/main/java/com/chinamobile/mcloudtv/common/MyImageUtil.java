@@ -44,6 +44,7 @@ public class MyImageUtil {
     private int mCurrentCount = 1;//当前加载图片的次数（最多加载TRY_COUNT次）
     private int mCurrentIndex = 0;//当前加载图片的索引
     private boolean mIsLoading = false;//加载为题 true 正在加载 false 加载结束
+    private int mLoadGeneration = 0;//每次清空数据后递增，旧的加载回调不再生效
     private ImageView mImageView;
     private List<FilesModel> mDatas = new ArrayList<>();
 
@@ -138,7 +139,7 @@ public class MyImageUtil {
                         if(templist.size() > 0){
                             mImages.removeAll(templist);
                             mAutoImages.removeAll(templist);
-                            mUnLoadImages.removeAll(templist);
+                            removeUnLoadImages(templist);
                         }
 
                         // Posts a second IO task, which runs after the removal above is done.
@@ -148,10 +149,11 @@ public class MyImageUtil {
     }
 
     /**
-     * With mIsLoading false, callbacks of a load already in flight do nothing, so the old chain
-     * stops.
+     * With the load generation advanced, callbacks of a load already in flight do nothing, so the
+     * old chain stops.
      */
     public void clearDatas() {
+        mLoadGeneration++;
         mIsLoading = false;
         mCurrentCount = 1;
         mCurrentIndex = 0;
@@ -206,7 +208,7 @@ public class MyImageUtil {
                             if (removelist.size() > 0) {
                                 mImages.removeAll(removelist);
                                 mAutoImages.removeAll(removelist);
-                                mUnLoadImages.removeAll(removelist);
+                                removeUnLoadImages(removelist);
                             }
 
                             // An empty addlist returns early inside addFilesModels.
@@ -216,8 +218,23 @@ public class MyImageUtil {
         } else {
             mImages.removeAll(images);
             mAutoImages.removeAll(images);
-            mUnLoadImages.removeAll(images);
+            removeUnLoadImages(images);
         }
+    }
+
+    /**
+     * Files removed before the current index shift the list left, so the index moves back with
+     * them and the running chain skips none.
+     */
+    private void removeUnLoadImages(List<FilesModel> images) {
+        int shift = 0;
+        for (int i = 0; i < mCurrentIndex && i < mUnLoadImages.size(); i++) {
+            if (images.contains(mUnLoadImages.get(i))) {
+                shift++;
+            }
+        }
+        mUnLoadImages.removeAll(images);
+        mCurrentIndex -= shift;
     }
 
     /**
@@ -227,6 +244,7 @@ public class MyImageUtil {
     private class MyImageLoadingListener implements ImageLoadingListener {
         private String mUrl;
         private FilesModel mModel;
+        private int mGeneration = mLoadGeneration;
 
         public MyImageLoadingListener(String url, FilesModel model) {
             mUrl = url;
@@ -241,7 +259,7 @@ public class MyImageUtil {
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             Log.i(TAG, "onLoadingFailed imageUri:" + imageUri + "failReason:" + failReason.getCause());
-            if (mIsLoading) {
+            if (mIsLoading && mGeneration == mLoadGeneration) {
                 //当前记录图片加载次数
                 mCurrentCount++;
                 // mCurrentCount counts attempts and starts at 1, so with TRY_COUNT 3 a file is
@@ -257,6 +275,10 @@ public class MyImageUtil {
                     if (mCurrentIndex < mUnLoadImages.size()) {
                         loadImageByFilesModel(mUnLoadImages.get(mCurrentIndex));
                     } else {
+                        List list = Arrays.asList(mAutoImages.toArray());
+                        Collections.sort(list, new FilesModelComparator());
+                        mAutoImages.clear();
+                        mAutoImages.addAll(list);
                         mIsLoading = false;
                     }
 
@@ -268,7 +290,7 @@ public class MyImageUtil {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             Log.i(TAG, "mIsLoading:" + mIsLoading + " onLoadingComplete imageUri:" + imageUri);
-            if (mIsLoading) {
+            if (mIsLoading && mGeneration == mLoadGeneration) {
                 // When the model is removed, the list shifts left and the decrement keeps the
                 // index on the next file. E.g. with [A,B,C] at index 0, A loads, the list becomes
                 // [B,C], the index stays 0, and B is next.
@@ -276,7 +298,9 @@ public class MyImageUtil {
                 mCurrentCount = 1;
                 if (!mAutoImages.contains(mModel)) {
                     Log.i(TAG, "图片加入到轮播列表model.nodeId：" + mModel.nodeId);
-                    mAutoImages.add(mModel);
+                    if (mImages.contains(mModel)) {
+                        mAutoImages.add(mModel);
+                    }
                     mUnLoadImages.remove(mModel);
                     mCurrentIndex--;
                 }
