@@ -10,7 +10,7 @@ public class FilesModelComparator implements Comparator<FilesModel> {
 	@Override  
 	public int compare(FilesModel one, FilesModel two) {
 		if(one == null || TextUtils.isEmpty(one.createTime)) {
-			return 1;
+			return (two == null || TextUtils.isEmpty(two.createTime)) ? 0 : 1;
 		}
 		if(two == null || TextUtils.isEmpty(two.createTime)) {
 			return -1;
