@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -97,7 +98,8 @@ public class DBContentProvider extends ContentProvider {
 		int type = uriMatcher.match(uri);
 		String ds;
 		if (type % 2 == 0) {
-			ds = vndItems.get(uri);
+			ds = vndItems.get(Uri.parse(DBConstants.ContentProvider.PROTOCOL + DBConstants.ContentProvider.AUTHORITY
+					+ "/" + getTableName(uri)));
 		} else {
 			ds = vndDirs.get(uri);
 		}
@@ -119,6 +121,15 @@ public class DBContentProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		String table_name = getTableName(uri);
+		Long id = getQueryId(uri);
+		if(id != null) {
+			String strFilter = "";
+			if (!TextUtils.isEmpty(selection)) {
+				strFilter = "(" + selection + ") and ";
+			}
+			selection =  strFilter + "_id=?";
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {String.valueOf(id)});
+		}
 		int count = mSqlDB.delete(table_name, selection, selectionArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
@@ -153,6 +164,7 @@ public class DBContentProvider extends ContentProvider {
 			result = super.applyBatch(operations);
 			mSqlDB.setTransactionSuccessful();
 		} catch (OperationApplicationException e) {
+			throw e;
 		} finally {
 			mSqlDB.endTransaction();
 		}

@@ -1,8 +1,8 @@
 package com.chinamobile.mcloudtv.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderOperation;
@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -74,6 +75,21 @@ public class DBContentProviderTest {
     }
 
     @Test
+    public void deleteByRowUriRemovesOnlyThatRow() {
+        ContentValues cv = new ContentValues();
+        cv.put("nodeId", "a");
+        Uri first = resolver.insert(Constants.NODE_MSG_URI, cv);
+        cv.put("nodeId", "b");
+        resolver.insert(Constants.NODE_MSG_URI, cv);
+        assertEquals(1, resolver.delete(first, null, null));
+        try (Cursor c = resolver.query(Constants.NODE_MSG_URI, new String[] {"nodeId"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getCount());
+            assertEquals("b", c.getString(0));
+        }
+    }
+
+    @Test
     public void sqlSelectionRunsAsRawQueryForTheAlbumNicknames() {
         FileDao files = FileDao.getInstance(context);
         files.addBatch(Arrays.asList(file("n1", "20231101120000", "cat1", "我"), file("n2", "20231102120000", "cat1", "我"),
@@ -106,7 +122,11 @@ public class DBContentProviderTest {
         failing.add(ContentProviderOperation.newInsert(Constants.NODE_MSG_URI).withValue("nodeId", "c").build());
         failing.add(ContentProviderOperation.newDelete(Constants.NODE_MSG_URI).withSelection("nodeId=?", new String[] {"zz"})
                 .withExpectedCount(1).build());
-        assertNull(resolver.applyBatch(AUTHORITY, failing));
+        try {
+            resolver.applyBatch(AUTHORITY, failing);
+            fail("a failing batch reports its error");
+        } catch (OperationApplicationException expected) {
+        }
 
         try (Cursor c = resolver.query(Constants.NODE_MSG_URI, new String[] {"nodeId"}, null, null, "nodeId")) {
             assertEquals(2, c.getCount());
