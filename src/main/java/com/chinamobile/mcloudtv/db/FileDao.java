@@ -499,12 +499,13 @@ public class FileDao {
     
     public ArrayList<String> queryMonthsByGroup(int fileType,String catalogId) {
         ArrayList<String> list = null;
+        Cursor cursor = null;
         try {
             // max() over a group of equal simpleCreateTime values is that value, so each result
             // row is one distinct month.
             String sql = "sql://select max(simpleCreateTime) as create_time from files where fileType="+fileType+" and catalogId="+quote(catalogId)
                     +" group by simpleCreateTime order by createTime desc";
-            Cursor cursor = context.getContentResolver().query(Constants.FILES_URI,null, sql, null, null);
+            cursor = context.getContentResolver().query(Constants.FILES_URI,null, sql, null, null);
             if(null != cursor){
                 list = new ArrayList<String>();
                 while (cursor.moveToNext()) {
@@ -518,6 +519,10 @@ public class FileDao {
             }
         } catch (Exception e) {
             Log.d(TAG, "queryMonthsByGroup error==>"+e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Stays null if the query fails or the cursor is null.
         return list;
@@ -532,6 +537,7 @@ public class FileDao {
                 new String[]{month,fileType+"",catalogId}, "createTime desc");
         if(null != cursor){
         	count = cursor.getCount();
+        	cursor.close();
         }
         return count;
     }
@@ -542,6 +548,7 @@ public class FileDao {
         Cursor cursor = context.getContentResolver().query(Constants.FILES_URI, null, "fileType=? and catalogId=?", new String[] { fileType + "", catalogId }, null);
         if(null != cursor){
             count = cursor.getCount();
+            cursor.close();
         }
         return count;
     }
