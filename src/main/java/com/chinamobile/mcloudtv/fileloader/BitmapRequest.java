@@ -145,11 +145,9 @@ public class BitmapRequest implements Comparable<BitmapRequest>{
                     break;
                 case success:
                     //通知fileloader：返回本地路径
-                    if (mListener != null)
                     {
                         // The cache entry is written on an io thread, then the image is shown on
-                        // the main thread. The whole success branch is skipped when mListener is
-                        // null, so the cache is not updated in that case.
+                        // the main thread. This runs whether or not mListener is set.
                         Observable.just("").map(
                                 new Func1<String, String>() {
                                     @Override
@@ -183,7 +181,9 @@ public class BitmapRequest implements Comparable<BitmapRequest>{
                                                     // Only completion is forwarded; failure and
                                                     // cancellation inside Universal Image Loader are not
                                                     // reported to mListener.
-                                                    mListener.onLoadingComplete(mNodeId, getImageView(), mLocalPath, bitmap);
+                                                    if (mListener != null) {
+                                                        mListener.onLoadingComplete(mNodeId, getImageView(), mLocalPath, bitmap);
+                                                    }
                                                 }
 
                                                 @Override
