@@ -52,6 +52,10 @@ public class BitmapRequest implements Comparable<BitmapRequest>{
     public String mBasePath = FileLoader.getInstance().basePath;
     private LimitedDiscCache mCache = FileLoader.getInstance().getCache();
     public DisplayImageOptions mOption;
+    /**
+     * The options FileLoader was given; its fail drawable is shown when the download fails.
+     */
+    public ImageOptions mImageOptions;
     public boolean mIsCancel;
     public int mPosition;
 
@@ -132,13 +136,18 @@ public class BitmapRequest implements Comparable<BitmapRequest>{
             switch (event) {
                 case error:
                     //通知fileloader:失败的原因
-                    if (mListener != null) {
+                    {
                         // The just("") value is only a carrier used to switch threads; its content
                         // is ignored.
                         Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                             @Override
                             public void call(String s) {
-                                mListener.onLoadingFailed(mNodeId, getImageView());
+                                if (mImageOptions != null && mImageOptions.shouldShowImageOnFail() && getImageView() != null) {
+                                    getImageView().setImageDrawable(mImageOptions.getImageOnFail(mImageOptions.resources));
+                                }
+                                if (mListener != null) {
+                                    mListener.onLoadingFailed(mNodeId, getImageView());
+                                }
                             }
                         });
                     }

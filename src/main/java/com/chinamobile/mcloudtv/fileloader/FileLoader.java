@@ -100,6 +100,7 @@ public class FileLoader {
             }
         } else {
             BitmapRequest mRequest = new BitmapRequest(mImageView, uri, mLoadingListener, position);
+            mRequest.mImageOptions = options;
             mImageQueue.addRequest(mRequest, options);
         }
 

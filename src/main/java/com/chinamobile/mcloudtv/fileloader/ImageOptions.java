@@ -40,6 +40,14 @@ public class ImageOptions {
         return imageResForEmptyUri != 0 ? res.getDrawable(imageResForEmptyUri) : null;
     }
 
+    public boolean shouldShowImageOnFail() {
+        return imageResOnFail != 0;
+    }
+
+    public Drawable getImageOnFail(Resources res) {
+        return imageResOnFail != 0 ? res.getDrawable(imageResOnFail) : null;
+    }
+
     public static class Builder {
         private final Resources resources;
         private int imageResOnLoading = 0;
