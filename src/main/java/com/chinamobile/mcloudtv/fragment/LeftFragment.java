@@ -280,9 +280,9 @@ public class LeftFragment extends Fragment implements
     public boolean isLastRow() {
         if (mAdapter != null) {
             int pos = getSelectedMonth();
-            // Assumes six months per row. With 14 months, 14 - 14 % 6 = 12, so positions 12 and 13
-            // count as the last row.
-            return pos >= mAdapter.getCount() - mAdapter.getCount() % 6;
+            // Assumes six months per row. With 14 months the last row holds 2, so positions 12 and
+            // 13 count as the last row; with 12 months it holds 6, so positions 6 to 11 do.
+            return pos >= mAdapter.getCount() - ((mAdapter.getCount() - 1) % 6 + 1);
         }
         return false;
     }
