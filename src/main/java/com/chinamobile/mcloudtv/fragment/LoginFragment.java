@@ -71,7 +71,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * A 3-digit mobile prefix followed by exactly 8 digits, 11 digits in all. It is matched
      * against the trimmed input.
      */
-    public static final String REGEX_MOBILE_EXACT = "^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|(147))\\d{8}$";//判断手机号
+    public static final String REGEX_MOBILE_EXACT = "^((13[0-9])|(14[57])|(15[0-35-9])|(17[035-8])|(18[0-9])|(147))\\d{8}$";//判断手机号
     Handler mHandler = new Handler();
 
     @Nullable
@@ -161,6 +161,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // removes the ticking callback. Any value other than 60 means a countdown was running, so
         // it resumes here from the stored value.
         if (LoginGuide2Activity.count != 60) {
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 1000);
         }
         if (MyUtils.isNetworkAvailable(mContext)) {
@@ -315,7 +316,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 }else {
                                     mSp.put("error_account", phone);
                                     MyUtils.showToast(mContext, "错误次数过多，请使用其它方式登录。");
-                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container,new LoginQrCodeFragment()).commit();
+                                    if (getActivity() != null) {
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container,new LoginQrCodeFragment()).commitAllowingStateLoss();
+                                    }
                                 }
                             } else {
                                 mLoginingLl.setVisibility(View.GONE);
@@ -354,7 +357,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     pbm.parseAndSave(result);
                 }
             });
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
             Log.d(TAG, "start MainActivity");
         } else {
             Log.i(TAG, "login: 推送失败");
