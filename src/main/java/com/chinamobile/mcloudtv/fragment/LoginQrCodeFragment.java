@@ -62,7 +62,7 @@ public class LoginQrCodeFragment extends Fragment {
     private View mView;
     /**
      * This is the retry budget for failed fetches: up to 2 extra requests, so 3 attempts in all.
-     * Nothing here restores it, so it is shared across every fetch made by this fragment.
+     * It is restored before each new fetch started by the button, a resume or the hourly refresh.
      */
     private int tryCount = 2;
     @Nullable
@@ -87,6 +87,7 @@ public class LoginQrCodeFragment extends Fragment {
             public void onClick(View v) {// 点击重新获取二维码
                 mBar.setVisibility(View.VISIBLE);
                 ll_no_net.setVisibility(View.GONE);
+                tryCount = 2;
                 getLoginQrCode();
             }
         });
@@ -103,6 +104,7 @@ public class LoginQrCodeFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         mContext.unregisterReceiver(lgBroadCast);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initData(){
@@ -140,6 +142,7 @@ public class LoginQrCodeFragment extends Fragment {
                 getCode(iv_qrcode);
             } else {
                 Log.d(TAG, "initData: 请求网络");
+                tryCount = 2;
                 getLoginQrCode();
             }
 
@@ -248,6 +251,16 @@ public class LoginQrCodeFragment extends Fragment {
                             }
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, "getLoginQrCode error", throwable);
+                        iv_qrcode.setVisibility(View.GONE);
+                        tv_no_net.setVisibility(View.GONE);
+                        mBar.setVisibility(View.GONE);
+                        ll_no_net.setVisibility(View.VISIBLE);
+                        mGetCodeBtn.requestFocus();
+                    }
                 });
     }
     LoginHandler handler = new LoginHandler();
@@ -266,6 +279,7 @@ public class LoginQrCodeFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             Log.d(TAG, "get code");
+            tryCount = 2;
             getLoginQrCode();
         }
     }
