@@ -164,9 +164,9 @@ public class PhotosFragment extends Fragment {
         int index = date.indexOf("年");
         String year = date.substring(0,index);
         String month = date.substring(index +1,date.indexOf("月"));
-        srcFileList = new ArrayList<>();
+        srcFileList = new ArrayList<>(fileList);
         keyword = year+month;
-        getPhotosByPage(keyword,pageSize,0,srcFileList);
+        adapter.update(getPhotosByPage(keyword,pageSize,0,srcFileList));
     }
 
     /**
@@ -311,6 +311,8 @@ public class PhotosFragment extends Fragment {
                 // Draws the selected cell above its neighbours in the grid.
                 convertView.bringToFront();
                 holder.tv_photo_name.setVisibility(View.VISIBLE);
+            } else {
+                holder.tv_photo_name.setVisibility(View.GONE);
             }
 
             // 取消选中
@@ -400,7 +402,6 @@ public class PhotosFragment extends Fragment {
                         String bigThumbURL = node.bigThumbURL;
                         map.put("bigThumbURL",node.bigThumbURL);
 
-                        listItem.add(map);
                         listItem.add(map);
 
                         FilesModel fm =new FilesModel();
