@@ -74,6 +74,7 @@ public class HttpUtilsForSubscriptionXML {
         String response="";
         try {
             conn.setConnectTimeout(TIMEOUT);
+            conn.setReadTimeout(TIMEOUT);
             conn.setRequestMethod("POST");
 
             // 设置是否向HttpURLConnection输出
