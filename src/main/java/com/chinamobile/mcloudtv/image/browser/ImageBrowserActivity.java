@@ -54,6 +54,7 @@ public class ImageBrowserActivity extends BaseActivity implements View.OnClickLi
 
     public static ArrayList<FilesModel> imgsUrlToBrowser = null;
     private String TAG = this.getClass().getSimpleName();
+    private boolean mGetMsgBroadcastSent = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class ImageBrowserActivity extends BaseActivity implements View.OnClickLi
         ConnectivityManager connManager1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager1.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         isShowWifiTip = false;
-        if (!isNetworkConnected(this) && !mWifi.isConnected()) {
+        if (!isNetworkConnected(this) && (mWifi == null || !mWifi.isConnected())) {
             Resources resources = getResources();
             // 内容
             String wifiContent = resources.getString(R.string.wifi_net_work_can_not_use);
@@ -261,7 +262,7 @@ public class ImageBrowserActivity extends BaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Constants.NOW_TIME = System.currentTimeMillis();
         Log.i("test", "Constants.NOW_TIME:" + Constants.NOW_TIME);
-        if (keyCode == KeyEvent.KEYCODE_MENU) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && imgsUrl != null && !imgsUrl.isEmpty() && mAdapter != null) {
             FilesModel filesModel = imgsUrl.get(image_pager.getCurrentItem());
             List<String> nodeIdList = mAdapter.getmNodeIdList();
             if (nodeIdList != null) {
@@ -304,7 +305,8 @@ public class ImageBrowserActivity extends BaseActivity implements View.OnClickLi
     private void sendBroadcast() {
         String fromType = getIntent().getStringExtra("from_type");
         Log.d("browser_msg", "name:" + ShareMessageActivity.class.getSimpleName());
-        if (!TextUtils.isEmpty(fromType) && fromType.equals(ShareMessageActivity.class.getSimpleName())) {
+        if (!mGetMsgBroadcastSent && !TextUtils.isEmpty(fromType) && fromType.equals(ShareMessageActivity.class.getSimpleName())) {
+            mGetMsgBroadcastSent = true;
             Intent it = new Intent("action_get_msg");
             Log.d("ImageBrowserActivity", "sendBroadcastWithGetMsg");
             sendBroadcast(it);
