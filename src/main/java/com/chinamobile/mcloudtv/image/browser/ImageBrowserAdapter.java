@@ -46,7 +46,9 @@ public class ImageBrowserAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        if (position < mDatas.size()) {
+            nodeIdList.remove(mDatas.get(position).nodeId);
+        }
     }
 
     @Override
@@ -134,8 +136,8 @@ public class ImageBrowserAdapter extends PagerAdapter {
         @Override
         public void onLoadingFailed(String nodeId, View view) {
             if (mHolder.get() != null) {
-                mHolder.get().mTvProgress.setVisibility(View.VISIBLE);
-                mHolder.get().mProgressBar.setVisibility(View.VISIBLE);
+                mHolder.get().mTvProgress.setVisibility(View.GONE);
+                mHolder.get().mProgressBar.setVisibility(View.GONE);
             }
         }
 
