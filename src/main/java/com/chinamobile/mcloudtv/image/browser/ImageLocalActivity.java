@@ -24,6 +24,7 @@ public class ImageLocalActivity extends BaseActivity{
 	private int mPosition;
 	private ImageLocalAdapter mAdapter;
 	public SharedPreferencesUtil mSharedPreferences;
+	private boolean mGetMsgSent;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,10 @@ public class ImageLocalActivity extends BaseActivity{
 	}
 
 	private void sendBroadcast() {
+		if (mGetMsgSent) {
+			return;
+		}
+		mGetMsgSent = true;
 		Intent it = new Intent("action_get_msg");
 		Log.d("ImageLocalActivity","sendBroadcastWithGetMsg");
 		sendBroadcast(it);
@@ -96,7 +101,7 @@ public class ImageLocalActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Also broadcasts here, so "action_get_msg" is sent however the activity is destroyed.
+		// Also broadcasts here unless already sent, so "action_get_msg" is sent once however the activity is destroyed.
 		sendBroadcast();
 	}
 }
