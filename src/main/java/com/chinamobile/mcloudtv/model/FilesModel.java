@@ -77,6 +77,11 @@ public class FilesModel implements Serializable,Comparable{
 	}
 
 	@Override
+	public int hashCode() {
+		return nodeId == null ? 0 : nodeId.hashCode();
+	}
+
+	@Override
 	public int compareTo(Object another) {
 
 		// Orders by nodeId as a string. A null argument sorts before this object; a null nodeId on
