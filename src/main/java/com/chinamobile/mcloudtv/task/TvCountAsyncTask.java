@@ -50,14 +50,18 @@ public class TvCountAsyncTask extends AsyncTask<Void, Void, String> {
 
 		// A null or empty reply is ignored, and codes other than 0 to 2 produce no log.
 		if (!TextUtils.isEmpty(result)) {
-			JSONObject retJson = JSONObject.parseObject(result);
-			String code = retJson.getString("code");
-			if ("0".equals(code)) {
-				Log.i(TAG, "成功  code--->" + code);
-			} else if ("1".equals(code)) {
-				Log.i(TAG, "请求校验失败  code--->" + code);
-			} else if ("2".equals(code)) {
-				Log.i(TAG, "失败  code--->" + code);
+			try {
+				JSONObject retJson = JSONObject.parseObject(result);
+				String code = retJson.getString("code");
+				if ("0".equals(code)) {
+					Log.i(TAG, "成功  code--->" + code);
+				} else if ("1".equals(code)) {
+					Log.i(TAG, "请求校验失败  code--->" + code);
+				} else if ("2".equals(code)) {
+					Log.i(TAG, "失败  code--->" + code);
+				}
+			} catch (RuntimeException e) {
+				Log.w(TAG, "unparsable reply: " + result, e);
 			}
 
 		}
