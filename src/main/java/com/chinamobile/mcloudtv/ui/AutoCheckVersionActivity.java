@@ -72,8 +72,11 @@ public class AutoCheckVersionActivity extends BaseActivity {
 				for (String con : conten) {
 					Log.d(TAG, con.trim());
 					UpdateDescModel model = new UpdateDescModel();
-					// Each item needs at least two characters after trimming, or substring throws.
-					// An empty description becomes one empty segment and hits this.
+					// Items shorter than two characters after trimming are skipped.
+					// An empty description becomes one empty segment and is skipped too.
+					if (con.trim().length() < 2) {
+						continue;
+					}
 					model.index = con.trim().substring(0, 2);
 					model.desc=con.trim().substring(2);
 					mUpdateDecs.add(model);

@@ -132,6 +132,18 @@ public class VersionJobsTest extends LoggedInJobTest {
     }
 
     @Test
+    public void anUpdateWithoutListedItemsIsStillOffered() throws Exception {
+        offer(121, false);
+        file("update/update.properties", "versionCode=121\nname=MCloudTV\nforceupdate=0\ndescription=版本:V1.2.1,大小:1M,更新内容:\n");
+        phoneKnownNoToken();
+        device.launch();
+        device.waitFor(AutoCheckVersionActivity.class, 5000);
+        assertEquals("新版本升级\tV1.2.1\t1M\t", ((TextView) view(R.id.tv_version_name)).getText().toString());
+        assertEquals(0, ((ListView) view(R.id.lv_desc)).getAdapter().getCount());
+        assertTrue(shown(view(R.id.btn_update)));
+    }
+
+    @Test
     public void laterLaunchesOfTheDayOfferOnlyAForcedUpdate() throws Exception {
         offer(121, false);
         phoneKnownNoToken();
