@@ -386,6 +386,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         beforeActivity();
+        if (BaseActivity.thisFragmentActivity == this) {
+            BaseActivity.thisFragmentActivity = null;
+        }
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
     }
 
 
@@ -459,7 +467,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * a fresh client.
      */
     private void stopListener() {
-        Log.i(TAG, "stopListener:" + mLocationClient.isStarted());
+        Log.i(TAG, "stopListener:" + (mLocationClient != null && mLocationClient.isStarted()));
         if (mLocationClient != null && mLocationClient.isStarted()) {
             mLocationClient.stop();
             mLocationClient = null;
