@@ -42,6 +42,7 @@ public class FamilyMembersActivity extends BaseActivity {
     private List<FamilyMembersModel>     mList          = new ArrayList<FamilyMembersModel>();
     private Button                       mBtnAdd;
     private Handler                      myHandler      = new MHandler(this);
+    private GetShareInfoAsyncTask        mShareInfoTask;
     String userAccount;
     String catalogId;
 
@@ -79,6 +80,7 @@ public class FamilyMembersActivity extends BaseActivity {
             gridViewShow();
             
             GetShareInfoAsyncTask task = new GetShareInfoAsyncTask();
+            mShareInfoTask = task;
             task.execute();
         } else {
             mLlNoNet.setVisibility(View.VISIBLE);
@@ -232,6 +234,9 @@ public class FamilyMembersActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (this != mShareInfoTask) {
+                return;
+            }
             // An empty response switches to the no-network view. A non-"0" code or an empty data
             // array leaves the grid showing only the current account.
             if (!TextUtils.isEmpty(result)) {
@@ -311,13 +316,14 @@ public class FamilyMembersActivity extends BaseActivity {
             if (!TextUtils.isEmpty(result)) {
                 JSONObject retJson = JSONObject.parseObject(result);
                 String code = retJson.getString("code");
-                // The result maps to handler messages: "0" sends 1 with the position, "1" sends 3,
+                // The result maps to handler messages: "0" sends 1 with the position and phone, "1" sends 3,
                 // "2" sends 2, and an empty response sends 4. Any other code sends nothing.
                 if ("0".equals(code)) {
                     Log.i(TAG, "删除成功  code------>" + retJson.getString("message"));
                     Message msg = new Message();
                     msg.what = 1;
-                    msg.obj = delPosition;
+                    msg.arg1 = delPosition;
+                    msg.obj = delPhone;
                     myHandler.sendMessage(msg);
                 } else if ("1".equals(code)) {
                     Log.i(TAG, "校验失败  code------>" + retJson.getString("message"));
@@ -350,10 +356,10 @@ public class FamilyMembersActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     MyUtils.showToast(theActivity, "删除成功");
-                    int position = (Integer) msg.obj;
-                    // The size check covers a list that shrank before the reply arrived, for
-                    // example when onResume rebuilt it with fewer members.
-                    if (mList.size() > position) {
+                    int position = msg.arg1;
+                    // The size and phone checks cover a list that changed before the reply arrived,
+                    // for example when onResume rebuilt it with fewer members.
+                    if (mList.size() > position && TextUtils.equals(mList.get(position).getMemberPhone(), (String) msg.obj)) {
                         FamilyMembersModel member = mList.get(position);
                         mList.remove(position);
                         Log.d(TAG, "被删除的成员: " + member.getMemberName() + member.getMemberPhone());
