@@ -327,6 +327,13 @@ public class FamilyMembersNewActivity extends BaseActivity {
                             mLlNoNet.setVisibility(View.VISIBLE);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, "getMemberInfo error", throwable);
+                        mLlLoading.setVisibility(View.GONE);
+                        mLlNoNet.setVisibility(View.VISIBLE);
+                    }
                 });
     }
 
@@ -368,6 +375,12 @@ public class FamilyMembersNewActivity extends BaseActivity {
                             Log.d(TAG, "call: 返回为null" + s);
                             MyUtils.showToast(context, "删除失败，请检查您的网络连接");
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, "delMemberTask error", throwable);
+                        MyUtils.showToast(context, "删除失败，请检查您的网络连接");
                     }
                 });
     }
