@@ -91,7 +91,9 @@ public class Guide2Activity extends BaseActivity implements MediaPlayer.OnComple
     @Override
     protected void onResume() {
         if (mPositionWhenPaused >= 0) {
+            mVideoView.setVideoURI(videoUrl);
             mVideoView.seekTo(mPositionWhenPaused);
+            mVideoView.start();
             mPositionWhenPaused = -1;
         }
         super.onResume();
@@ -243,7 +245,7 @@ public class Guide2Activity extends BaseActivity implements MediaPlayer.OnComple
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	if((keyCode==KeyEvent.KEYCODE_DPAD_LEFT)||(keyCode==KeyEvent.KEYCODE_DPAD_UP)&&vidio_view_bg.isFocused()){
+    	if(((keyCode==KeyEvent.KEYCODE_DPAD_LEFT)||(keyCode==KeyEvent.KEYCODE_DPAD_UP))&&vidio_view_bg.isFocused()){
     		return true;
     	}else if(keyCode==KeyEvent.KEYCODE_DPAD_CENTER&&mVideoView.isPlaying()){
     		return false;
