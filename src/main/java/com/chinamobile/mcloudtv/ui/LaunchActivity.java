@@ -225,6 +225,11 @@ public class LaunchActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -540,7 +545,7 @@ public class LaunchActivity extends Activity {
 
     //定位停止
     private void stopListener(){
-        Log.i(TAG, "stopListener:"+mLocationClient.isStarted());
+        Log.i(TAG, "stopListener:"+(mLocationClient != null && mLocationClient.isStarted()));
         // Clearing the reference after stop makes any later call a no-op.
         if(mLocationClient != null&&mLocationClient.isStarted()){
             mLocationClient.stop();
