@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import com.chinamobile.mcloudtv.common.SharedPreferencesUtil;
 import com.chinamobile.mcloudtv.common.ZxingUtil;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -50,6 +52,7 @@ public class LoginActivityForSichuan extends BaseActivity {
     private String mUrl;
     private int tryCount = 2;
     private long last;
+    private Subscription mCodeSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -183,6 +186,8 @@ public class LoginActivityForSichuan extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event){
         if (keyCode == KeyEvent.KEYCODE_PAGE_UP){
             if (codeBitmap != null){
+                clearIfShowing(iv_qrcode, codeBitmap);
+                clearIfShowing(mIvYun, codeBitmap);
                 codeBitmap.recycle();
                 codeBitmap = null;
             }
@@ -190,16 +195,26 @@ public class LoginActivityForSichuan extends BaseActivity {
         return super.onKeyDown(keyCode,event);
     }
 
+    private void clearIfShowing(ImageView view, Bitmap bitmap){
+        if (view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap() == bitmap){
+            view.setImageDrawable(null);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runn);
+        if (mCodeSubscription != null) {
+            mCodeSubscription.unsubscribe();
+        }
         context.unregisterReceiver(lgBroadCast);
     }
 
 
     public void getLoginQrCode(){
-        Observable.just("")
+        mCodeSubscription = Observable.just("")
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
@@ -255,6 +270,16 @@ public class LoginActivityForSichuan extends BaseActivity {
                             }
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, "getLoginQrCode error", throwable);
+                        iv_qrcode.setVisibility(View.GONE);
+                        tv_no_net.setVisibility(View.GONE);
+                        mBar.setVisibility(View.GONE);
+                        ll_no_net.setVisibility(View.VISIBLE);
+                        mGetCodeBtn.requestFocus();
+                    }
                 });
     }
 
@@ -275,6 +300,10 @@ public class LoginActivityForSichuan extends BaseActivity {
                     tv_no_net.setVisibility(View.GONE);
                     ll_no_net.setVisibility(View.GONE);
                     iv_qrcode.setVisibility(View.VISIBLE);
+                    if (iv_qrcode.getDrawable() == null) {
+                        getLocalCode2(iv_qrcode);
+                        getLocalCode(mIvYun);
+                    }
                 }else{
                     tv_no_net.setVisibility(View.VISIBLE);
                     mBar.setVisibility(View.GONE);
