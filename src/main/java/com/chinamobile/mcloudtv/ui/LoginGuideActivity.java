@@ -92,6 +92,9 @@ public class LoginGuideActivity extends BaseActivity {
 
 	private void initData() {
 		mGetCodeBtn.setOnClickListener(this);
+		if (lgBroadCast != null) {
+			context.unregisterReceiver(lgBroadCast);
+		}
 		lgBroadCast = new LoginBroadcast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_login_receiver_token");
@@ -137,7 +140,7 @@ public class LoginGuideActivity extends BaseActivity {
 	}
 
 	private void login() {
-		Log.d(TAG, "McloudConfig token:"+McloudConfig.get("user_token"));
+		Log.d(TAG, "McloudConfig token present:"+!TextUtils.isEmpty(McloudConfig.get("user_token")));
 		// Without a token, the screen stays as it is and waits for the next token broadcast.
 		if(!TextUtils.isEmpty(McloudConfig.get("user_token"))){
 			SaveLoginStatusAsyncTask saveTask = new SaveLoginStatusAsyncTask(context, 
@@ -207,6 +210,7 @@ public class LoginGuideActivity extends BaseActivity {
 		// PAGE_UP frees the QR bitmap, and the key is still passed on to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_PAGE_UP) {
 			if (codeBitmap != null) {
+				iv_qrcode.setImageBitmap(null);
 				codeBitmap.recycle();
 				codeBitmap = null;
 			}
@@ -308,6 +312,16 @@ public class LoginGuideActivity extends BaseActivity {
 							mGetCodeBtn.requestFocus();
 						}
 					}
+				}
+			}, new Action1<Throwable>() {
+				@Override
+				public void call(Throwable throwable) {
+					Log.e(TAG, "getLoginQrCode failed", throwable);
+					iv_qrcode.setVisibility(View.GONE);
+					tv_no_net.setVisibility(View.GONE);
+					mBar.setVisibility(View.GONE);
+					ll_no_net.setVisibility(View.VISIBLE);
+					mGetCodeBtn.requestFocus();
 				}
 			});
 	}
