@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -82,6 +83,8 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 	public ArrayList<FilesModel> albumFilesList;
 
 	private FileDao fileDao;
+	private Subscription mFamilySubscription;
+	private Subscription mMySubscription;
 	private Handler myHandler;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
@@ -344,6 +347,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		handleMyAlbumList();
 
 		if (isComeBackFromSetting) {
+			mMainUpView.setVisibility(View.VISIBLE);
 			// Waits for the first layout after returning so that the frame gets the settings
 			// tile's final position, then removes itself so that it runs only once.
 			mSetting.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -377,7 +381,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 
 		// The database query and the cache fill run on the IO thread; the result is handled on the
 		// main thread.
-		Observable.just("")
+		mFamilySubscription = Observable.just("")
 				.map(new Func1<String, ArrayList<FilesModel>>() {
 					@Override public ArrayList<FilesModel> call(String s) {
 						// 从本地加载数据 1-家庭 2-个人
@@ -445,7 +449,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 	private void loadLocalMyImage() {
 		mToLoadMyImage = true;
 
-		Observable.just("")
+		mMySubscription = Observable.just("")
 				.map(new Func1<String, ArrayList<FilesModel>>() {
 					@Override public ArrayList<FilesModel> call(String s) {
 						// 从本地加载数据 1-家庭 2-个人
@@ -498,6 +502,13 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 		avp_my_family_album.onDestroy();
 		avp_my_family_album2.onDestroy();
 		avp_my_album.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
+		if (mFamilySubscription != null) {
+			mFamilySubscription.unsubscribe();
+		}
+		if (mMySubscription != null) {
+			mMySubscription.unsubscribe();
+		}
 		// 反注册回调监听
 		MyImageLoader.getInstance().unregister(this);
 		FamilyImageLoader.getInstance().unregister(this);
