@@ -52,6 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -76,6 +77,8 @@ public class MainActivityTwo extends BaseActivity implements View.OnFocusChangeL
      */
     private RelativeLayout left, left_only, right;
     private FileDao fileDao;
+    private Subscription mFamilySubscription;
+    private Subscription mMySubscription;
     private MainUpView mMainUpView;
     private TextView mIvAdIcon;
     private boolean mToLoadFamilyImage = true;
@@ -541,7 +544,7 @@ public class MainActivityTwo extends BaseActivity implements View.OnFocusChangeL
         mToLoadFamilyImage = true;
         // The database query and the cache fill run on an io thread. The result is handled on the
         // main thread, where views may be touched.
-        Observable.just("")
+        mFamilySubscription = Observable.just("")
                 .map(new Func1<String, ArrayList<FilesModel>>() {
                     @Override
                     public ArrayList<FilesModel> call(String s) {
@@ -604,7 +607,7 @@ public class MainActivityTwo extends BaseActivity implements View.OnFocusChangeL
 
     private void loadLocalMyImage() {
         mToLoadMyImage = true;
-        Observable.just("")
+        mMySubscription = Observable.just("")
                 .map(new Func1<String, ArrayList<FilesModel>>() {
                     @Override
                     public ArrayList<FilesModel> call(String s) {
@@ -737,6 +740,13 @@ public class MainActivityTwo extends BaseActivity implements View.OnFocusChangeL
         // Undoes the loader registration made in initData.
         MyImageLoader.getInstance().unregister(this);
         FamilyImageLoader.getInstance().unregister(this);
+        myHandler.removeCallbacksAndMessages(null);
+        if (mFamilySubscription != null) {
+            mFamilySubscription.unsubscribe();
+        }
+        if (mMySubscription != null) {
+            mMySubscription.unsubscribe();
+        }
     }
 
 
