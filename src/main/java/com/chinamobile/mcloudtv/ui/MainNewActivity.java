@@ -49,6 +49,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -88,6 +89,8 @@ public class MainNewActivity extends Activity implements View.OnFocusChangeListe
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions options;
     private FileDao fileDao;
+    private Subscription mFamilySubscription;
+    private Subscription mMySubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -420,7 +423,7 @@ public class MainNewActivity extends Activity implements View.OnFocusChangeListe
 
     private void loadLocalFamilyImage() {
         mToLoadFamilyImage = true;
-        rx.Observable.just("")
+        mFamilySubscription = rx.Observable.just("")
                 .map(new Func1<String, ArrayList<FilesModel>>() {
                     @Override
                     public ArrayList<FilesModel> call(String s) {
@@ -487,7 +490,7 @@ public class MainNewActivity extends Activity implements View.OnFocusChangeListe
 
     private void loadLocalMyImage() {
         mToLoadMyImage = true;
-        rx.Observable.just("")
+        mMySubscription = rx.Observable.just("")
                 .map(new Func1<String, ArrayList<FilesModel>>() {
                     @Override
                     public ArrayList<FilesModel> call(String s) {
@@ -605,6 +608,13 @@ public class MainNewActivity extends Activity implements View.OnFocusChangeListe
         super.onDestroy();
         MyImageLoader.getInstance().unregister(this);
         FamilyImageLoader.getInstance().unregister(this);
+        if (mFamilySubscription != null) {
+            mFamilySubscription.unsubscribe();
+        }
+        if (mMySubscription != null) {
+            mMySubscription.unsubscribe();
+        }
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     /**
