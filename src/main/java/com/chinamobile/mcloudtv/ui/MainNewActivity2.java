@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -74,6 +75,8 @@ public class MainNewActivity2 extends BaseActivity implements View.OnFocusChange
     private ImageView mIvFamilyAlum, mIvPhoneAlum;
 
     private FileDao fileDao;
+    private Subscription mFamilySubscription;
+    private Subscription mMySubscription;
     private Pager pager;
 
     private String userAccount;
@@ -301,7 +304,7 @@ public class MainNewActivity2 extends BaseActivity implements View.OnFocusChange
     private void loadLocalFamilyImage() {
         // Forces the next handleFamilyAlbumList to build a new adapter from the reloaded data.
         mToLoadFamilyImage = true;
-        Observable.just("").map(new Func1<String, ArrayList<FilesModel>>() {
+        mFamilySubscription = Observable.just("").map(new Func1<String, ArrayList<FilesModel>>() {
             @Override
             public ArrayList<FilesModel> call(String s) {
                 // Type 1 is the family set; loadLocalMyImage reads type 2 with the same catalog
@@ -378,7 +381,7 @@ public class MainNewActivity2 extends BaseActivity implements View.OnFocusChange
      */
     private void loadLocalMyImage() {
         mToLoadMyImage = true;
-        Observable.just("").map(new Func1<String, ArrayList<FilesModel>>() {
+        mMySubscription = Observable.just("").map(new Func1<String, ArrayList<FilesModel>>() {
             @Override
             public ArrayList<FilesModel> call(String s) {
                 return fileDao.queryAll(2, mCatalogId);
@@ -430,6 +433,13 @@ public class MainNewActivity2 extends BaseActivity implements View.OnFocusChange
         // The pagers are stopped and both loader registrations from onCreate are undone, so
         // loaders stop calling back into this activity.
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
+        if (mFamilySubscription != null) {
+            mFamilySubscription.unsubscribe();
+        }
+        if (mMySubscription != null) {
+            mMySubscription.unsubscribe();
+        }
         avp_my_family_album.onDestroy();
         avp_my_album.onDestroy();
         MyImageLoader.getInstance().unregister(this);
