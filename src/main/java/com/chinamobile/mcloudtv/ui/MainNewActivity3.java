@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -182,6 +183,8 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
     }
 
     private FileDao fileDao;
+    private Subscription mFamilySubscription;
+    private Subscription mMySubscription;
     /**
      * 初始化ViewPager
      */
@@ -202,13 +205,17 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
 
             // Swaps ViewPager's private "mScroller" by reflection so page changes take a fixed 300
             // ms with linear easing. This depends on the support library keeping that field name;
-            // if the lookup fails, the catch below also skips adapter setup.
+            // if the lookup fails, the default scroller is kept and the adapter is still set.
             Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             FixedSpeedScroller scroller=new FixedSpeedScroller(mViewPager.getContext(),
                     new LinearInterpolator());
             mField.set(mViewPager, scroller);
             scroller.setmDuration(300);
+        } catch (Exception e) {
+            Log.w(TAG, "FixedSpeedScroller not applied", e);
+        }
+        try {
 
             mAdapter = new MyViewPagerFlowAdapter(this,mList);
             mViewPager.setAdapter(mAdapter);
@@ -431,7 +438,7 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
         mToLoadFamilyImage = true;
         // The empty string only triggers the chain. The database query and cache fill run on the
         // io scheduler, and the result is handled on the main thread.
-        Observable.just("").map(new Func1<String, ArrayList<FilesModel>>() {
+        mFamilySubscription = Observable.just("").map(new Func1<String, ArrayList<FilesModel>>() {
             @Override
             public ArrayList<FilesModel> call(String s) {
                 return fileDao.queryAll(1, mCatalogId);
@@ -497,7 +504,7 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
      */
     private void loadLocalMyImage() {
         mToLoadMyImage = true;
-        Observable.just("").map(new Func1<String, ArrayList<FilesModel>>() {
+        mMySubscription = Observable.just("").map(new Func1<String, ArrayList<FilesModel>>() {
             @Override
             public ArrayList<FilesModel> call(String s) {
                 // Type 2 selects phone album rows, while type 1 selects family rows.
@@ -556,11 +563,13 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
         if (models.size() >= 2) {
             if(mToLoadFamilyImage){
                 mToLoadFamilyImage = false;
+                setFlieModelDatas(models, 1);
             }
             myHandler.removeMessages(4);
         } else if (models.size() == 1 && allImages.size() == 1) {
             myHandler.removeMessages(4);
             FilesModel model = models.get(0);
+            setFlieModelDatas(models, 1);
         } else {
             if (allImages.size() > 0) {
                 // Removing before sending keeps at most one retry pending, however often this
@@ -594,10 +603,12 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
         if (models.size() >= 2) {
             if(mToLoadMyImage){
                 mToLoadMyImage = false;
+                setFlieModelDatas(models, 2);
             }
             myHandler.removeMessages(5);
         } else if (models.size() == 1 && allImages.size() == 1) {
             myHandler.removeMessages(5);
+            setFlieModelDatas(models, 2);
         } else {
             if (allImages.size() > 0) {
                 myHandler.removeMessages(5);
@@ -614,6 +625,13 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
         // Stops loader callbacks reaching a destroyed activity.
         MyImageLoader.getInstance().unregister(this);
         FamilyImageLoader.getInstance().unregister(this);
+        myHandler.removeCallbacksAndMessages(null);
+        if (mFamilySubscription != null) {
+            mFamilySubscription.unsubscribe();
+        }
+        if (mMySubscription != null) {
+            mMySubscription.unsubscribe();
+        }
     }
 
     private DisplayImageOptions options;
