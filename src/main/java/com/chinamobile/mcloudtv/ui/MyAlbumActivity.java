@@ -250,6 +250,7 @@ public class MyAlbumActivity extends BaseActivity implements
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
 						selected_photo = position;
+						myAlbumPhotoCount++;
 						Log.i(TAG, "图片onItemSelected:"+position);
 					}
 
@@ -348,19 +349,24 @@ public class MyAlbumActivity extends BaseActivity implements
 			public ArrayList<String> call(String s) {
 				return queryMonths();
 			}
-		}).map(new Func1<ArrayList<String>, List<FilesModel>>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<ArrayList<String>, String>() {
 			@Override
-			public List<FilesModel> call(ArrayList<String> strings) {
-				// items is replaced on the io thread. keyword changes only when selected_month
+			public String call(ArrayList<String> strings) {
+				// items is replaced on the main thread. keyword changes only when selected_month
 				// indexes the new list; otherwise the previous keyword is queried.
 				items = strings;
 				if(items!=null&& items.size()>0&&selected_month<items.size()){
 					String temp = items.get(selected_month);
 					keyword = temp.replace("年", "").replace("月", "");
 				}
-				return queryByMonth(keyword);
+				return keyword;
 			}
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FilesModel>>() {
+		}).observeOn(Schedulers.io()).map(new Func1<String, List<FilesModel>>() {
+			@Override
+			public List<FilesModel> call(String key) {
+				return queryByMonth(key);
+			}
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FilesModel>>() {
 			@Override
 			public void call(List<FilesModel> moreDatas) {
 				updateUI(moreDatas);
@@ -462,17 +468,22 @@ public class MyAlbumActivity extends BaseActivity implements
 			public ArrayList<String> call(String s) {
 				return queryMonths();
 			}
-		}).map(new Func1<ArrayList<String>, List<FilesModel>>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<ArrayList<String>, String>() {
 			@Override
-			public List<FilesModel> call(ArrayList<String> strings) {
+			public String call(ArrayList<String> strings) {
 				items = strings;
 				if(items!=null&& items.size()>0&&selected_month<items.size()){
 					String temp = items.get(selected_month);
 					keyword = temp.replace("年", "").replace("月", "");
 				}
-				return queryByMonth(keyword);
+				return keyword;
 			}
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FilesModel>>() {
+		}).observeOn(Schedulers.io()).map(new Func1<String, List<FilesModel>>() {
+			@Override
+			public List<FilesModel> call(String key) {
+				return queryByMonth(key);
+			}
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FilesModel>>() {
 			@Override
 			public void call(List<FilesModel> moreDatas) {
 				afterLoadLocalData(moreDatas);
@@ -820,21 +831,22 @@ public class MyAlbumActivity extends BaseActivity implements
 								holder.iv_photo, options, null);
 					}
 					
-					// The cell at position 0 is not loaded when it binds unless it is the only
-					// item. Its image is loaded here instead, when position 1 binds, through the
-					// grid's first attached child view.
+					// The cell at position 0 loads its own image when it binds. When position 1
+					// binds, it is loaded again through the grid's first attached child view, but
+					// only when that child exists and shows item 0.
 					if(position == 1){//两个以上数据，刷新第一个数据
 						View view = parent.getChildAt(0);
-						ViewHolder viewHolder = (ViewHolder) view.getTag();
-						FilesModel file = datas.get(0);
-						imageLoader.displayImage(file.filesPicUri,
-								viewHolder.iv_photo, options, null);
+						if(view != null && parent instanceof AdapterView
+								&& ((AdapterView<?>) parent).getFirstVisiblePosition() == 0){
+							ViewHolder viewHolder = (ViewHolder) view.getTag();
+							FilesModel file = datas.get(0);
+							imageLoader.displayImage(file.filesPicUri,
+									viewHolder.iv_photo, options, null);
+						}
 					}
 				}else{//第一个数据
-					if(getCount() == 1){
-						imageLoader.displayImage(fmodel.filesPicUri,
-								holder.iv_photo, options, null);
-					}
+					imageLoader.displayImage(fmodel.filesPicUri,
+							holder.iv_photo, options, null);
 				}
 
 				if (fmodel.type == McloudFileNode.Type.video.ordinal()) {
@@ -939,10 +951,9 @@ public class MyAlbumActivity extends BaseActivity implements
             	}
             	break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-            	// The last row starts at count - count % 6. With 20 items that is 18, so DOWN is
-            	// swallowed on positions 18 and 19. With 18 items the threshold is also 18, no
-            	// position reaches it, and DOWN goes on to the grid.
-            	if(mGridViewFocusInt == 1 && mPhotoAdapter!=null&&selected_photo>=mPhotoAdapter.getCount()-mPhotoAdapter.getCount()%6){
+            	// The last row holds the final one to six items. With 20 items it starts at 18, so
+            	// DOWN is swallowed on positions 18 and 19; with 18 items it starts at 12.
+            	if(mGridViewFocusInt == 1 && mPhotoAdapter!=null&&selected_photo>=mPhotoAdapter.getCount()-((mPhotoAdapter.getCount()-1)%6+1)){
             		return handled;
             	}
             	break;
