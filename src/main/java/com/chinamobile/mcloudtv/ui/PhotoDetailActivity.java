@@ -51,6 +51,7 @@ public class PhotoDetailActivity extends BaseActivity {
     private boolean isScrolling = false;//标志位：是否在滑动状态
     private int lastValue = -1;
     private FileDao mFileDao;
+    private boolean destroyed = false;
 
     protected static final String TAG = "PhotoDetailActivity";
     /**
@@ -113,6 +114,7 @@ public class PhotoDetailActivity extends BaseActivity {
                                 // nodeId advances, so the next callback steps on from the photo
                                 // just loaded.
                                 nodeId = tmpModel.nodeId;
+                                isScrolling = false;
                             }
                         }
                     } else if (lastValue < positionOffsetPixels) {
@@ -124,6 +126,7 @@ public class PhotoDetailActivity extends BaseActivity {
                             if (tmpModel != null) {
                                 loadImage(tmpModel.nodeId);
                                 nodeId = tmpModel.nodeId;
+                                isScrolling = false;
                             }
                         }
                     } else if (lastValue == positionOffsetPixels) {
@@ -277,6 +280,8 @@ public class PhotoDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        myHandler.removeCallbacksAndMessages(null);
         pageAdapter.clear();
     }
 
@@ -293,6 +298,9 @@ public class PhotoDetailActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             // Runs for every message code, including errors and cancellations.
             pb_loading.setVisibility(View.GONE);
             ivp_photo.setVisibility(View.VISIBLE);
