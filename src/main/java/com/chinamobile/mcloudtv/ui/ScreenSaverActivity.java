@@ -137,6 +137,7 @@ public class ScreenSaverActivity extends BaseActivity{
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void newPicInQueue(FilesModel model) {
 		Log.i(TAG, "轮播界面收到新分享图片入队列广播，准备从最新的图片开始轮播");
+		if (getIntent().getBooleanExtra("isFromImgBrowser", false)) return;
 		List list = mAutoFamily ? FamilyImageUtil.getInstance().getAutoImage() : MyImageUtil.getInstance().getMyImage();
 		mViewPager.setAdapter(new ScreenAutoAdapter(getSupportFragmentManager(), mAutoFamily));
 		mViewPager.setPageTransformer(new FadeInOutTransformer());
