@@ -392,12 +392,12 @@ public class SettingActivity extends BaseActivity implements View.OnFocusChangeL
                         // "M" (for example "512.0M"). Below 1024*1024 it is divided by 1024 with
                         // one decimal (for example 2560 becomes "2.5G"). Otherwise it is divided
                         // by 1048576 and shown with "T".
-                        if (diskSize < 1024 ){//剩余空间
-                            remain = diskSize + "M";
-                        } else if(diskSize < 1048576){//1024 * 1024
-                            remain = df.format(diskSize / 1024f) + "G";
+                        if (diskFreeSize < 1024 ){//剩余空间
+                            remain = diskFreeSize + "M";
+                        } else if(diskFreeSize < 1048576){//1024 * 1024
+                            remain = df.format(diskFreeSize / 1024f) + "G";
                         } else {
-                            remain = df.format(diskSize / 1048576f) + "T";
+                            remain = df.format(diskFreeSize / 1048576f) + "T";
                         }
                         mMemoryRemain.setText(remain);
                         String used = "0G";//已使用
@@ -480,7 +480,16 @@ public class SettingActivity extends BaseActivity implements View.OnFocusChangeL
                 Log.i(TAG, "setMyAlbumStatus-call: " + s);
                 // An empty reply is ignored. Only code "0" is logged as a result message.
                 if(!TextUtils.isEmpty(s)){
-                    JSONObject retJson = JSONObject.parseObject(s);
+                    JSONObject retJson;
+                    try {
+                        retJson = JSONObject.parseObject(s);
+                    } catch (Exception e) {
+                        Log.e(TAG, "setMyAlbumStatus parse failed", e);
+                        return;
+                    }
+                    if (retJson == null) {
+                        return;
+                    }
                     String code = retJson.getString("code");
 
                     if("0".equals(code)){
