@@ -376,17 +376,17 @@ public class SettingNewActivity extends BaseActivity implements View.OnFocusChan
 
 						DecimalFormat df = new DecimalFormat("0.0");
 						// A total of 0 or less leaves the labels and bar untouched. Example: total
-						// 2048, free 512 gives used 1536. The labels become "2.0G" and "1.5G", the
+						// 2048, free 512 gives used 1536. The labels become "512.0M" and "1.5G", the
 						// ratio is 0.75, progress is 75 and the bar is yellow.
 						if (diskSize > 0){
 							// < 1G
-							if (diskSize < 1024) {
+							if (diskFreeSize < 1024) {
 								// Below 1024 the raw float is printed, e.g. "512.0M".
-								mMemoryRemain.setText(diskSize + "M");
-							} else if (diskSize < 1024*1024){// < 1T;
-								mMemoryRemain.setText(df.format(diskSize/1024) + "G");
+								mMemoryRemain.setText(diskFreeSize + "M");
+							} else if (diskFreeSize < 1024*1024){// < 1T;
+								mMemoryRemain.setText(df.format(diskFreeSize/1024) + "G");
 							} else {
-								mMemoryRemain.setText(df.format(diskSize/(1024*1024)) + "T");
+								mMemoryRemain.setText(df.format(diskFreeSize/(1024*1024)) + "T");
 							}
 
 							if (usedSize < 1024) {
@@ -461,6 +461,11 @@ public class SettingNewActivity extends BaseActivity implements View.OnFocusChan
 								Log.i(TAG, "setMyAlbumStatus---msg: " + retJson.getString("message"));
 							}
 						}
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						Log.e(TAG, "setMyAlbumStatus-error: " + throwable);
 					}
 				});
 	}

@@ -62,8 +62,8 @@ public class SettingsJobsTest extends LoggedInJobTest {
         return device.waitFor(SettingNewActivity.class, 2000);
     }
 
-    private void waitForDiskSize(String total) throws InterruptedException {
-        waitUntil("the disk size " + total, 5000, () -> total.equals(((TextView) view(R.id.tv_memory_remain)).getText().toString()));
+    private void waitForDiskSize(String free) throws InterruptedException {
+        waitUntil("the free disk size " + free, 5000, () -> free.equals(((TextView) view(R.id.tv_memory_remain)).getText().toString()));
     }
 
     /** The colour of the bar's progress layer. */
@@ -86,7 +86,7 @@ public class SettingsJobsTest extends LoggedInJobTest {
         stored("big.jpg", 1500000);
         logIn(PHONE);
         openSettings();
-        waitForDiskSize("3.0M");
+        waitForDiskSize("1.0M");
 
         assertEquals("手  机  号\t\t" + PHONE, ((TextView) view(R.id.tv_phone)).getText().toString());
         assertEquals("客厅", ((TextView) view(R.id.tv_name)).getText().toString());
@@ -103,14 +103,14 @@ public class SettingsJobsTest extends LoggedInJobTest {
         file("phones/" + PHONE + "/user.properties", "quotaMB=4\n");
         logIn(PHONE);
         openSettings();
-        waitForDiskSize("4.0M");
+        waitForDiskSize("2.0M");
         assertEquals(50, ((ProgressBar) view(R.id.pb_memory_space)).getProgress());
         assertEquals(colourOf(R.drawable.shape_progressbar_mini_green), barColour());
         device.key("BACK");
 
         file("phones/" + PHONE + "/user.properties", "quotaMB=2\n");
         openSettings();
-        waitForDiskSize("2.0M");
+        waitForDiskSize("0.0M");
         assertEquals(100, ((ProgressBar) view(R.id.pb_memory_space)).getProgress());
         assertEquals(colourOf(R.drawable.shape_progressbar_mini_red), barColour());
         device.key("BACK");
