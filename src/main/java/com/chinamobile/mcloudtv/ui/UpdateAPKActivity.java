@@ -144,7 +144,9 @@ public class UpdateAPKActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (IsPause) {
-            DownloadManager.getInstance().download(request, url, new DownloadCallback());
+            if (request != null) {
+                DownloadManager.getInstance().download(request, url, new DownloadCallback());
+            }
             IsPause = false;
         }
         registerReceiver(broadcast, new IntentFilter(ACTION_NET_CHANGED));

@@ -148,6 +148,7 @@ public class UpdateApkJobsTest extends LoggedInJobTest {
         ActivityController<UpdateAPKActivity> c = openUpdate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(app.getString(R.string.sdcarderror), ShadowToast.getTextOfLatestToast());
+        c.pause().resume();
         assertFalse(downloaded().exists());
         c.pause().stop().destroy();
 
