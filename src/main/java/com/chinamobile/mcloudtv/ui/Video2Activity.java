@@ -36,12 +36,13 @@ public class Video2Activity extends BaseActivity implements
 	}
 
 	private void showVideo() {
-		// The path is read once here and reused by every onStart.
+		// The path is read once here and reused by every onResume.
 		videoUrl = getIntent().getStringExtra("path");
 		// 设置视频控制器
 		mMediaController = new MediaController(this);
 		// 将控制器锚定到VideoView
 		mMediaController.setAnchorView(mVideoView);
+		mVideoView.setMediaController(mMediaController);
 
 		// 注册监听器
 		mVideoView.setOnCompletionListener(this);
@@ -57,20 +58,20 @@ public class Video2Activity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Playback restarts from the beginning each time the screen resumes, because
+		// onPause released the player and the path must be set again.
+		mVideoView.setVideoPath(videoUrl);
+		mVideoView.start();
 	}
 
 	@Override
 	protected void onStart() {
-		// Playback restarts from the beginning each time the screen becomes visible, because
-		// onPause released the player and the path must be set again.
-		mVideoView.setVideoPath(videoUrl);
-		mVideoView.start();
 		super.onStart();
 	}
 
 	@Override
 	protected void onPause() {
-		// This releases the player, so a later onStart has to reload the path.
+		// This releases the player, so a later onResume has to reload the path.
 		mVideoView.stopPlayback();
 		super.onPause();
 	}
