@@ -417,6 +417,7 @@ public class Alum2Activity extends BaseActivity implements LeftFragment.onMonthS
 
 	@Override
 	public void onPhotoSelected(View view) {
+		mAlbumPhotoCount ++;
 		if (view != null) {
 			mMainUpView.setFocusView(view, mOldView, 1.0f);
 		}
@@ -541,8 +542,10 @@ public class Alum2Activity extends BaseActivity implements LeftFragment.onMonthS
 			break;
 		case R.id.btnDelete:
 			handlerFunctionBtnFocus(v, hasFocus);
+			break;
 		case R.id.btnSelectAll:
 			handlerFunctionBtnFocus(v, hasFocus);
+			break;
 		case R.id.btnDeletePhotos:
 			handlerFunctionBtnFocus(v, hasFocus);
 			break;
