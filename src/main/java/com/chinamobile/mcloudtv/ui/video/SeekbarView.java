@@ -92,7 +92,7 @@ public class SeekbarView extends FrameLayout {
 			int progress = (int) (mSeekbarMax * position / mDuration);
 			Log.i("videotest", "position:" + position + " mDuration:" + mDuration + " progress:" + progress);
 			mSeekBar.setProgress(progress);
-			mSeekBar.setSecondaryProgress(progress * 10);
+			mSeekBar.setSecondaryProgress(progress);
 			setTime(position);
 		}
 		return position;
@@ -143,9 +143,12 @@ public class SeekbarView extends FrameLayout {
 	}
 	
 	private int seconds2progress(int seconds){
-		// 120000 ms gives 1000000/120000 = 8 steps, truncated; a zero duration throws
-		// ArithmeticException.
-		return (int) (1000 * seconds * mSeekbarMax / mDuration);
+		// 120000 ms gives 1000000/120000 = 8 steps, truncated, but never less than one step; an
+		// unknown duration gives zero steps.
+		if (mDuration <= 0) {
+			return 0;
+		}
+		return (int) Math.max(1, 1000L * seconds * mSeekbarMax / mDuration);
 	}
 	
 	private void setTime(long newPosition){
