@@ -84,18 +84,22 @@ public class VideoViewActivity extends BaseActivity {
         }
         @Override
         public void handleMessage(Message msg) {
+            VideoViewActivity activity = mActivityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) { 
             case FADE_OUT:
-                if (mActivityRef.get().mState == State.PLAYING) {
+                if (activity.mState == State.PLAYING) {
                     
                 }
                 break;
             case DOWNLOAD_VIDEO_SUCCESS:
-                Log.i(TAG, "DOWNLOAD_VIDEO_SUCCESS isLandscape:"+isLandscape(mActivityRef.get().mLocalPath));
-                Intent intent = new Intent(mActivityRef.get(), Video2Activity.class);
-                intent.putExtra("path", mActivityRef.get().mLocalPath);
-                mActivityRef.get().startActivity(intent);
-                mActivityRef.get().finish();
+                Log.i(TAG, "DOWNLOAD_VIDEO_SUCCESS isLandscape:"+isLandscape(activity.mLocalPath));
+                Intent intent = new Intent(activity, Video2Activity.class);
+                intent.putExtra("path", activity.mLocalPath);
+                activity.startActivity(intent);
+                activity.finish();
                 Log.i(TAG, "DOWNLOAD_VIDEO_SUCCESS  initVideo");
                 break;
             case DOWNLOAD_VIDEO_PROGRESS:
@@ -104,24 +108,24 @@ public class VideoViewActivity extends BaseActivity {
                 if (percent != null) {
                     long current = percent.getLong("current");
                     long total = percent.getLong("total");
-                    if (mActivityRef.get().mTvPercent != null && total != 0) {
+                    if (activity.mTvPercent != null && total != 0) {
                         // Multiplying before dividing keeps integer division from truncating to
                         // zero, e.g. 100 * 512 / 2048 = 25, shown as "25%". The total != 0 check
                         // avoids division by zero.
-                        mActivityRef.get().mTvPercent.setText(100 * current / total + "%");
+                        activity.mTvPercent.setText(100 * current / total + "%");
                     }
                     
                 }
                 break;
             case DOWNLOAD_VIDEO_ERROR:
                 // 下载失败，删除不完整的文件
-                File file = new File(mActivityRef.get().mLocalPath);
+                File file = new File(activity.mLocalPath);
                 if (file != null && file.exists() && file.length() > 0) {
                     file.delete();
                 }
                 break;
             case SEEK_TO:
-            	mActivityRef.get().mSeekBar.seekto();
+            	activity.mSeekBar.seekto();
             	break;
             }
         }
@@ -278,26 +282,32 @@ public class VideoViewActivity extends BaseActivity {
             switch(mcsEventCode){
             case error: {
                 Log.i(TAG, "getFileListener, error");
-                if (mActivityRef.get().mHandler != null) {
-                    mActivityRef.get().mHandler.sendEmptyMessage(DOWNLOAD_VIDEO_ERROR);
+                VideoViewActivity activity = mActivityRef.get();
+                if (activity != null && activity.mHandler != null) {
+                    activity.mHandler.sendEmptyMessage(DOWNLOAD_VIDEO_ERROR);
                 }
             } break;
             // Cancellation is handled exactly like a failure.
             case canceled: {
                 Log.i(TAG, "getFileListener, canceled");
-                if (mActivityRef.get().mHandler != null) {
-                    mActivityRef.get().mHandler.sendEmptyMessage(DOWNLOAD_VIDEO_ERROR);
+                VideoViewActivity activity = mActivityRef.get();
+                if (activity != null && activity.mHandler != null) {
+                    activity.mHandler.sendEmptyMessage(DOWNLOAD_VIDEO_ERROR);
                 }
             } break;
             case success:{
                 Log.i(TAG, "getFileListener, success");
                 // Registers the file in the video disc cache under its node id before the handoff
                 // message is sent.
-                mActivityRef.get().mDiscCache.put(mNodeId, new File(mLocalPath));
-                mActivityRef.get().mCurrVideo.localPath = mLocalPath;
-                mActivityRef.get().mVideos.add(mActivityRef.get().mCurrVideo);
-                if (mActivityRef.get().mHandler != null) {
-                    mActivityRef.get().mHandler.sendEmptyMessage(DOWNLOAD_VIDEO_SUCCESS);
+                VideoViewActivity activity = mActivityRef.get();
+                if (activity == null) {
+                    break;
+                }
+                activity.mDiscCache.put(mNodeId, new File(mLocalPath));
+                activity.mCurrVideo.localPath = mLocalPath;
+                activity.mVideos.add(activity.mCurrVideo);
+                if (activity.mHandler != null) {
+                    activity.mHandler.sendEmptyMessage(DOWNLOAD_VIDEO_SUCCESS);
                 }
             }break;
             case resumed:{
@@ -312,11 +322,12 @@ public class VideoViewActivity extends BaseActivity {
                     Bundle percent = new Bundle();
                     percent.putLong("current", mcsParam.paramLong[0]);
                     percent.putLong("total", mcsParam.paramLong[1]);
-                    Message message = mActivityRef.get().mHandler.obtainMessage();
-                    message.setData(percent);
-                    message.what = DOWNLOAD_VIDEO_PROGRESS;
-                    if (mActivityRef.get().mHandler != null) {
-                        mActivityRef.get().mHandler.sendMessage(message);
+                    VideoViewActivity activity = mActivityRef.get();
+                    if (activity != null && activity.mHandler != null) {
+                        Message message = activity.mHandler.obtainMessage();
+                        message.setData(percent);
+                        message.what = DOWNLOAD_VIDEO_PROGRESS;
+                        activity.mHandler.sendMessage(message);
                     }
                     
                 }
