@@ -21,7 +21,7 @@ public class AnimAlumView extends LinearLayout {
     // 起始位置
     private DestF mFromDestF = new DestF();
     // 目标位置
-    private DestF mToDestF = new DestF();
+    private DestF mToDestF = mFromDestF;
     // 动画持续时间 ms
     private int mDuration = 800;
 
@@ -41,12 +41,12 @@ public class AnimAlumView extends LinearLayout {
     }
 
     /**
-     * Only the two-argument constructor calls init(), so only inflation from XML records the start
-     * position. With the other constructors mFromDestF keeps its default field values.
+     * The one- and two-argument constructors call init(), so they record the start position. With
+     * the other constructor mFromDestF keeps its default field values.
      */
     public AnimAlumView(Context context) {
         super(context);
-
+        init();
     }
 
     public AnimAlumView(Context context, AttributeSet attrs) {
@@ -195,8 +195,8 @@ public class AnimAlumView extends LinearLayout {
 
     /** 还原到原来位置 */
     public void restoreDest(){
-        // This plays the last move backwards. Before any moveToDest, mToDestF is the default DestF
-        // with all fields 0.
+        // This plays the last move backwards. Before any moveToDest, mToDestF is mFromDestF, so
+        // the view stays where it is.
         fromToDest(mToDestF, mFromDestF);
     }
 
