@@ -195,8 +195,12 @@ public class AutoViewPager extends RelativeLayout implements
     }
 
     public void onResume() {
-        // Unlike refreshPages, this does not clear pending messages or check the item count before
+        // Like refreshPages, this clears pending messages and needs more than one photo before
         // scheduling.
-        autoSwitchViewHandler.sendEmptyMessageDelayed(1, AUTO_TIME);
+        autoSwitchViewHandler.removeMessages(1);
+        if (mAtuoViewPagerAdapter != null && mAtuoViewPagerAdapter.mPhotoList != null
+                && mAtuoViewPagerAdapter.mPhotoList.size() > 1) {
+            autoSwitchViewHandler.sendEmptyMessageDelayed(1, AUTO_TIME);
+        }
     }
 }
