@@ -73,9 +73,9 @@ public class AutoViewPager2 extends RelativeLayout implements
             int dots_num = mImageViewList.size();
             int child_count = mNavigDotsLayout.getChildCount();
 
-            // Dots are rebuilt only when their count differs from the image count. Nothing happens
-            // unless dotsFlag is set and the list is non-empty.
-            if (child_count != dots_num) {
+            // Dots are rebuilt only when their count differs from the count the style needs. Nothing
+            // happens unless dotsFlag is set and the list is non-empty.
+            if (child_count != (isDefault ? dots_num : 3)) {
                 if (child_count > 0) {
                     mNavigDotsLayout.removeAllViews();
                 }
@@ -91,10 +91,9 @@ public class AutoViewPager2 extends RelativeLayout implements
                     mNavigDotsLayout.getChildAt(0).setBackgroundResource(R.drawable.xml_dot_focus);
                 } else {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    // DOT_MARGIN is static, so this assignment also widens default-style dots
-                    // built afterwards, in every instance.
-                    DOT_MARGIN = 10;
-                    params.setMargins(DOT_MARGIN, 0, DOT_MARGIN, 0);
+                    // The numbered style uses its own wider margin and leaves DOT_MARGIN as is.
+                    int numMargin = 10;
+                    params.setMargins(numMargin, 0, numMargin, 0);
                     // The numbered style always adds exactly three children, whatever dots_num is.
                     // onPageSelected indexes them by cur_pos.
                     ImageView dot1 = new ImageView(mContext);
@@ -166,6 +165,7 @@ public class AutoViewPager2 extends RelativeLayout implements
         // The image list must be non-empty here, or the modulo throws.
         int cur_pos = index % mImageViewList.size();
         if (mNavigDotsLayout.getChildCount() > 0) {
+            cur_pos = cur_pos % mNavigDotsLayout.getChildCount();
             // Only the dot just before cur_pos is cleared, wrapping to the last dot when cur_pos
             // is 0. For example, with 3 dots, landing on 0 clears dot 2. This matches forward
             // steps of one page.
