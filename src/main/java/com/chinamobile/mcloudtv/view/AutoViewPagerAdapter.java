@@ -107,6 +107,11 @@ public class AutoViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView view = null;
         Log.i(TAG, "-------instantiateItem-------position = " + position + "container.getChildCount():" + container.getChildCount());
