@@ -5,7 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Endless pager over a list of ready-made ImageViews (AutoViewPager2): with images the page count
@@ -13,6 +15,7 @@ import java.util.List;
  */
 public class AutoViewPagerAdapter2 extends PagerAdapter {
     private List<ImageView> mImageViewList;
+    private final Map<View, Integer> mViewPositions = new HashMap<>();
 
     public AutoViewPagerAdapter2(List<ImageView> imageViewList) {
         this.mImageViewList = imageViewList;
@@ -47,11 +50,16 @@ public class AutoViewPagerAdapter2 extends PagerAdapter {
             parent.removeView(view);
         }
         container.addView(view);
+        mViewPositions.put(view, position);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        Integer current = mViewPositions.get(object);
+        if (current == null || current == position) {
+            container.removeView((View) object);
+            mViewPositions.remove(object);
+        }
     }
 }
