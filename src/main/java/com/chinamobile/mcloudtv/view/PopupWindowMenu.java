@@ -140,7 +140,7 @@ public class PopupWindowMenu {
 	 */
 	public void showPopupWindow() {
 		// 自定义View添加到mPopupWindow上
-		if(!isExtend){
+		if(!isExtend || !mPopupWindow.isShowing()){
 			isExtend = true;
 			getPopupWindowInstance();
 			// Context must be an Activity. x = screenWidth - 60, y = 0; for example, width 1920
@@ -149,7 +149,7 @@ public class PopupWindowMenu {
 		}else{
 			isExtend = false;
 			// A dismissal outside these toggles, such as an item click or the back key, leaves
-			// isExtend true. The next call then only clears the flag and does not show the popup.
+			// isExtend true; the isShowing check above then shows the popup again on the next call.
 			mPopupWindow.dismiss();
 		}
 	}
@@ -166,7 +166,7 @@ public class PopupWindowMenu {
 	 */
 	public void showPopupWindow2() {
 		// 自定义View添加到mPopupWindow上
-		if(!isExtend){
+		if(!isExtend || !mPopupWindow.isShowing()){
 			isExtend = true;
 			getPopupWindowInstance2();
 			mPopupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, screenWidth - 60, 0);
