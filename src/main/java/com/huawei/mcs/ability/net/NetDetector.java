@@ -732,13 +732,14 @@ public class NetDetector implements NetPing.NetPingCallback, NetSniffer.NetSniff
         int returnValue = 0;
 
         // Callbacks from a sniffer that has since been replaced or cancelled are ignored.
-        if (netSniffer == inNetSniffer) {
+        NetSniffer sniffer = netSniffer;
+        if (sniffer != null && sniffer == inNetSniffer) {
             // sniffer事件是唯一的，完成或失败都销毁
             if (NetAction.Progress == inAction) {
                 snifferCount++;
                 snifferTotal++;
                 // A negative latency counts that attempt as failed.
-                if (netSniffer.latency < 0) {
+                if (sniffer.latency < 0) {
                     snifferFailed++;
                 }
                 // The returned value is the delay before the sniffer's next attempt. It depends on
@@ -746,7 +747,7 @@ public class NetDetector implements NetPing.NetPingCallback, NetSniffer.NetSniff
                 returnValue = NetParam.getSnifferDelay(netType, netSubType, snifferCount); // 继续运行
 
                 // 刷新网络状态信息
-                netInfo.updateSniffer(snifferCount, returnValue, netSniffer.snifferCount);
+                netInfo.updateSniffer(snifferCount, returnValue, sniffer.snifferCount);
 
                 // sniffer失败超过一次，确认为网络断开
                 if (snifferFailed > 1) {
@@ -794,17 +795,18 @@ public class NetDetector implements NetPing.NetPingCallback, NetSniffer.NetSniff
     public int netPingCallback(Object inNetPing, NetAction inAction) {
         int returnValue = 0;
 
-        if (inNetPing == netPing) {
+        NetPing ping = netPing;
+        if (ping != null && inNetPing == ping) {
             boolean needPing = false; // 是否重发ping 初始化为不需要
             if (NetAction.Success == inAction) {
                 // 接收到事件后就把ping对象清空
-                pingTotal += netPing.pingCountTotal; // 总次数累加
+                pingTotal += ping.pingCountTotal; // 总次数累加
                 pingCurrent = 0; // 当前归零
 
                 // updateQuality returning true asks for a new sniff. monitor(false) starts one
                 // only if no sniffer is running.
-                needPing |= netInfo.updateQuality(netPing.pingCountTotal, netPing.pingLostRate, netPing.pingDelayAvg,
-                    netPing.pingDelayMax, netPing.pingDelayMin);
+                needPing |= netInfo.updateQuality(ping.pingCountTotal, ping.pingLostRate, ping.pingDelayAvg,
+                    ping.pingDelayMax, ping.pingDelayMin);
                 if (needPing) {
                     monitor(false);
                 }
@@ -817,11 +819,11 @@ public class NetDetector implements NetPing.NetPingCallback, NetSniffer.NetSniff
 
             } else if (NetAction.Cancel == inAction) {
                 // 接收到事件后就把ping对象清空
-                pingTotal += netPing.pingCountTotal; // 总次数累加
+                pingTotal += ping.pingCountTotal; // 总次数累加
                 pingCurrent = 0; // 当前归零
 
-                needPing |= netInfo.updateQuality(netPing.pingCountTotal, netPing.pingLostRate, netPing.pingDelayAvg,
-                    netPing.pingDelayMax, netPing.pingDelayMin);
+                needPing |= netInfo.updateQuality(ping.pingCountTotal, ping.pingLostRate, ping.pingDelayAvg,
+                    ping.pingDelayMax, ping.pingDelayMin);
                 if (needPing) {
                     monitor(false);
                 }
@@ -834,11 +836,11 @@ public class NetDetector implements NetPing.NetPingCallback, NetSniffer.NetSniff
 
             } else if (NetAction.Progress == inAction) {
                 // 刷新ping数据
-                pingCurrent = netPing.pingCountTotal;
+                pingCurrent = ping.pingCountTotal;
 
                 // 刷新网络状态信息
-                netInfo.updateQuality(netPing.pingCountTotal, netPing.pingLostRate, netPing.pingDelayAvg,
-                    netPing.pingDelayMax, netPing.pingDelayMin);
+                netInfo.updateQuality(ping.pingCountTotal, ping.pingLostRate, ping.pingDelayAvg,
+                    ping.pingDelayMax, ping.pingDelayMin);
 
                 // 监控状态
                 report(false);
