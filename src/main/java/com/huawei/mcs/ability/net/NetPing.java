@@ -109,7 +109,7 @@ public class NetPing extends Thread {
     final int pingLostDummy = 0;
 
     //-------------------working parameters--------------------------
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
 
     // -----------------for call back update-----------------------
     private NetPingCallback mCallback = null;
@@ -159,7 +159,7 @@ public class NetPing extends Thread {
         for(int i = 0; i < pingCycles; i++) {
             sleepWithBreak(pingIntervalPerCycle);
             if (this.cancel) {
-                return;
+                break;
             }
             // Http runs the TCP ping. System does nothing and keeps the previous results.
             if(NetConstant.NetModel.Tcp == model) {
@@ -312,7 +312,9 @@ public class NetPing extends Thread {
                     pingDelayMax = Integer.parseInt(str.substring(i + 1, j));
                 }
             }
-            pingLostRate = (pingCountLost * 100) / pingCountTotal;
+            if (pingCountTotal > 0) {
+                pingLostRate = (pingCountLost * 100) / pingCountTotal;
+            }
         } catch (IOException e) {
             Log.e("", "IOException occurs");
         } finally {
