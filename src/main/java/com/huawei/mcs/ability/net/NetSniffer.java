@@ -37,7 +37,7 @@ public class NetSniffer extends Thread {
 
     // working parameter
     private int      wait = 500;
-    private boolean  cancel = false;
+    private volatile boolean  cancel = false;
     private NetSnifferCallback mCallback = null;
 
     public NetSniffer(NetConstant.NetModel inMode, NetSnifferCallback inCallback) {
@@ -107,6 +107,8 @@ public class NetSniffer extends Thread {
             result = System.currentTimeMillis();
             URL url = new URL(sniffUrl);
             conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(snifferTimeout);
+            conn.setReadTimeout(snifferTimeout);
            
             reader = new InputStreamReader(conn.getInputStream());
             BufferedReader reader1 = new BufferedReader(reader);
