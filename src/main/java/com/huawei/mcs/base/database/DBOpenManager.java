@@ -35,6 +35,9 @@ public class DBOpenManager {
         // One helper is kept at a time, reused only for the same user id; another id replaces it,
         // so returning to an earlier user builds a fresh helper.
         if (userDb == null || StringUtil.isNullOrEmpty(curUserID) || !curUserID.equals(userId)) {
+            if (userDb != null) {
+                userDb.close();
+            }
             userDb = new UserDBOpenHelper(context, userId);
             curUserID = userId;
         }
