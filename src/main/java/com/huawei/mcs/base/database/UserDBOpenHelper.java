@@ -205,9 +205,9 @@ public class UserDBOpenHelper extends SQLiteOpenHelper {
     @Override
     public final void onCreate(SQLiteDatabase db) {
         Logger.i(TAG, "Start onCreate!");
-        // Any exception from table or index creation is logged and swallowed. onCreate then
-        // returns normally, SQLiteOpenHelper records the database as version 5, and onUpgrade will
-        // not retry these steps later.
+        // Any exception from table or index creation is logged and rethrown. SQLiteOpenHelper then
+        // rolls back and does not record the database as version 5, so the next open runs onCreate
+        // again.
         try {
             mUpgradeDbutil.createTableFromXml(newDataBaseXml, db);
             // Must follow table creation, because the indexes refer to HiCloudSdkFileCache and
@@ -215,6 +215,7 @@ public class UserDBOpenHelper extends SQLiteOpenHelper {
             addVersion5Index(db);
         } catch (Exception e) {
             Logger.e(TAG, "Create table encounter Exception : ", e);
+            throw new RuntimeException(e);
         }
 
         createUserConfigDb(db);
