@@ -34,7 +34,7 @@ public abstract class McsBaseOperation implements McsResponse, McsOperation
 
     public Type type;
 
-    public McsStatus status = McsStatus.waitting;
+    public volatile McsStatus status = McsStatus.waitting;
     
     public Object mInvoker;
 
@@ -120,9 +120,11 @@ public abstract class McsBaseOperation implements McsResponse, McsOperation
                 	return;
                 }
             } catch (InterruptedException e) {
-                // An interrupt is reported as an error, but polling goes on until status leaves
-                // running or time runs out.
+                // An interrupt is reported as an error and stops the wait, keeping the
+                // interrupt flag set.
                 callback(McsEvent.error, McsError.McsError, e.getMessage(), null);
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         // 如果运行超时了，就直接取消
@@ -360,10 +362,11 @@ public abstract class McsBaseOperation implements McsResponse, McsOperation
     	Logger.d(TAG, "doNotRetry retry again,delay = " + deLay);
 		// Each retry gets its own Timer. The delay is in milliseconds and must not be negative, or
 		// schedule throws IllegalArgumentException.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
+				timer.cancel();
 				Logger.d(TAG, "doNotRetry retry again.");
 				// With no request the retry goes to retryExec, which does nothing unless a
 				// subclass overrides it.
