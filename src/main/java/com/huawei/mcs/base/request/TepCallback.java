@@ -53,8 +53,8 @@ public class TepCallback extends SimpleHttpCallback {
         // A null throwable is handled before the checks below, which call e.getClass() and would
         // throw NullPointerException. It is reported as sdkInnerError.
         if (e == null) {
-            mcsReqest.onError();
             mcsReqest.result.mcsError = McsError.sdkInnerError;
+            mcsReqest.onError();
             mcsReqest.status = McsStatus.failed;
             mcsReqest.callback.mcsCallback(mcsReqest.invoker, mcsReqest,
                     McsEvent.error, null);
@@ -88,8 +88,10 @@ public class TepCallback extends SimpleHttpCallback {
         // subclass hook can read the error code.
         mcsReqest.onError();
         mcsReqest.status = McsStatus.failed;
-        mcsReqest.callback.mcsCallback(mcsReqest.invoker, mcsReqest,
-                McsEvent.error, null);
+        if (null != mcsReqest.callback) {
+            mcsReqest.callback.mcsCallback(mcsReqest.invoker, mcsReqest,
+                    McsEvent.error, null);
+        }
     }
 
     public void onFinish(IHttpRequest request) {
@@ -134,9 +136,11 @@ public class TepCallback extends SimpleHttpCallback {
             Logger.d(TAG, "onResult(), response.getBytes() = null");
             mcsReqest.parseHttpReqHead(request);
             mcsReqest.onSuccess();
-            mcsReqest.status = McsStatus.succeed;
-            mcsReqest.callback.mcsCallback(mcsReqest.invoker, mcsReqest,
-                    McsEvent.success, null);
+            if (null != mcsReqest.callback) {
+                mcsReqest.status = McsStatus.succeed;
+                mcsReqest.callback.mcsCallback(mcsReqest.invoker, mcsReqest,
+                        McsEvent.success, null);
+            }
             return;
         }
         // The body is decoded with the platform default charset.
@@ -168,8 +172,8 @@ public class TepCallback extends SimpleHttpCallback {
             }
         }
         else {
-            mcsReqest.onError();
             mcsReqest.result.mcsError = McsError.McsError;
+            mcsReqest.onError();
             if (null != mcsReqest.callback) {
                 mcsReqest.status = McsStatus.failed;
                 mcsReqest.callback.mcsCallback(mcsReqest.invoker, mcsReqest,
