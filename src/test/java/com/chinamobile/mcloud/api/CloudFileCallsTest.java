@@ -115,6 +115,17 @@ public class CloudFileCallsTest {
     }
 
     @Test
+    public void aListDirPagePastTheFoldersStartsAtTheFirstFile() throws Exception {
+        call(x -> files.mkdir("caller", x, new String[] {"fam1/trips"}));
+        List<String> page = new ArrayList<>();
+        for (McloudFileNode n : call(x -> files.listDir("caller", x, "fam1/", 2, 3, McloudFileNode.Order.name,
+                McloudFileNode.SyncType.forceSync)).nodes) {
+            page.add(n.name);
+        }
+        assertEquals(List.of("b.jpg", "c.mp4"), page);
+    }
+
+    @Test
     public void copyMakesANewContentWithTheSameBytesMoveChangesItsParentRenameItsName() throws Exception {
         call(x -> files.mkdir("caller", x, new String[] {"fam1/trips"}));
         String trips = id("fam1/", "trips");

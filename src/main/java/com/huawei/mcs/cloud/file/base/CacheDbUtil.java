@@ -400,15 +400,14 @@ public class CacheDbUtil {
                                 length,
                                 fileOrder);
                         if (catalogList == null || catalogList.isEmpty()) {
-                            // No folders fall in this window. Files fill it from the same offset,
-                            // and the count is reduced by the total number of cached folders under
-                            // the catalog.
+                            // No folders fall in this window. Files fill it from the offset less
+                            // the total number of cached folders under the catalog.
                             int catalogTotalNum = FolderViewFolderCacheTableDb.totalNumOfCatalog(McsRuntime.getContext(),
                                     model.catalogID);
                             contentList = FolderViewFileCacheTableDb.queryByIndex(McsRuntime.getContext(),
                                     model.catalogID,
-                                    size,
-                                    length - catalogTotalNum,
+                                    size - catalogTotalNum,
+                                    length,
                                     fileOrder);
                         }
                         else if (catalogList.size() < length) {
@@ -440,15 +439,14 @@ public class CacheDbUtil {
                                 fileOrder);
                         
                         if (contentList == null || contentList.isEmpty()) {
-                            // No files fall in this window. Folders fill it from the same offset,
-                            // and the count is reduced by the total number of cached files under
-                            // the catalog.
+                            // No files fall in this window. Folders fill it from the offset less
+                            // the total number of cached files under the catalog.
                             int contentTotalNum = FolderViewFileCacheTableDb.totalNumOfCatalog(McsRuntime.getContext(),
                                     model.catalogID);
                             catalogList = FolderViewFolderCacheTableDb.queryByIndex(McsRuntime.getContext(),
                                     model.catalogID,
-                                    size,
-                                    length - contentTotalNum,
+                                    size - contentTotalNum,
+                                    length,
                                     fileOrder);
                         }
                         else if (contentList.size() < length) {
