@@ -105,6 +105,7 @@ public class FolderViewFileCacheTableDb {
             }
         } catch (Exception e) {
             Logger.e(TAG, "querySingleFolderViewFolderCache query Exception.", e);
+            return false;
         } finally {
             if (c != null) {
                 c.close();
