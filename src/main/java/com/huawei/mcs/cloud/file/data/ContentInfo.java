@@ -288,7 +288,7 @@ public class ContentInfo {
                         updateShareTime = parser.nextText();
                     } else if ("uploadTime".equals(name)) {
                         uploadTime = parser.nextText();
-                    } else if ("eTagOprType".equals(name)) {
+                    } else if ("EtagOprType".equals(name) || "eTagOprType".equals(name)) {
                         String value = parser.nextText();
                         if (!StringUtil.isNullOrEmpty(value)) {
                             eTagOprType = Integer.parseInt(value);
