@@ -194,6 +194,30 @@ public class FileJobsTest {
     }
 
     @Test
+    public void albumSyncReadsTheTagsOfATaggedContentAndTheContentsAfterIt() throws Exception {
+        String tagged = contentInfo("c1", 1, "20240315101010", 0).replace("</contentInfo>",
+                "<contentTAGList length=\"2\"><item>trip</item><item>sea</item></contentTAGList></contentInfo>");
+        server.reply("<result resultCode=\"0\"><syncDirFileInfoRsp><contentInfoList length=\"2\">" + tagged
+                + contentInfo("c2", 1, "20240101000000", 0) + "</contentInfoList><syncToken>43</syncToken>"
+                + "<completed>1</completed></syncDirFileInfoRsp></result>");
+        Done events = new Done();
+        SyncDirFileInfo request = new SyncDirFileInfo("album", events);
+        SyncDirFileInfoReq input = new SyncDirFileInfoReq();
+        input.account = ACCOUNT;
+        input.catalogIDList = new String[] {"family-7"};
+        request.input = input;
+        request.send();
+        events.await();
+
+        assertEquals(McsEvent.success, events.event);
+        List<ContentInfo> list = request.output.syncDirFileInfoRes.contentInfoList.list;
+        assertEquals(2, list.size());
+        assertEquals(2, list.get(0).contentTAGList.list.size());
+        assertEquals("sea", list.get(0).contentTAGList.list.get(1).item);
+        assertEquals("c2", list.get(1).contentID);
+    }
+
+    @Test
     public void diskSizeReportsTotalAndFreeSpace() throws Exception {
         server.reply("<result resultCode=\"0\"><diskInfo><diskSize>20480</diskSize>"
                 + "<freeDiskSize>5120</freeDiskSize></diskInfo></result>");

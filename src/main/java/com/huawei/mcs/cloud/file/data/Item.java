@@ -36,6 +36,9 @@ public class Item {
                 if ("item".equals(name)) {
 
                     item = parser.nextText();
+                    if (parser.getName().equals(tagName)) {
+                        isEnded = true;
+                    }
                 }
                 break;
             case KXmlParser.END_TAG:
