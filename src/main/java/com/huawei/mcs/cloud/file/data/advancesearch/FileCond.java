@@ -137,13 +137,14 @@ public class FileCond extends McsInput
     }
     
     /**
-     * Escapes the five XML special characters one char at a time. A null value returns null.
+     * Escapes the five XML special characters one char at a time. A null value returns an empty
+     * string.
      */
     private static String escapeXml(String value)
     {
         if (null == value)
         {
-            return null;
+            return "";
         }
         StringBuilder sb = new StringBuilder(value.length());
         for (int i = 0; i < value.length(); i++)
