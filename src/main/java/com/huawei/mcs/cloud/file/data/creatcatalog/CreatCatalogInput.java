@@ -55,7 +55,7 @@ public class CreatCatalogInput extends McsInput
         
         bodyBuffer.append("<creatCatalog>");
         bodyBuffer.append("<parentcatalogID>").append(parentcatalogID).append("</parentcatalogID>");
-        // Only the name is wrapped through CommonUtil.addCDATA. The ID and MSISDN are appended as
+        // The name and path are wrapped through CommonUtil.addCDATA. The ID and MSISDN are appended as
         // given.
         bodyBuffer.append("<newcatalogName>")
             .append(CommonUtil.addCDATA(newcatalogName))
@@ -63,7 +63,7 @@ public class CreatCatalogInput extends McsInput
         bodyBuffer.append("<ownerMSISDN>").append(ownerMSISDN).append("</ownerMSISDN>");
         bodyBuffer.append("<catalogType>").append(catalogType).append("</catalogType>");
         // An unset path still yields an empty path element, never the text "null".
-        bodyBuffer.append("<path>").append(StringUtil.isNullOrEmpty(path) ? "" : path).append("</path>");
+        bodyBuffer.append("<path>").append(StringUtil.isNullOrEmpty(path) ? "" : CommonUtil.addCDATA(path)).append("</path>");
         bodyBuffer.append("</creatCatalog>");
         
         return bodyBuffer.toString();
