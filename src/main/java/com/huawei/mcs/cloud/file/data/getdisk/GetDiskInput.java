@@ -110,7 +110,7 @@ public class GetDiskInput extends McsInput {
         }
         bodyBuffer.append("<channelList>").append(channelList).append("</channelList>");
         bodyBuffer.append("<catalogType>").append(catalogType).append("</catalogType>");
-        bodyBuffer.append("<path>").append(path).append("</path>");
+        bodyBuffer.append("<path>").append(path == null ? "" : path).append("</path>");
         bodyBuffer.append("</getDisk>");
         return bodyBuffer.toString();
     }
