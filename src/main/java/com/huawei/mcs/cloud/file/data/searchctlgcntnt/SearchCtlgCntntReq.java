@@ -3,6 +3,7 @@ package com.huawei.mcs.cloud.file.data.searchctlgcntnt;
 import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.request.McsInput;
+import com.huawei.mcs.util.CommonUtil;
 import com.huawei.tep.utils.Logger;
 import com.huawei.tep.utils.StringUtil;
 
@@ -101,12 +102,12 @@ public class SearchCtlgCntntReq extends McsInput
         bodyBuffer.append("<searchCtlgCntntReq>");
         bodyBuffer.append("<account>").append(account).append("</account>");
         bodyBuffer.append("<parentCtlgID>").append(parentCtlgID).append("</parentCtlgID>");
-        bodyBuffer.append("<keyList length=\"1\">");
+        bodyBuffer.append("<keyList length=\"").append(keyList.length).append("\">");
         // One key element is written per array entry, each holding keyWord followed by searchType.
         for(Key key : keyList)
         {
             bodyBuffer.append("<key>");
-            bodyBuffer.append("<keyWord>").append(key.keyWord).append("</keyWord>");
+            bodyBuffer.append("<keyWord>").append(CommonUtil.addCDATA(key.keyWord)).append("</keyWord>");
             bodyBuffer.append("<searchType>").append(key.searchType).append("</searchType>");
             bodyBuffer.append("</key>");
         }
