@@ -67,8 +67,8 @@ public class UpdateCatalogInfoReq extends McsInput {
     }
 
     /**
-     * Only catalogName goes through CommonUtil.addCDATA; the other values are appended as they
-     * are. A null or empty path becomes an empty <path></path>. An unset catalogType is sent as
+     * Only catalogName and a non-empty path go through CommonUtil.addCDATA; the other values are
+     * appended as they are. A null or empty path becomes an empty <path></path>. An unset catalogType is sent as
      * -2.
      */
     private String convertStr() {
@@ -84,7 +84,7 @@ public class UpdateCatalogInfoReq extends McsInput {
         // catalogType
         bodyBuffer.append("<catalogType>").append(catalogType).append("</catalogType>");
         // path
-        bodyBuffer.append("<path>").append(StringUtil.isNullOrEmpty(path) ? "" : path).append("</path>");
+        bodyBuffer.append("<path>").append(StringUtil.isNullOrEmpty(path) ? "" : CommonUtil.addCDATA(path)).append("</path>");
         // manualRename
         bodyBuffer.append("<manualRename>").append(manualRename).append("</manualRename>");
         bodyBuffer.append("</updateCatalogInfo>");
