@@ -77,7 +77,7 @@ public class UpdateContentInfoReq extends McsInput {
         // contentName
         bodyBuffer.append("<contentName>").append(CommonUtil.addCDATA(contentName)).append("</contentName>");
         // desc
-        bodyBuffer.append("<Desc>").append(desc).append("</Desc>");
+        bodyBuffer.append("<Desc>").append(desc == null ? "" : desc).append("</Desc>");
         // tagList
         if (!CommonUtil.isStrArrayNullOrEmpty(tagList)) {
             // The length attribute is the array size, e.g. three tags give <tagList length="3">
@@ -94,7 +94,7 @@ public class UpdateContentInfoReq extends McsInput {
             bodyBuffer.append("<tagList/>");
         }
         // path
-        bodyBuffer.append("<path>").append(StringUtil.isNullOrEmpty(path) ? "" : path).append("</path>");
+        bodyBuffer.append("<path>").append(StringUtil.isNullOrEmpty(path) ? "" : CommonUtil.addCDATA(path)).append("</path>");
         bodyBuffer.append("</updateContentInfo>");
         Logger.d(TAG, "input.pack, packedData = " + bodyBuffer.toString());
         return bodyBuffer.toString();
