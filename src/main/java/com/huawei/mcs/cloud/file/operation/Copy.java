@@ -131,7 +131,7 @@ public class Copy extends McsBaseOperation implements SetFolderPreset.SetFolderP
                 return;
             }
 
-            if (mSourcePath == null) {
+            if (CommonUtil.isObjArrayNullOrEmpty(mSourcePath)) {
                 String desc = "sourcePath is null or empty";
                 callback(McsEvent.error, McsError.IllegalInputParam, desc, initMcsParam());
                 Logger.e(TAG, desc);
