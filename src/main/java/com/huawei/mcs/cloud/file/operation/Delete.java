@@ -19,7 +19,9 @@ import com.huawei.mcs.util.CommonUtil;
 import com.huawei.tep.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * <p>
@@ -51,6 +53,16 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 	private List<String> mCatalogIDList = new ArrayList<String>();
 	
 	private List<String> mContentIDList = new ArrayList<String>();
+	
+	/**
+	 * remote path of each resolved node
+	 */
+	private Map<McsFileNode, String> mNodePathMap = new HashMap<McsFileNode, String>();
+	
+	/**
+	 * number of ListDir calls of the current batch not yet finished
+	 */
+	private int pendingListDirNum;
 	
 	/**
 	 * total item of ID
@@ -134,6 +146,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 			
 			mCatalogIDList = new ArrayList<String>();
 			mContentIDList = new ArrayList<String>();
+			mNodePathMap = new HashMap<McsFileNode, String>();
 		}
 	}
 	
@@ -276,8 +289,8 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 			}
 			
 			Logger.d(TAG,"path size=" + pathList.size()+"  ,pathlist=="+pathList);
-			// Each ListDir that finishes calls back here, and each success goes on through
-			// isContinueReq.
+			// Each ListDir that finishes calls back here, and the batch goes on through
+			// isContinueReq once all of them have succeeded.
 			listDirCallback = new McsFileListener()
 			{
 				@Override
@@ -288,6 +301,18 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 					McsParam param = getMcsParam();
 					if (operation instanceof ListDir)
 					{
+						if (event == McsEvent.success || event == McsEvent.error)
+						{
+							if (pendingListDirNum <= 0)
+							{
+								return 0;
+							}
+							pendingListDirNum = (event == McsEvent.success) ? pendingListDirNum - 1 : 0;
+							if (pendingListDirNum > 0)
+							{
+								return 0;
+							}
+						}
 						handleSyncDirFileInfo(invoker, event, param);
 					}
 					return 0;
@@ -295,6 +320,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 			};
 			
 			ListDir listDir;
+			pendingListDirNum = pathList.size();
 			for (int i = 0; i < pathList.size(); i++)
 			{
 				// One forced sync per distinct parent folder, asking for page 1 with 10 entries,
@@ -418,6 +444,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 			{
 				// Files and folders go to the server in separate ID lists, each kept in the same
 				// order as its node list.
+				mNodePathMap.put(fileNode, path);
 				if (fileNode.isFile)
 				{
 					mContentIDList.add(fileNode.id);
@@ -660,7 +687,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 		{
 			// Worked example: "/a/b/" and "/a/b" both give "/a/". A path that does not start with
 			// "/" is kept as it is. Duplicates are removed, keeping first-seen order.
-			oldPath = mPath[i];
+			oldPath = mNodePathMap.get(files.get(i));
 			
 			// if absolute path, the path should start with "/"
 			if (oldPath.startsWith("/"))
