@@ -323,6 +323,7 @@ public class GetFileInfo extends McsBaseOperation implements SetFolderPreset.Set
             int[] paramInt = new int[]{fileNodes.length, totalCount};
             mcsParam.paramInt = paramInt;
 
+            status = McsStatus.succeed;
             callback(McsEvent.success, result.mcsError, result.mcsDesc, mcsParam);
             return;
         }
