@@ -94,7 +94,7 @@ public class ListDir extends McsBaseOperation implements SetFolderPreset.SetFold
      */
     public void init(Object invoker, McsFileListener callback, String path, int startIndex, int endIndex,
             McsFileNode.Order order, McsFileNode.SyncType syncType) {
-        Logger.d(TAG, "begin init() path = " + mPath);
+        Logger.d(TAG, "begin init() path = " + path);
 
         if (preInit()) {
             sendMore = false;
@@ -176,6 +176,9 @@ public class ListDir extends McsBaseOperation implements SetFolderPreset.SetFold
                         }
                         else {
                             //over, do final callback.
+                            syncToke = syncToketmp;
+                            CacheDbUtil.updateSycnToken(syncToke, catalogIDtmp);
+                            status = McsStatus.succeed;
                             callback(event, src.result.mcsError, src.result.mcsDesc, progressParam);
                             // Returning here skips the node reset at the end. The final callback
                             // has already released the fields.
@@ -319,7 +322,10 @@ public class ListDir extends McsBaseOperation implements SetFolderPreset.SetFold
         getDestCatalogID();
 
         // If the lookup failed, getDestCatalogID has already reported the error and released the
-        // fields. That leaves the ID null, which this check also catches.
+        // fields, so nothing more is reported here.
+        if (status == McsStatus.failed) {
+            return;
+        }
         if (StringUtil.isNullOrEmpty(currentCatalogID)) {
             String desc = "FileNode's id is null or empty";
             callback(McsEvent.error, McsError.IllegalInputParam, desc, initMcsParam());
