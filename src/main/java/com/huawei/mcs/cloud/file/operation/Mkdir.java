@@ -400,7 +400,8 @@ public class Mkdir extends McsBaseOperation implements SetFolderPreset.SetFolder
                 // checkCatalogPaths.
                 mPath[0] = mPath[0].replace(parentCatalogPath, "");
             }
-            else if (!checkCatalogPaths())
+            // After the first batch the remaining entries are already bare names without "/".
+            else if (mPath[0].indexOf("/") != -1 && !checkCatalogPaths())
             {
                 return;
             }
