@@ -44,6 +44,8 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 
 	private McsFileListener listDirCallback;
 
+	private int pendingListDirCount;
+
 	private McsFileListener getFileInfoCallback;
 
 	private MoveContentCatalog moveContentCatalog;
@@ -131,6 +133,8 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 		case success:
 			McsFileNode file;
 			int index = 0;
+			fileNodes = new McsFileNode[(catalogIDs == null ? 0 : catalogIDs.length)
+					+ (contentIDs == null ? 0 : contentIDs.length)];
 			if (catalogIDs != null) {
 				for (int i = 0; i < catalogIDs.length; i++) {
 					// Catalog nodes are looked up with a trailing "/" here, unlike
@@ -180,6 +184,8 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 		case success:
 			McsFileNode file;
 			int index = 0;
+			fileNodes = new McsFileNode[(catalogIDs == null ? 0 : catalogIDs.length)
+					+ (contentIDs == null ? 0 : contentIDs.length)];
 			if (catalogIDs != null) {
 				for (int i = 0; i < catalogIDs.length; i++) {
 					file = queryFileNode(catalogIDs[i]);
@@ -282,6 +288,7 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 				// Assumes every ID in the response was sent from mFileMap. An unknown ID throws
 				// NullPointerException here.
 				file.remotePath = mFileMap.get(temp.catalogID).remotePath;
+				file.parentID = mFileMap.get(temp.catalogID).parentID;
 				fileNodes[index] = file;
 				etag[index] = temp.dirEtag;
 				index++;
@@ -293,6 +300,7 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 				file.id = temp.contentID;
 				file.isFile = true;
 				file.remotePath = mFileMap.get(temp.contentID).remotePath;
+				file.parentID = mFileMap.get(temp.contentID).parentID;
 				fileNodes[index] = file;
 				etag[index] = temp.fileEtag;
 				index++;
@@ -335,6 +343,7 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 	private void execContinue(){
 		// The destination must be in the cache with a non-empty ID, otherwise nothing is sent.
 		desFileNode = queryFileNode(mDestPath);
+		newCatalogID = null;
 		if(desFileNode != null){
 			newCatalogID = desFileNode.id;
 		}
@@ -546,10 +555,15 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 					public int onMcsFileEvent(Object invoker,
 											  McsOperation operation, McsEvent event, McsParam mcsParam,
 											  McsFileNode[] paramEntry) {
-						handleSyncDirFileInfo(invoker, event, mcsParam);
+						if (pendingListDirCount > 0 && (event == McsEvent.error
+								|| (event == McsEvent.success && --pendingListDirCount == 0))) {
+							pendingListDirCount = 0;
+							handleSyncDirFileInfo(invoker, event, mcsParam);
+						}
 						return 0;
 					}
 				};
+				pendingListDirCount = listDirPaths.size();
 				for (int i = 0; i < listDirPaths.size(); i++) {
 					ListDir listDir = new ListDir(mInvoker, listDirCallback,
 							listDirPaths.get(i), 1, 10,
