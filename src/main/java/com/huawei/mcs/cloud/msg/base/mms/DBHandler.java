@@ -320,6 +320,8 @@ public class DBHandler {
                             msgNodeList.add(msgNode);
                         }
                     } while (cursor.moveToNext());
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 break;
@@ -342,6 +344,8 @@ public class DBHandler {
                             msgNodeList.add(msgNode);
                         }
                     } while (cursor.moveToNext());
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 break;
@@ -713,12 +717,15 @@ public class DBHandler {
         StringBuffer reStr = new StringBuffer();
         char[] tempChar = str.toCharArray();
         for (int kk = 0; kk < tempChar.length; kk++) {
-            byte[] b = String.valueOf(tempChar[kk]).getBytes();
+            int n = Character.isHighSurrogate(tempChar[kk]) && kk + 1 < tempChar.length
+                    && Character.isLowSurrogate(tempChar[kk + 1]) ? 2 : 1;
+            byte[] b = new String(tempChar, kk, n).getBytes();
             reInt += b.length;
             if (toCount < reInt) {
                 break;
             } else {
-                reStr.append(tempChar[kk]);
+                reStr.append(tempChar, kk, n);
+                kk += n - 1;
             }
         }
         return reStr.toString();
