@@ -174,6 +174,9 @@ public class PduParser {
         for (long i = 0; i < count; i++) {
             int headersLength = (int) readUintvar();
             int dataLength = (int) readUintvar();
+            if (headersLength < 0 || headersLength > mData.length - mPos) {
+                throw new IllegalStateException("data cut short at " + mPos);
+            }
             int headersEnd = mPos + headersLength;
             PduPart part = new PduPart();
             parseContentType(part);
@@ -329,7 +332,11 @@ public class PduParser {
             return first;
         }
         if (first == 31) {
-            return (int) readUintvar();
+            long length = readUintvar();
+            if (length < 0 || length > mData.length - mPos) {
+                throw new IllegalStateException("data cut short at " + mPos);
+            }
+            return (int) length;
         }
         throw new IllegalStateException("not a value length: " + first);
     }
