@@ -324,7 +324,7 @@ public class AddMsgReq extends McsInput
     
     /**
      * Relies on checkParam having passed, since uniMsg and every list entry are dereferenced
-     * directly. Only rcv, snd and ttl are wrapped with CommonUtil.addCDATA; other strings are
+     * directly. Only rcv, snd, ttl and each entry's url are wrapped with CommonUtil.addCDATA; other strings are
      * appended as they are. Null strings become empty elements, and int fields are written as
      * their decimal value.
      */
@@ -384,7 +384,7 @@ public class AddMsgReq extends McsInput
                 bodyBuffer.append("<name>").append(msgCtn.name == null ? "" : msgCtn.name).append("</name>");
                 bodyBuffer.append("<size>").append(msgCtn.size).append("</size>");
                 bodyBuffer.append("<type>").append(msgCtn.type).append("</type>");
-                bodyBuffer.append("<url>").append(msgCtn.url == null ? "" : msgCtn.url).append("</url>");
+                bodyBuffer.append("<url>").append(msgCtn.url == null ? "" : CommonUtil.addCDATA(msgCtn.url)).append("</url>");
                 bodyBuffer.append("<cid>").append(msgCtn.cid == null ? "" : msgCtn.cid).append("</cid>");
                 bodyBuffer.append("<ctn>").append(msgCtn.ctn).append("</ctn>");
                 bodyBuffer.append("</msgCtn>");
