@@ -333,6 +333,8 @@ public class BackupMsg extends McsBaseOperation {
         // Otherwise batches are rebuilt from the lists left in backupMap.
         if (status == McsStatus.paused || status == McsStatus.pendding) {
             this.status = McsStatus.running;
+            backupMsgNumReq = 0;
+            backupMsgNumResp = 0;
 
             if (isBackupAll) {
                 for (int i = 0; i < threadNum; i++) {
@@ -410,6 +412,9 @@ public class BackupMsg extends McsBaseOperation {
                 reqMapMsg.get("msg" + i).cancel();
                 reqMapMultMsg.get("msg" + i).cancel();
             }
+            if (dataTransfer != null) {
+                dataTransfer.cancel();
+            }
             backupMsgNumReq = 0;
             backupMsgNumResp = 0;
             callback(McsEvent.paused, result.mcsError, result.mcsDesc, getMcsParam());
@@ -447,6 +452,9 @@ public class BackupMsg extends McsBaseOperation {
                 reqMapMsg.get("msg" + i).cancel();
                 reqMapMultMsg.get("msg" + i).cancel();
                 Logger.d(TAG, "BackupMsg cancel end cancel :" + "msg" + i);
+            }
+            if (dataTransfer != null) {
+                dataTransfer.cancel();
             }
             cleanParam();
         }
@@ -732,8 +740,14 @@ public class BackupMsg extends McsBaseOperation {
                 subSendMms(invoker, msg.get(0));
             }
         } else {
-            // An empty list means this channel is done. callback holds the success back while
-            // other requests are still outstanding.
+            // An empty list means this channel is done. Success is reported only once every
+            // channel's list is empty, and callback holds it back while other requests are still
+            // outstanding.
+            for (List<McsMsgNode> other : backupMap.values()) {
+                if (other != null && other.size() > 0) {
+                    return;
+                }
+            }
             callback(McsEvent.success, result.mcsError, result.mcsDesc, getMcsParam());
         }
     }
