@@ -219,6 +219,11 @@ public class RestoreMsg extends McsBaseOperation {
             if (mGetUniMsgByIDReq != null) {
                 mGetUniMsgByIDReq.cancel();
             }
+            // A cancelled fetch by ID is requested again on resume. An attachment download is
+            // resent instead, so its MMS ID is kept.
+            if (!isRestoreAttache) {
+                curRestoreMmsID = null;
+            }
 
             if (mDataTransferReq != null) {
                 mDataTransferReq.cancel();
@@ -243,6 +248,10 @@ public class RestoreMsg extends McsBaseOperation {
             callbackToApp(McsEvent.canceled);
             if (mGetUniMsgReq != null) {
                 mGetUniMsgReq.cancel();
+            }
+
+            if (mDataTransferReq != null) {
+                mDataTransferReq.cancel();
             }
 
             if (mGetUniMsgByIDReq != null) {
@@ -529,12 +538,16 @@ public class RestoreMsg extends McsBaseOperation {
                     if (temp > getUniMsgNumMaxOnce) {
                         RestoreMsgManager.mMsgRestoreRes.plusResultValue(
                                 MsgRestoreResult.MsgValueType.failMsgNumType, getUniMsgNumMaxOnce + 1);
+                        RestoreMsgManager.mMsgRestoreRes.plusResultValue(
+                                MsgRestoreResult.MsgValueType.finishMsgNumType, getUniMsgNumMaxOnce + 1);
                         curMsgPos += getUniMsgNumMaxOnce + 1;
                         callbackToApp(getCallbackEvent());
                         getUniMsgAll(curMsgPos, (curMsgPos + getUniMsgNumMaxOnce));
                     } else {
                         RestoreMsgManager.mMsgRestoreRes.plusResultValue(
                                 MsgRestoreResult.MsgValueType.failMsgNumType, temp + 1);
+                        RestoreMsgManager.mMsgRestoreRes.plusResultValue(
+                                MsgRestoreResult.MsgValueType.finishMsgNumType, temp + 1);
                         isDownloadAllFinished = true;
                         callbackToApp(getCallbackEvent());
                     }
