@@ -67,9 +67,9 @@ public class CreateFileLinkReq extends McsInput {
         // "" after packing.
         if (StringUtil.isNullOrEmpty(expandParams))
             expandParams = "";
-        // Unlike account and contentID, expandParams is not passed through addCDATA, so its text
-        // goes into the body exactly as given.
-        bodyBuffer.append("<expandParams>").append(expandParams).append("</expandParams>");
+        // Like account and contentID, expandParams is passed through addCDATA before it goes
+        // into the body.
+        bodyBuffer.append("<expandParams>").append(CommonUtil.addCDATA(expandParams)).append("</expandParams>");
         bodyBuffer.append("</createFileLinkReq>");
         bodyBuffer.append("</createFileLink>");
         return bodyBuffer.toString();
