@@ -32,7 +32,7 @@ public class ReplyShareReq extends McsInput {
         sb.append("<replyShare>");
         sb.append("<replyShareReq>");
         sb.append("<sharee>");
-        sb.append(this.sharee);
+        sb.append(CommonUtil.addCDATA(this.sharee));
         sb.append("</sharee>");
         sb.append("<sharer>");
         sb.append(CommonUtil.addCDATA(this.sharer));
