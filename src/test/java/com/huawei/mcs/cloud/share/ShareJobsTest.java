@@ -114,4 +114,20 @@ public class ShareJobsTest {
         assertEquals("L201", file.id);
         assertEquals(McsShareNode.Type.sharedFile, file.type);
     }
+
+    @Test
+    public void beginIndexMinusOneFetchesTheFirstPageOnly() throws Exception {
+        server.reply("<result resultCode=\"0\"><getOutLinkLstRes><count>1</count><outLinks length=\"1\">"
+                + outLink("L1", 1) + "</outLinks></getOutLinkLstRes></result>");
+        ShareEvents events = new ShareEvents();
+
+        new McsApi().mcsShareApi().listShare("links", events, -1, 0, McsShareNode.Order.createTime).exec();
+        events.await();
+
+        assertEquals(1, server.sent().size());
+        assertEquals("1", text(server.sent().get(0).xml(), "bNum"));
+        assertEquals("200", text(server.sent().get(0).xml(), "eNum"));
+        assertEquals(McsEvent.success, events.events.get(0));
+        assertEquals("L1", events.nodes.get(0)[0].id);
+    }
 }

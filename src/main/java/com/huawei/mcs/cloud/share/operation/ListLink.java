@@ -108,12 +108,12 @@ public class ListLink extends McsBaseOperation {
 
     @Override
     public void exec() {
-        // Resume. A pauseIndex of BEGIN means every chunk was already fetched, so success is
-        // reported with the last chunk and no request is sent. Otherwise fetching restarts at the
-        // saved chunk start.
+        // Resume. A pauseIndex of BEGIN after a chunk has arrived means every chunk was already
+        // fetched, so success is reported with the last chunk and no request is sent. Otherwise
+        // fetching restarts at the saved chunk start.
         if (status == McsStatus.paused) {
             Logger.e(TAG, "current state is paused");
-            if (pauseIndex == BEGIN) {
+            if (pauseIndex == BEGIN && linkNode.length > 0) {
                 McsParam mcsParam = getMcsParam();
                 shareCallback.onMcsShareEvent(mInvoker, this, McsEvent.success,
                         mcsParam, linkNode);
@@ -309,7 +309,7 @@ public class ListLink extends McsBaseOperation {
 
         // Chunking for 1 to 450 sends 1-200, then 201-400, then 401-450. beginIndex advances by
         // 200 each time and becomes -1 on the last chunk.
-        if (endIndex - beginIndex + 1 <= MAX_RETURN) {
+        else if (endIndex - beginIndex + 1 <= MAX_RETURN) {
             GetOutLinkListInput req = setRequest(beginIndex, endIndex, mOrder);
             getOutLinkLst.input = req;
             beginIndex = -1;
