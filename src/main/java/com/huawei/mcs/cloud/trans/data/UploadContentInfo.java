@@ -67,10 +67,10 @@ public class UploadContentInfo extends McsInput {
     }
     private void checkInput() throws McsException {
 		// check contentName
-		if (contentName!=null && contentName.length() > 255) {
-			// A name over 255 characters is rejected only when containSpecialStrs also matches. A
-			// long name without a match passes.
-			if (CommonUtil.containSpecialStrs(contentName)) {
+		if (contentName!=null) {
+			// A name over 255 characters is rejected, and so is any name that containSpecialStrs
+			// matches.
+			if (contentName.length() > 255 || CommonUtil.containSpecialStrs(contentName)) {
 				throw new McsException(McsError.IllegalInputParam, "contentName is error", 0);
 			}
 		}
