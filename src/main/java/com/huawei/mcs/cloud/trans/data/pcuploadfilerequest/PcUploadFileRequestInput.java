@@ -109,10 +109,10 @@ public class PcUploadFileRequestInput extends McsInput
 		
 		
 		// newCatalogName
-		bodyBuffer.append("<newCatalogName>").append(newCatalogName).append("</newCatalogName>");
+		bodyBuffer.append("<newCatalogName>").append(newCatalogName==null ? "" :newCatalogName).append("</newCatalogName>");
 		
 		// parentCatalogID
-		bodyBuffer.append("<parentCatalogID>").append(parentCatalogID).append("</parentCatalogID>");
+		bodyBuffer.append("<parentCatalogID>").append(parentCatalogID==null ? "" :parentCatalogID).append("</parentCatalogID>");
 		
 		// operation
 		bodyBuffer.append("<operation>").append(operation).append("</operation>");
@@ -129,8 +129,9 @@ public class PcUploadFileRequestInput extends McsInput
 	}
 
 	/**
-	 * Only lengths are checked here: ownerMSISDN up to 128 characters and parentCatalogID up to
-	 * 32. Null fields pass, and the error code given is always 0.
+	 * Lengths are checked here: ownerMSISDN up to 128 characters and parentCatalogID up to
+	 * 32; newCatalogName must be up to 256 and hold no special strings. Null fields pass, and
+	 * the error code given is always 0.
 	 */
 	private void checkInput() throws McsException {
 		// ownerMSISDN
@@ -139,7 +140,7 @@ public class PcUploadFileRequestInput extends McsInput
 		}
 		
 		// newCatalogName
-		if(newCatalogName != null && newCatalogName.length() > 256 && CommonUtil.containSpecialStrs(newCatalogName)){
+		if(newCatalogName != null && (newCatalogName.length() > 256 || CommonUtil.containSpecialStrs(newCatalogName))){
 			throw new McsException(McsError.IllegalInputParam, "newCatalogName is error", 0);
 		}
 		
