@@ -527,10 +527,10 @@ public class GetFile extends McsBaseOperation implements SetFolderPresetListener
 		Logger.d(TAG , "mLocalPath = " + mLocalPath);
 		
 		File tempFile = new File(mLocalPath);
-		// Oper is worked out again from the disk. An existing partial file switches to RESUME, so
-		// processLocalPath does not reject it as NEW and the download continues from the file
-		// length minus one.
-		mTransOper = tempFile.exists() ? Oper.RESUME : Oper.NEW;
+		// Oper is worked out again from the disk, except for GET_INFO, which is kept. An existing
+		// partial file switches to RESUME, so processLocalPath does not reject it as NEW and the
+		// download continues from the file length minus one.
+		mTransOper = mTransOper == Oper.GET_INFO ? Oper.GET_INFO : (tempFile.exists() ? Oper.RESUME : Oper.NEW);
 		
 		Logger.d(TAG , "mTransOper = " + mTransOper);
 		
