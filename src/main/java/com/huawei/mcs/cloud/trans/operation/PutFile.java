@@ -108,7 +108,7 @@ public class PutFile extends McsBaseOperation implements SetFolderPreset.SetFold
     @Override
     public int mcsCallback(Object invoker, final McsRequest request, McsEvent event, McsParam mcsParam) {
         // 任务已取消或暂停时，忽略请求的成功回调
-        if (event == McsEvent.success && (status == McsStatus.canceled || status == McsStatus.paused)) {
+        if ((event == McsEvent.success || event == McsEvent.progress) && (status == McsStatus.canceled || status == McsStatus.paused)) {
             Logger.w(TAG, "mcsCallback, curStatus = " + status + ", requestID = " + ((McsBaseRequest) request).curReqestID + ", event = "
                     + event);
             if (event == McsEvent.progress) {
@@ -515,12 +515,13 @@ public class PutFile extends McsBaseOperation implements SetFolderPreset.SetFold
             // The record is marked with state 10000 before the delete is sent. If the delete fails
             // or never answers, clearDBDelTask will send it again later.
             if (model != null && model.taskID != null) {
-                if (transNode[0] != null) {
-                    HiCloudSdkUploadTaskDb.updateStateByRemotePath(McsRuntime.getContext(), transNode[0].id, localPath, 10000);
-                }
                 delUploadRequest = new DelUploadtask(mInvoker, this);
                 DelUploadtaskInput delInput = new DelUploadtaskInput();
                 organizeRequestInput(delInput, transNode[0], transOper);
+                McsFileNode fileNode = CacheDbUtil.getFileNodeByRemotePath(remotePathOrId,true);
+                if (fileNode != null) {
+                    HiCloudSdkUploadTaskDb.updateStateByRemotePath(McsRuntime.getContext(), fileNode.id, localPath, 10000);
+                }
                 delUploadRequest.input = delInput;
                 delUploadRequest.send();
             }
@@ -998,6 +999,9 @@ public class PutFile extends McsBaseOperation implements SetFolderPreset.SetFold
             case success: {
                 transNode[0].status = McsStatus.succeed;
                 status = McsStatus.succeed;
+                if (delUploadRequest != null && delUploadRequest.input.uploadTaskID != null) {
+                    HiCloudSdkUploadTaskDb.deleteByTaskID(McsRuntime.getContext(), delUploadRequest.input.uploadTaskID);
+                }
                 McsFileNode fileNode = CacheDbUtil.getFileNodeByRemotePath(remotePathOrId,true);
                 if (fileNode != null) {
                     HiCloudSdkUploadTaskDb.deleteByRemotePath(McsRuntime.getContext(), fileNode.id, localPath);
@@ -1099,6 +1103,8 @@ public class PutFile extends McsBaseOperation implements SetFolderPreset.SetFold
             delUploadRequest = new DelUploadtask(mInvoker, this);
             DelUploadtaskInput delInput = new DelUploadtaskInput();
             organizeRequestInput(delInput, transNode[0], transOper);
+            delInput.fileName = cmodel.contentName;
+            delInput.uploadTaskID = cmodel.taskID;
             delUploadRequest.input = delInput;
             delUploadRequest.send();
         }
