@@ -64,9 +64,9 @@ public class PutFileToURL extends McsBaseOperation {
 	@Override
 	public int mcsCallback(Object caller, McsRequest request, McsEvent event, McsParam callback) {
 
-		// A success that arrives after cancel or pause is dropped: result is not copied and no
+		// Any event that arrives after cancel or pause is dropped: result is not copied and no
 		// listener event is fired.
-		if (event == McsEvent.success && (status == McsStatus.canceled || status == McsStatus.paused)) {
+		if (status == McsStatus.canceled || status == McsStatus.paused) {
 			Logger.w(TAG, "mcsCallback, curStatus = " + status + ", requestID = " + ((McsBaseRequest) request).curReqestID + ", event = " + event);
 			if (event == McsEvent.progress) {
 				request.cancel();
