@@ -34,6 +34,11 @@ public abstract class TransTask extends McsBaseOperation {
     //是否正在自动运行所有任务
     private boolean isAutoRunTask = false;
 
+    //自动运行期间是否有新的运行请求
+    private boolean isAutoRunTaskAgain = false;
+
+    private final Object autoRunStateObject = new Object();
+
     private McsTransListener callbackToInvoker;
 
     /**
@@ -480,18 +485,22 @@ public abstract class TransTask extends McsBaseOperation {
             Logger.i(getTAG(), "transTask, autoRunAllTask, no need to autoRunAllTask, status = " + status);
             return;
         }
-        // isAutoRunTask makes nested calls return at once. For example, a finish event raised
-        // while this loop runs does not start a second loop.
-        if (isAutoRunTask) {
-            Logger.i(getTAG(), "transTask, autoRunAllTask, no need to autoRunAllTask, isAutoRunTask = " + isAutoRunTask);
-            return;
+        // isAutoRunTask makes nested or concurrent calls return at once. For example, a finish
+        // event raised while this loop runs does not start a second loop; it marks
+        // isAutoRunTaskAgain, and the loop runs once more when it ends.
+        synchronized (autoRunStateObject) {
+            if (isAutoRunTask) {
+                Logger.i(getTAG(), "transTask, autoRunAllTask, no need to autoRunAllTask, isAutoRunTask = " + isAutoRunTask);
+                isAutoRunTaskAgain = true;
+                return;
+            }
+            isAutoRunTask = true;
         }
         // Database states are corrected against the tasks running in memory before new ones are
         // chosen.
         McsTransNode[] curTaskLst = HiCloudSdkTransListDb.queryFileTask(McsRuntime.getContext());
         // 校正一下列表中任务的状态
         isRunningChange(curTaskLst);
-        isAutoRunTask = true;
         synchronized (autoRunTaskObject) {
             List<McsTransNode> runTaskLst = getTaskToRun();
             while (runTaskLst != null && !runTaskLst.isEmpty() && status == McsStatus.running) {
@@ -501,7 +510,15 @@ public abstract class TransTask extends McsBaseOperation {
                 runTaskLst = getTaskToRun();
             }
             Logger.i(getTAG(), "transTask, autoRunAllTask, no task need to run, status = " + status);
-            isAutoRunTask = false;
+            boolean runAgain;
+            synchronized (autoRunStateObject) {
+                runAgain = isAutoRunTaskAgain;
+                isAutoRunTaskAgain = false;
+                isAutoRunTask = false;
+            }
+            if (runAgain) {
+                autoRunAllTask();
+            }
         }
     }
 
