@@ -42,12 +42,12 @@ public class TransTaskInfoCenter {
      * 初始化该类，根据当前队列中的任务设置最高和最低优先级 需要在实例化后且进行任务执行之前被调用
      */
     public synchronized void init() {
-        // Before init runs, both counters stay at BASE_PRIORITY. This takes the first and last
-        // elements of the sorted snapshot as the current high and low values.
+        // Before init runs, both counters stay at BASE_PRIORITY. This sets the high and low values
+        // one step beyond the first and last elements of the sorted snapshot.
         McsTransNode[] transNodes = getCurTaskLst();
         if (transNodes != null && transNodes.length > 0) {
-            curHighPriority = transNodes[0].order;
-            curLowPriority = transNodes[transNodes.length - 1].order;
+            curHighPriority = transNodes[0].order - 1;
+            curLowPriority = transNodes[transNodes.length - 1].order + 1;
         }
     }
 
@@ -247,7 +247,7 @@ public class TransTaskInfoCenter {
      *            需要使用的任务的ID
      * @return 返回从map中取出的任务信息
      */
-    public McsTransNode increaseTaskPriority(String transID) {
+    public synchronized McsTransNode increaseTaskPriority(String transID) {
         McsTransNode transInfo = idTransNodeMap.get(transID);
         if (transInfo != null) {
             transInfo.order = getNewHighPriority();
@@ -263,7 +263,7 @@ public class TransTaskInfoCenter {
      *            需要使用的任务的ID
      * @return 返回从map中取出的任务信息
      */
-    public McsTransNode decreaseTaskPriority(String transID) {
+    public synchronized McsTransNode decreaseTaskPriority(String transID) {
         McsTransNode transInfo = idTransNodeMap.get(transID);
         if (transInfo != null) {
             transInfo.order = getNewLowPriority();
@@ -275,7 +275,7 @@ public class TransTaskInfoCenter {
     /**
      * 获取新的低优先级
      */
-    public long getNewLowPriority() {
+    public synchronized long getNewLowPriority() {
         // When the map is empty, both counters restart at BASE_PRIORITY. Post-increment returns
         // the current value, so calls give 0, 1, 2.
         if (idTransNodeMap.isEmpty()) {
@@ -288,7 +288,7 @@ public class TransTaskInfoCenter {
     /**
      * 获取新的高优先级
      */
-    public long getNewHighPriority() {
+    public synchronized long getNewHighPriority() {
         // Post-decrement gives 0, -1, -2 after a reset. The first high and first low after a reset
         // therefore share the value 0.
         if (idTransNodeMap.isEmpty()) {
