@@ -166,7 +166,7 @@ public class UploadTask extends BaseTask implements SetFolderPreset.SetFolderPre
 
         // The parent is looked up by the same trimmed path used for the preset. With no cached
         // node the upload never resumes.
-        McsFileNode parentFileNode = CacheDbUtil.getFileNodeByRemotePath(remoteParentId.substring(0,
+        McsFileNode parentFileNode = remoteParentId == null ? null : CacheDbUtil.getFileNodeByRemotePath(remoteParentId.substring(0,
                 remoteParentId.lastIndexOf("/") + 1), true);
         
         if(parentFileNode != null)
