@@ -126,6 +126,26 @@ public class McloudAuthApiTest {
     }
 
     @Test
+    public void passwordsWithAmpersandOrAngleBracketsRegisterAndChange() throws Exception {
+        String phone = "13900139001";
+        Events prepare = new Events();
+        auth().prepareRegister("t", prepare, phone, McloudAuthNode.RegTyp.cellPhone).exec();
+        assertEquals(McloudEvent.success, prepare.await().event);
+        Events register = new Events();
+        auth().register("t", register, phone, sdk.server.smsCode(phone), "a&b<1", "200001").exec();
+        assertEquals(McloudEvent.success, register.await().event);
+        assertEquals(McloudEvent.success, login(phone, "a&b<1").event);
+
+        Events code = new Events();
+        auth().prepareLogin("t", code, phone).exec();
+        assertEquals(McloudEvent.success, code.await().event);
+        Events modify = new Events();
+        auth().modifyPwd("t", modify, phone, sdk.server.smsCode(phone), "c>d&2").exec();
+        assertEquals(McloudEvent.success, modify.await().event);
+        assertEquals(McloudEvent.success, login(phone, "c>d&2").event);
+    }
+
+    @Test
     public void resetPasswordChecksTheCodeAndEndsFailedOnAWrongOne() throws Exception {
         Events prepare = new Events();
         auth().prepareResetPwd("t", prepare, PHONE, McloudAuthNode.ResetType.cellPhone).exec();
