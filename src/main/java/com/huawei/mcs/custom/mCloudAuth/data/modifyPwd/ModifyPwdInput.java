@@ -3,6 +3,7 @@ package com.huawei.mcs.custom.mCloudAuth.data.modifyPwd;
 import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.request.McsInput;
+import com.huawei.mcs.util.CommonUtil;
 import com.huawei.tep.utils.StringUtil;
 
 public class ModifyPwdInput extends McsInput
@@ -24,7 +25,7 @@ public class ModifyPwdInput extends McsInput
       body.append("<root>");
       body.append("<msisdn>").append(msisdn).append("</msisdn>");
       body.append("<dycpwd>").append(dycpwd).append("</dycpwd>");
-      body.append("<passPwd>").append(passPwd).append("</passPwd>");
+      body.append("<passPwd>").append(CommonUtil.addCDATA(passPwd)).append("</passPwd>");
       body.append("</root>");
       return body.toString();
    }
