@@ -126,6 +126,11 @@ public class McloudExLogin extends McsBaseOperation {
 	private VerfyCode verfyCodeRequest;
 	
 	/**
+	 * 重试定时器
+	 */
+	private Timer retryTimer;
+	
+	/**
 	 * 回调对象
 	 */
 	private McsAuthListener mCallback;
@@ -318,6 +323,9 @@ public class McloudExLogin extends McsBaseOperation {
 	@Override
 	public void pause() {
 		if (prePause()) {
+			if (retryTimer != null) {
+				retryTimer.cancel();
+			}
 			if (loginRequest != null) {
 				loginRequest.cancel();
 			}
@@ -334,6 +342,9 @@ public class McloudExLogin extends McsBaseOperation {
 	@Override
 	public void cancel() {
 		if (preCancel()) {
+			if (retryTimer != null) {
+				retryTimer.cancel();
+			}
 			if (loginRequest != null) {
 				loginRequest.cancel();
 			}
@@ -677,7 +688,7 @@ public class McloudExLogin extends McsBaseOperation {
 		 * @return 末端实体证书
 		 */
 		private String getServerFirstCert(String certInfo) {
-			String endCert = null;
+			String endCert = certInfo;
 			// 获取实体末端证书
 			int position = certInfo.indexOf("-----BEGIN CERTIFICATE-----", 2);
 			if (position > 2) {
@@ -698,7 +709,7 @@ public class McloudExLogin extends McsBaseOperation {
 			boolean isValidate = true;
 			ByteArrayInputStream bis = null;
 			if (output.content == null || output.notBefore == null) {
-				return isValidate;
+				return false;
 			}
 			try {
 				bis = new ByteArrayInputStream(output.content.getBytes());
@@ -821,10 +832,12 @@ public class McloudExLogin extends McsBaseOperation {
 					default:
 						break;
 					}
-					Timer timer = new Timer();
+					final Timer timer = new Timer(true);
+					retryTimer = timer;
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							reLogin();
 						}
 					}, retryInterval);
@@ -846,14 +859,16 @@ public class McloudExLogin extends McsBaseOperation {
 									McsConfig.setString("addr_liveupdate",
 											(String) loginOutput.serverinfo.get("liveupdateurl"));
 								}
-								authNode.clientVersion.description = loginOutput.clientVersion.description;
-								authNode.clientVersion.forceupdate = loginOutput.clientVersion.forceupdate;
-								authNode.clientVersion.md5 = loginOutput.clientVersion.md5;
-								authNode.clientVersion.name = loginOutput.clientVersion.name;
-								authNode.clientVersion.size = loginOutput.clientVersion.size;
-								authNode.clientVersion.updateMode = loginOutput.clientVersion.updateMode;
-								authNode.clientVersion.url = loginOutput.clientVersion.url;
-								authNode.clientVersion.version = loginOutput.clientVersion.version;
+								if (loginOutput.clientVersion != null) {
+									authNode.clientVersion.description = loginOutput.clientVersion.description;
+									authNode.clientVersion.forceupdate = loginOutput.clientVersion.forceupdate;
+									authNode.clientVersion.md5 = loginOutput.clientVersion.md5;
+									authNode.clientVersion.name = loginOutput.clientVersion.name;
+									authNode.clientVersion.size = loginOutput.clientVersion.size;
+									authNode.clientVersion.updateMode = loginOutput.clientVersion.updateMode;
+									authNode.clientVersion.url = loginOutput.clientVersion.url;
+									authNode.clientVersion.version = loginOutput.clientVersion.version;
+								}
 							}
 						}
 						if ("200059509".equals(errorCode)) {
