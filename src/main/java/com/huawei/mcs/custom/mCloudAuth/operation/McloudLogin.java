@@ -58,6 +58,7 @@ public class McloudLogin extends McsBaseOperation{
 	private ThirdLogin loginRequest;
 	private VerfyCode verfyCodeRequest;
 	private GetCert getCertRequest;
+	private Timer retryTimer;
 	private String userName;
 	private String userPass;
 	private String verifyCode;
@@ -144,6 +145,9 @@ public class McloudLogin extends McsBaseOperation{
 	@Override
 	public void pause() {
 		if (prePause()) {
+			if (retryTimer != null) {
+				retryTimer.cancel();
+			}
 			if (loginRequest != null) {
 				loginRequest.cancel();
 			}
@@ -163,6 +167,9 @@ public class McloudLogin extends McsBaseOperation{
 	@Override
 	public void cancel() {
 		if (preCancel()) {
+			if (retryTimer != null) {
+				retryTimer.cancel();
+			}
 			if (loginRequest != null) {
 				loginRequest.cancel();
 			}
@@ -239,7 +246,7 @@ public class McloudLogin extends McsBaseOperation{
 		String certBeforTime = McsConfig.get("server_cert_not_before");
 
 		if (!StringUtil.isNullOrEmpty(serverFirstCertContent)
-				|| !StringUtil.isNullOrEmpty(certBeforTime)) {
+				&& !StringUtil.isNullOrEmpty(certBeforTime)) {
             loginRequest = new ThirdLogin(mInvoker, this.new ThirdLoginCallBack());
             loginRequest.input = new ThirdLoginInput();
             setRequest();
@@ -503,10 +510,12 @@ public class McloudLogin extends McsBaseOperation{
 					default:
 						break;
 					}
-                    Timer timer= new Timer();
+                    final Timer timer= new Timer();
+                    retryTimer = timer;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             reLogin();
                         }
                     }, time);
@@ -621,7 +630,7 @@ public class McloudLogin extends McsBaseOperation{
 		}
 		
 		private String getServerFirstCert(final String content) {
-		    String firstCer = null;
+		    String firstCer = content;
 		    int pos = content.indexOf("-----BEGIN CERTIFICATE-----", 2);
 		    if (pos > 2) {
                 firstCer = content.substring(0, pos);
