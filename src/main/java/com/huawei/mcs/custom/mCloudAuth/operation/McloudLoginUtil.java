@@ -90,7 +90,9 @@ public class McloudLoginUtil {
                 try {
                     URL url = new URL(pingUrl);
                     detectAddr = url.getHost();
-                    detectPort = url.getPort();
+                    if (url.getPort() != -1) {
+                        detectPort = url.getPort();
+                    }
                 }
                 catch (MalformedURLException e) {
                     e.printStackTrace();
