@@ -40,7 +40,7 @@ public class McloudModifyPwd extends McsBaseOperation{
     {
         if(preInit())
         {
-            mModifyPwd = new ModifyPwd(mInvoker, this);
+            mModifyPwd = new ModifyPwd(invoker, this);
 
             mInvoker = invoker;
             mCallback = authCallback;
