@@ -89,6 +89,8 @@ public class McloudSsoLogin extends McsBaseOperation {
 
     private GetCert getCertRequest;
 
+    private Timer retryTimer;
+
     private int retryTime = 0;
 
     private int checkCerValidateTime = 0;
@@ -158,6 +160,9 @@ public class McloudSsoLogin extends McsBaseOperation {
             if (getCertRequest != null) {
                 getCertRequest.cancel();
             }
+            if (retryTimer != null) {
+                retryTimer.cancel();
+            }
 
             callback(McsEvent.paused, null, null, null);
         }
@@ -174,6 +179,9 @@ public class McloudSsoLogin extends McsBaseOperation {
             }
             if (getCertRequest != null) {
                 getCertRequest.cancel();
+            }
+            if (retryTimer != null) {
+                retryTimer.cancel();
             }
 
             callback(McsEvent.canceled, null, null, null);
@@ -469,7 +477,7 @@ public class McloudSsoLogin extends McsBaseOperation {
         }
 
         private String getServerFirstCert(String content) {
-            String serverCertCon = null;
+            String serverCertCon = content;
             int beginIndex = content.indexOf("-----BEGIN CERTIFICATE-----", 2);
             if (beginIndex > 2) {
                 serverCertCon = content.substring(0, beginIndex);
@@ -615,14 +623,16 @@ public class McloudSsoLogin extends McsBaseOperation {
                                 }
 
                                 // 客户端升级需要数据
-                                authNode.clientVersion.description = output.clientVersion.description;
-                                authNode.clientVersion.forceupdate = output.clientVersion.forceupdate;
-                                authNode.clientVersion.md5 = output.clientVersion.md5;
-                                authNode.clientVersion.name = output.clientVersion.name;
-                                authNode.clientVersion.size = output.clientVersion.size;
-                                authNode.clientVersion.updateMode = output.clientVersion.updateMode;
-                                authNode.clientVersion.url = output.clientVersion.url;
-                                authNode.clientVersion.version = output.clientVersion.version;
+                                if (output.clientVersion != null) {
+                                    authNode.clientVersion.description = output.clientVersion.description;
+                                    authNode.clientVersion.forceupdate = output.clientVersion.forceupdate;
+                                    authNode.clientVersion.md5 = output.clientVersion.md5;
+                                    authNode.clientVersion.name = output.clientVersion.name;
+                                    authNode.clientVersion.size = output.clientVersion.size;
+                                    authNode.clientVersion.updateMode = output.clientVersion.updateMode;
+                                    authNode.clientVersion.url = output.clientVersion.url;
+                                    authNode.clientVersion.version = output.clientVersion.version;
+                                }
                             }
                         }
                         if ("200059509".equals(errorCode)) {
@@ -657,10 +667,12 @@ public class McloudSsoLogin extends McsBaseOperation {
                         break;
                     }
                     // wait interval and try again
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
+                    retryTimer = timer;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             reLogin();
                         }
                     }, retryTimeInterval);
