@@ -33,7 +33,7 @@ public class CPMMsgQuery extends McsInput
         }
         if (!StringUtil.isNullOrEmpty(contact))
         {
-            bodyBuffer.append("<contact>").append(contact).append("</contact>");
+            bodyBuffer.append("<contact>").append(CommonUtil.addCDATA(contact)).append("</contact>");
         }
         return bodyBuffer.toString();
     }
