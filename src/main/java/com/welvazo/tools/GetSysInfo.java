@@ -104,10 +104,9 @@ public class GetSysInfo {
 	}
 
 	public String getEpgIndexUrl() {
-		// The older key is read only when this lookup returned null. An empty string is returned
-		// as is.
+		// The older key is read when this lookup returned null or an empty string.
 		String s = getSystemProperties(PNAME_EPG_IndexUrl);
-		if (s == null) {
+		if (s == null || s.isEmpty()) {
 			s = getSystemProperties(PNAME_EPG_IndexUrl_old);
 		}
 		return s;
