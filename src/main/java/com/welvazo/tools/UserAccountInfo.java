@@ -36,6 +36,9 @@ public class UserAccountInfo {
 	public String getLoginUrl(){
 		String loginurl=Settings.Secure.getString(context.getContentResolver(),
 				"home_page");
+        if (loginurl == null) {
+            return null;
+        }
         // Appends "scspProxy", adding the slash only when the page does not already end in one:
         // "a/b" and "a/b/" both give "a/b/scspProxy".
         return loginurl+ (loginurl.endsWith("/")?"":"/") +"scspProxy";
@@ -44,8 +47,11 @@ public class UserAccountInfo {
 		String loginacount=Settings.Secure.getString(context.getContentResolver(),
 				PNAME_SECURE_NTVUSERACCOUNT);
 		// The suffix is joined directly to the account, with no separator.
-		loginacount+=Settings.Secure.getString(context.getContentResolver(),
+		String suffix=Settings.Secure.getString(context.getContentResolver(),
 				PNAME_SECURE_NTVUSERSUFFIX);
+		if (loginacount != null && suffix != null) {
+			loginacount+=suffix;
+		}
         return loginacount;
 	}
 	public String getLoginPassword(){
