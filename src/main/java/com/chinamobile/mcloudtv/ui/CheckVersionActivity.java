@@ -181,6 +181,9 @@ public class CheckVersionActivity extends BaseActivity{
                 for (String con : conten){
                     Log.i(TAG, con.trim());
                     UpdateDescModel model = new UpdateDescModel();
+                    if (con.trim().length() < 2) {
+                        continue;
+                    }
                     model.index = con.trim().substring(0, 2);
                     model.desc = con.trim().substring(2);
                     mUpdateDecs.add(model);
