@@ -62,13 +62,13 @@ public class CtlgCond extends McsInput
     
     /**
      * Both quote kinds are escaped as well, so the output also fits inside a quoted attribute
-     * value. A null value returns null.
+     * value. A null value returns an empty string.
      */
     private static String escapeXml(String value)
     {
         if (null == value)
         {
-            return null;
+            return "";
         }
         StringBuilder sb = new StringBuilder(value.length());
         for (int i = 0; i < value.length(); i++)
