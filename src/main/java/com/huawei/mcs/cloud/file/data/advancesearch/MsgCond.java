@@ -154,13 +154,14 @@ public class MsgCond extends McsInput
     }
     
     /**
-     * Applies the same entity replacement as the other request classes. A null value returns null.
+     * Applies the same entity replacement as the other request classes. A null value returns an
+     * empty string.
      */
     private static String escapeXml(String value)
     {
         if (null == value)
         {
-            return null;
+            return "";
         }
         StringBuilder sb = new StringBuilder(value.length());
         for (int i = 0; i < value.length(); i++)
