@@ -40,8 +40,14 @@ public class DelLoginStatusAsyncTask extends AsyncTask<Void, Void, String> {
 		
 		// A null or empty reply is ignored, and codes other than 0 to 3 produce no log.
 		if (!TextUtils.isEmpty(result)) {
-			JSONObject retJson = JSONObject.parseObject(result);
-			String code = retJson.getString("code");
+			JSONObject retJson;
+			try {
+				retJson = JSONObject.parseObject(result);
+			} catch (RuntimeException e) {
+				Log.w(TAG, "删除登录状态返回无法解析", e);
+				return;
+			}
+			String code = retJson == null ? null : retJson.getString("code");
 			if ("0".equals(code)) {
 				Log.i(TAG, "删除登录状态成功  code--->" + code  );
 			}else if ("1".equals(code)) {
