@@ -139,12 +139,12 @@ public class ImageBrowserFragment extends Fragment {
         @Override
         public void onLoadingFailed(String nodeId, View imageView
                 ) {
-            // On failure the progress views stay visible, and the text keeps its last value.
+            // On failure the progress views are hidden.
             if (getFragment() != null && getFragment().mTvProgress != null) {
-                getFragment().mTvProgress.setVisibility(View.VISIBLE);
+                getFragment().mTvProgress.setVisibility(View.GONE);
             }
             if (getFragment() != null && getFragment().mProgressBar != null) {
-                getFragment().mProgressBar.setVisibility(View.VISIBLE);
+                getFragment().mProgressBar.setVisibility(View.GONE);
             }
         }
 
