@@ -3,6 +3,7 @@ package com.huawei.mcs.cloud.share.data;
 import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.request.McsInput;
+import com.huawei.mcs.util.CommonUtil;
 import com.huawei.tep.utils.StringUtil;
 
 import org.simpleframework.xml.Element;
@@ -43,7 +44,7 @@ public class ShareeInfo extends McsInput {
 
         {
             bodyBuffer.append("<sharee>");
-            bodyBuffer.append(sharee);
+            bodyBuffer.append(CommonUtil.addCDATA(sharee));
             bodyBuffer.append("</sharee>");
 
             bodyBuffer.append("<role>");
