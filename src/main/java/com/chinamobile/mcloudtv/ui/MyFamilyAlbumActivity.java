@@ -250,6 +250,7 @@ public class MyFamilyAlbumActivity extends BaseActivity implements ImageBaseLoad
                 if (mGridViewFocusInt == 1) {
                     last = selected_photo;
                     selected_photo = position;
+                    familyAlbumPhotoCount++;
                     Log.i(TAG, "图片onItemSelected:" + position);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -433,20 +434,28 @@ public class MyFamilyAlbumActivity extends BaseActivity implements ImageBaseLoad
                         return queryMonths();
                     }
                 })
-                .map(new Func1<ArrayList<String>, List<FilesModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<ArrayList<String>, String>() {
 
                     @Override
-                    public List<FilesModel> call(ArrayList<String> strings) {
+                    public String call(ArrayList<String> strings) {
                         MyFamilyAlbumActivity.this.items = strings;
                         // If items is empty or selected_month is out of range, keyword keeps its
                         // previous value and that month is queried again.
                         if (items != null && items.size() > 0 && selected_month < items.size()) {
                             keyword = items.get(selected_month).replace("年", "").replace("月", "");
                         }
-                        return queryByMonth(keyword);
+                        return keyword;
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Func1<String, List<FilesModel>>() {
+                    @Override
+                    public List<FilesModel> call(String key) {
+                        return queryByMonth(key);
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<FilesModel>>() {
                     @Override
@@ -466,17 +475,25 @@ public class MyFamilyAlbumActivity extends BaseActivity implements ImageBaseLoad
                         return queryMonths();
                     }
                 })
-                .map(new Func1<ArrayList<String>, List<FilesModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<ArrayList<String>, String>() {
                     @Override
-                    public List<FilesModel> call(ArrayList<String> strings) {
+                    public String call(ArrayList<String> strings) {
                         MyFamilyAlbumActivity.this.items = strings;
                         if (items != null && items.size() > 0 && selected_month < items.size()) {
                             keyword = items.get(selected_month).replace("年", "").replace("月", "");
                         }
-                        return queryByMonth(keyword);
+                        return keyword;
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Func1<String, List<FilesModel>>() {
+                    @Override
+                    public List<FilesModel> call(String key) {
+                        return queryByMonth(key);
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<FilesModel>>() {
                     @Override
@@ -742,13 +759,11 @@ public class MyFamilyAlbumActivity extends BaseActivity implements ImageBaseLoad
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // Down is swallowed only while the grid has focus and the selection sits in
-                    // the last, partly filled row of six, or nothing is selected yet. With 14
-                    // items the cut-off is 14 - 14 % 6 = 12, so positions 12 and 13 keep focus.
-                    // With 12 items the cut-off is 12, no position reaches it, and down always
-                    // passes through.
+                    // the last row of six, or nothing is selected yet. With 14 items the cut-off
+                    // is 12, so positions 12 and 13 keep focus; with 12 items it is 6.
                     if (!(mGridViewFocusInt == 1
                             && adapter != null
-                            && (selected_photo >= adapter.getCount() - adapter.getCount() % 6
+                            && (selected_photo >= adapter.getCount() - ((adapter.getCount() - 1) % 6 + 1)
                             || selected_photo == -1))) {
                         handle = super.dispatchKeyEvent(event);
                     }
@@ -953,24 +968,24 @@ public class MyFamilyAlbumActivity extends BaseActivity implements ImageBaseLoad
             }
             if (datas != null) {
                 FilesModel fmodel = datas.get(position);
-                // Position 0 loads its own image only when the grid holds a single item. Otherwise
-                // its image is loaded when position 1 is bound, through the grid's first child
-                // view.
+                // Position 0 loads its own image. When position 1 is bound, it is loaded again
+                // into the grid's first child, but only when that child exists and shows item 0.
                 if (position != 0) {
                     imageLoader.displayImage(fmodel.filesPicUri,
                             holder.iv_photo, options,
                             null);
                     if (position == 1) {
-                        // This assumes child 0 exists and carries a ViewHolder tag whenever
-                        // position 1 is bound.
                         View view = parent.getChildAt(0);
-                        ViewHolder viewHolder = (ViewHolder) view.getTag();
-                        FilesModel file = datas.get(0);
-                        imageLoader.displayImage(file.filesPicUri,
-                                viewHolder.iv_photo, options,
-                                null);
+                        if (view != null && parent instanceof AdapterView
+                                && ((AdapterView<?>) parent).getFirstVisiblePosition() == 0) {
+                            ViewHolder viewHolder = (ViewHolder) view.getTag();
+                            FilesModel file = datas.get(0);
+                            imageLoader.displayImage(file.filesPicUri,
+                                    viewHolder.iv_photo, options,
+                                    null);
+                        }
                     }
-                } else if (getCount() == 1) {
+                } else {
                     imageLoader.displayImage(fmodel.filesPicUri,
                             holder.iv_photo, options,
                             null);
