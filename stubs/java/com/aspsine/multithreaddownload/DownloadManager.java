@@ -216,11 +216,10 @@ public class DownloadManager {
                 info.length = total;
                 info.finished = start;
                 save(this);
-                final long connectedTotal = total;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.onConnected(connectedTotal, rangeSupport);
+                        callBack.onConnected(total, rangeSupport);
                     }
                 });
                 if (file.getParentFile() != null) {
