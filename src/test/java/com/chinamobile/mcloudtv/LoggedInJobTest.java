@@ -111,9 +111,8 @@ public abstract class LoggedInJobTest extends JobTest {
     }
 
     /** A view of the top activity. */
-    @SuppressWarnings("unchecked")
     protected <T extends View> T view(int id) {
-        return (T) device.top().findViewById(id);
+        return device.top().findViewById(id);
     }
 
     /** Moves the remote's focus onto a view of the top activity and presses OK on it. */
