@@ -327,7 +327,7 @@ public class LaunchJobsTest extends LoggedInJobTest {
             device.settle(200);
         }
         assertEquals(2, FamilyImageUtil.getInstance().getAllImage().size());
-        assertEquals(2, FileDao.getInstance(app).queryAll(1, FAMILY).size());
+        assertEquals(2, FileDao.getInstance(app).queryAll(Constants.FILE_FAMILY_ALBUM_TYPE, FAMILY).size());
 
         // OK on the family tile: counted, then the album
         remote("DPAD_CENTER");

@@ -213,7 +213,7 @@ public class SettingsJobsTest extends LoggedInJobTest {
         c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
                 ("mobile:" + PHONE + ":" + token).getBytes(StandardCharsets.UTF_8)));
         try (OutputStream os = c.getOutputStream()) {
-            os.write("<getDiskInfo><MSISDN>13800138000</MSISDN></getDiskInfo>".getBytes(StandardCharsets.UTF_8));
+            os.write(("<getDiskInfo><MSISDN>" + PHONE + "</MSISDN></getDiskInfo>").getBytes(StandardCharsets.UTF_8));
         }
         String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return reply.replaceAll("(?s).*resultCode=\"([^\"]*)\".*", "$1");
