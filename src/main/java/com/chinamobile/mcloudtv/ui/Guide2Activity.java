@@ -61,7 +61,7 @@ public class Guide2Activity extends BaseActivity implements MediaPlayer.OnComple
     }
 
     private void showVideo() {
-        videoUrl = Uri.parse("android.resource://" + getPackageName() + "/2131034112");
+        videoUrl = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.guide_video);
         mMediaController = new MediaController(this);
         mMediaController.setVisibility(View.GONE);
         mVideoView.setMediaController(mMediaController);
