@@ -243,7 +243,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 // A default of 0 means no fix has ever been saved, so the difference always
                 // exceeds the twelve-hour threshold. For example, a last fix at 08:00 and a resume
                 // at 21:00 give 13 h, which is over 12 h, so a new fix is requested.
-                long lastTime = (long) mSharedPreferences.get("key_last_location_time", (long) 0);
+                long lastTime = mSharedPreferences.get("key_last_location_time", (long) 0);
                 Log.i(TAG, "nowTime - lastTime:" + (nowTime - lastTime));
                 if ((nowTime - lastTime) > mTimeTraval) {
                     //初始化百度定位

@@ -94,8 +94,8 @@ public class CheckVersionActivity extends BaseActivity{
                                             + operation.result().mcloudError + " , serverCode = "
                                             + operation.result().serverCode + ", mcloudDesc = " + operation.result().mcloudDesc);
                             if (null != node.fields) {
-                                Log.d(TAG, "tmpTicket " + (String) node.fields.get("tmpTicket"));
-                                Log.d(TAG, "passID " + (String) node.fields.get("passID"));
+                                Log.d(TAG, "tmpTicket " + node.fields.get("tmpTicket"));
+                                Log.d(TAG, "passID " + node.fields.get("passID"));
                             }
                             break;
                         default:

@@ -403,7 +403,7 @@ public class FamilyMembersNewActivity extends BaseActivity {
         set.setDuration(300);
         set.addAnimation(al);
         set.addAnimation(sa);
-        View relative = (View)view.findViewById(R.id.ll_bg);
+        View relative = view.findViewById(R.id.ll_bg);
         relative.startAnimation(set);
         set.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -53,7 +53,7 @@ public class UpdateAPKActivity extends BaseActivity {
         setView(R.layout.activity_update_apk, true);
         setNavBarVisible(View.GONE);
 
-        url = (String) getIntent().getExtras().getString("updateUrl");
+        url = getIntent().getExtras().getString("updateUrl");
         Log.d(TAG,"onCreate:url: " + url);
         findViews();
         if(MyUtils.isNetworkAvailable(UpdateAPKActivity.this)){
