@@ -200,8 +200,8 @@ public class UpdateAPKActivity extends BaseActivity {
     }
 
     //返回已下载的大小/总大小
-    private String getDownloadPerSize(long total, long sum) {
-        return DF.format(total/ (float) (1024 * 1024)) + "M/" + DF.format(sum / (float) (1024 * 1024)) + "M";
+    private String getDownloadPerSize(long finished, long total) {
+        return DF.format(finished/ (float) (1024 * 1024)) + "M/" + DF.format(total / (float) (1024 * 1024)) + "M";
     }
 
     private String getFilename(String url) {
