@@ -451,12 +451,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * preferences do. An existing config token is never overwritten.
      */
     private void checkUserTokenSave() {
-        String loginid = mSharedPreferences.get("token", "");
-        String login = McloudConfig.get("user_token");
-        if (TextUtils.isEmpty(login) && !TextUtils.isEmpty(loginid)) {
+        String savedToken = mSharedPreferences.get("token", "");
+        String configToken = McloudConfig.get("user_token");
+        if (TextUtils.isEmpty(configToken) && !TextUtils.isEmpty(savedToken)) {
             McloudConfig.set("user_loginid", mSharedPreferences.get("loginid", ""));
             McloudConfig.set("user_account", mSharedPreferences.get("phoneNo", ""));
-            McloudConfig.set("user_token", loginid);
+            McloudConfig.set("user_token", savedToken);
             McloudConfig.set("user_sysid", mSharedPreferences.get("userid", ""));
             McloudConfig.set("user_token_expire", mSharedPreferences.get("atExpiretime", ""));
         }
