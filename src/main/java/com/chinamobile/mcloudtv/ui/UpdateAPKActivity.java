@@ -39,7 +39,7 @@ public class UpdateAPKActivity extends BaseActivity {
     //apk下载目录
     private File mDownloadDir = null;
     //下载到本地的apk
-    private File installDir = null;
+    private File apkFile = null;
     private String filename = null;
     private boolean IsPause = false;
     private static final String ACTION_NET_CHANGED = "android.net.conn.CONNECTIVITY_CHANGE";
@@ -104,13 +104,13 @@ public class UpdateAPKActivity extends BaseActivity {
             if (!mDownloadDir.exists())
                 mDownloadDir.mkdirs();
             filename = getFilename(url);
-            installDir = new File(mDownloadDir.getPath() + "/" + filename);
+            apkFile = new File(mDownloadDir.getPath() + "/" + filename);
             //如果本地apk文件被删除了，则删除下载列表
-            if(!installDir.exists()){
+            if(!apkFile.exists()){
                 DownloadManager.getInstance().deleteAll();
             }
             if(DownloadFinishSize(url) == 100){
-                installApk(installDir);
+                installApk(apkFile);
             }else{
                 request = new DownloadRequest.Builder().setName(filename).setUri(url).setFolder(mDownloadDir).build();
                 DownloadManager.getInstance().download(request, url, new DownloadCallback());
@@ -179,7 +179,7 @@ public class UpdateAPKActivity extends BaseActivity {
         @Override
         public void onCompleted() {
             tipsView.setText("下载完成");
-            installApk(installDir);
+            installApk(apkFile);
         }
 
         @Override
