@@ -136,8 +136,8 @@ public class ShareMessageActivity extends BaseActivity implements View.OnClickLi
                     Bundle bundle = new Bundle();
                     // Video opens from the separate "fileModel" extra, not from nodeList, and is
                     // passed on under the key "nodeId".
-                    FilesModel nodeId = (FilesModel) getIntent().getSerializableExtra("fileModel");
-                    bundle.putSerializable("nodeId", nodeId);
+                    FilesModel fileModel = (FilesModel) getIntent().getSerializableExtra("fileModel");
+                    bundle.putSerializable("nodeId", fileModel);
                     beforeActivity();
                     nextIntent(VideoViewActivity.class, bundle);
                     sendBroadcastWithGetMsg();
