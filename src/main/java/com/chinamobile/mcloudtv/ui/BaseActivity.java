@@ -123,7 +123,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             BaseActivity theActivity = mActivity.get();
             McloudAuthNode node = (McloudAuthNode) msg.obj;
             switch (msg.what) {
-                case 200:
+                case Constants.UPDATE_SUCCESS:
                     if(node != null){
                         Log.i("BaseActivity"," updateInfo:"+node.updateInfo);
                         String version = node.updateInfo.version;
@@ -169,7 +169,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                     }
                     break;
 
-                case 201:
+                case Constants.UPDATE_ERROR:
                     Log.i("BaseActivity", "更新失败::" + node.updateInfo.toString());
                     login();
                     break;
@@ -568,14 +568,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                             res = operation.result();
                             Log.d(TAG, "自动检测更新,event-->" + event + ",serverCode="
                                     + res.serverCode + ", mcloudDesc=" + res.mcloudDesc);
-                            sendToHandler(node, 200);
+                            sendToHandler(node, Constants.UPDATE_SUCCESS);
                             break;
                         case error:
                             String value = node.updateInfo.forceupdate;
                             if (!TextUtils.isEmpty(value) && "1".equals(value)) {
-                                sendToHandler(node, 200);
+                                sendToHandler(node, Constants.UPDATE_SUCCESS);
                             } else {
-                                sendToHandler(node, 201);
+                                sendToHandler(node, Constants.UPDATE_ERROR);
                             }
                             Log.e(TAG, "event-->" + event + ", mcloudError = "
                                     + operation.result().mcloudError + " , serverCode = "
@@ -583,7 +583,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                                     + operation.result().mcloudDesc);
                             break;
                         default:
-                            sendToHandler(node, 201);
+                            sendToHandler(node, Constants.UPDATE_ERROR);
                             break;
                     }
                 }
