@@ -428,7 +428,7 @@ public class LaunchActivity extends Activity {
                         case success:
                             McloudResult res = operation.result();
                             Log.d(TAG, "自动检测更新,event-->" + event + ",serverCode=" + res.serverCode + ", mcloudDesc=" + res.mcloudDesc);
-                            sendToHandler(node, 200);
+                            sendToHandler(node, Constants.UPDATE_SUCCESS);
                             break;
                         // An error event with forceupdate "1" is still routed as a success (200),
                         // so a forced update reaches the version comparison.
@@ -436,9 +436,9 @@ public class LaunchActivity extends Activity {
                             String value = node.updateInfo.forceupdate;
                             //强制更新时仍按检测成功处理
                             if (!TextUtils.isEmpty(value) && "1".equals(value)) {
-                                sendToHandler(node, 200);
+                                sendToHandler(node, Constants.UPDATE_SUCCESS);
                             } else {
-                                sendToHandler(node, 201);
+                                sendToHandler(node, Constants.UPDATE_ERROR);
                             }
                             Log.e(TAG, "event-->" + event + ", mcloudError = " +
                                     operation.result().mcloudError + " , serverCode = " +
@@ -446,7 +446,7 @@ public class LaunchActivity extends Activity {
                                     operation.result().mcloudDesc);
                             break;
                         default:
-                            sendToHandler(node, 201);
+                            sendToHandler(node, Constants.UPDATE_ERROR);
                             break;
                     }
                 }
@@ -480,7 +480,7 @@ public class LaunchActivity extends Activity {
             LaunchActivity theActivity = mActivity.get();
             McloudAuthNode node = (McloudAuthNode) msg.obj;
             switch (msg.what) {
-                case 200:
+                case Constants.UPDATE_SUCCESS:
                     if (node != null) {
                         Log.i(TAG, " updateInfo:" + node.updateInfo);
                         String version = node.updateInfo.version;
@@ -523,7 +523,7 @@ public class LaunchActivity extends Activity {
                         LaunchActivity.this.login();
                     }
                     break;
-                case 201:
+                case Constants.UPDATE_ERROR:
                     Log.i(TAG, "更新失败：：" + node.updateInfo.toString());
                     LaunchActivity.this.login();
                     break;
