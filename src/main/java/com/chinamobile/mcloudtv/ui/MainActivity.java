@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 				.map(new Func1<String, ArrayList<FilesModel>>() {
 					@Override public ArrayList<FilesModel> call(String s) {
 						// 从本地加载数据 1-家庭 2-个人
-						return fileDao.queryAll(1,mCatalogId);
+						return fileDao.queryAll(Constants.FILE_FAMILY_ALBUM_TYPE,mCatalogId);
 					}
 				})
 				.map(new Func1<ArrayList<FilesModel>, ArrayList<FilesModel>>() {
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 				.map(new Func1<String, ArrayList<FilesModel>>() {
 					@Override public ArrayList<FilesModel> call(String s) {
 						// 从本地加载数据 1-家庭 2-个人
-						return fileDao.queryAll(2,mCatalogId);
+						return fileDao.queryAll(Constants.FILE_ALBUM_TYPE,mCatalogId);
 					}
 				})
 				.map(new Func1<ArrayList<FilesModel>, ArrayList<FilesModel>>() {
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 	public void onCompleted(List<FilesModel> filesModels, int startIndex, int endIndex, int imageType) {
 		Log.i("MainActivity", "onCompleted:" + filesModels.size() + " imageType:" + imageType);
 		// imageType 2 is my album; any other value is treated as the family album.
-		if (imageType == 2) {// 我的相册
+		if (imageType == Constants.FILE_ALBUM_TYPE) {// 我的相册
 
 			MyImageUtil.getInstance().getMyImage();
 			// Builds the carousel only when none is showing data yet, so a later page doesn't

@@ -509,7 +509,7 @@ public class MainActivityTwo extends BaseActivity implements View.OnFocusChangeL
         Log.i(TAG, "onCompleted:" + filesModels.size() + " imageType:" + imageType);
         // imageType 2 is the personal album, the same type passed to fileDao.queryAll in
         // loadLocalMyImage. Every other value is treated as the family album.
-        if (imageType == 2) {
+        if (imageType == Constants.FILE_ALBUM_TYPE) {
             MyImageUtil.getInstance().getMyImage();
             handleMyAlbumList();
         } else {
@@ -548,7 +548,7 @@ public class MainActivityTwo extends BaseActivity implements View.OnFocusChangeL
                 .map(new Func1<String, ArrayList<FilesModel>>() {
                     @Override
                     public ArrayList<FilesModel> call(String s) {
-                        return fileDao.queryAll(1, mCatalogId);
+                        return fileDao.queryAll(Constants.FILE_FAMILY_ALBUM_TYPE, mCatalogId);
                     }
                 })
                 .map(new Func1<ArrayList<FilesModel>, ArrayList<FilesModel>>() {
@@ -611,7 +611,7 @@ public class MainActivityTwo extends BaseActivity implements View.OnFocusChangeL
                 .map(new Func1<String, ArrayList<FilesModel>>() {
                     @Override
                     public ArrayList<FilesModel> call(String s) {
-                        return fileDao.queryAll(2, mCatalogId);
+                        return fileDao.queryAll(Constants.FILE_ALBUM_TYPE, mCatalogId);
                     }
                 })
                 .map(new Func1<ArrayList<FilesModel>, ArrayList<FilesModel>>() {

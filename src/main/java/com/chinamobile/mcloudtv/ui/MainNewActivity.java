@@ -383,7 +383,7 @@ public class MainNewActivity extends Activity implements View.OnFocusChangeListe
         Log.i(TAG, "onCompleted:" + filesModels.size() + " imageType:" + imageType);
         // Type 2 is my album; any other type is treated as the family album, matching the 2 and 1
         // passed to fileDao.queryAll.
-        if (imageType == 2) {
+        if (imageType == Constants.FILE_ALBUM_TYPE) {
             MyImageUtil.getInstance().getMyImage();
             handleMyAlbumList();
         } else {
@@ -429,7 +429,7 @@ public class MainNewActivity extends Activity implements View.OnFocusChangeListe
                     public ArrayList<FilesModel> call(String s) {
                         // Runs on an io thread because of subscribeOn below, so the database query
                         // stays off the main thread.
-                        return fileDao.queryAll(1, mCatalogId);
+                        return fileDao.queryAll(Constants.FILE_FAMILY_ALBUM_TYPE, mCatalogId);
                     }
                 })
                 .map(new Func1<ArrayList<FilesModel>, ArrayList<FilesModel>>() {
@@ -494,7 +494,7 @@ public class MainNewActivity extends Activity implements View.OnFocusChangeListe
                 .map(new Func1<String, ArrayList<FilesModel>>() {
                     @Override
                     public ArrayList<FilesModel> call(String s) {
-                        return fileDao.queryAll(2, mCatalogId);
+                        return fileDao.queryAll(Constants.FILE_ALBUM_TYPE, mCatalogId);
                     }
                 })
                 .map(new Func1<ArrayList<FilesModel>, ArrayList<FilesModel>>() {

@@ -309,7 +309,7 @@ public class MainNewActivity2 extends BaseActivity implements View.OnFocusChange
             public ArrayList<FilesModel> call(String s) {
                 // Type 1 is the family set; loadLocalMyImage reads type 2 with the same catalog
                 // id.
-                return fileDao.queryAll(1, mCatalogId);
+                return fileDao.queryAll(Constants.FILE_FAMILY_ALBUM_TYPE, mCatalogId);
             }
         }).map(new Func1<ArrayList<FilesModel>, ArrayList<FilesModel>>() {
             @Override
@@ -384,7 +384,7 @@ public class MainNewActivity2 extends BaseActivity implements View.OnFocusChange
         mMySubscription = Observable.just("").map(new Func1<String, ArrayList<FilesModel>>() {
             @Override
             public ArrayList<FilesModel> call(String s) {
-                return fileDao.queryAll(2, mCatalogId);
+                return fileDao.queryAll(Constants.FILE_ALBUM_TYPE, mCatalogId);
             }
         }).map(new Func1<ArrayList<FilesModel>, ArrayList<FilesModel>>() {
             @Override
@@ -452,7 +452,7 @@ public class MainNewActivity2 extends BaseActivity implements View.OnFocusChange
         // imageType 2 is the phone album and any other value the family album. A pager that
         // already shows data is left as it is. After a non-empty result, one refresh is queued for
         // 2000 ms later; removeMessages first keeps a single pending message per album.
-        if (imageType == 2) {
+        if (imageType == Constants.FILE_ALBUM_TYPE) {
             if (avp_my_album.getAdapter() == null ||
                     avp_my_album.getAdapter().getData() == null || avp_my_album.getAdapter().getData().size() < 1) {
                 handleMyAlbumList();

@@ -396,7 +396,7 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
     @Override
     public void onCompleted(List<FilesModel> filesModels, int startIndex, int endIndex, int imageType) {
         Log.i(TAG, "onCompleted:" + filesModels.size() + " imageType:" + imageType);
-        if(imageType == 2 ){
+        if(imageType == Constants.FILE_ALBUM_TYPE ){
             MyImageUtil.getInstance().getMyImage();
             handleMyAlbumList();
         }else{
@@ -441,7 +441,7 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
         mFamilySubscription = Observable.just("").map(new Func1<String, ArrayList<FilesModel>>() {
             @Override
             public ArrayList<FilesModel> call(String s) {
-                return fileDao.queryAll(1, mCatalogId);
+                return fileDao.queryAll(Constants.FILE_FAMILY_ALBUM_TYPE, mCatalogId);
             }
         }).map(new Func1<ArrayList<FilesModel>, ArrayList<FilesModel>>() {
             @Override
@@ -508,7 +508,7 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
             @Override
             public ArrayList<FilesModel> call(String s) {
                 // Type 2 selects phone album rows, while type 1 selects family rows.
-                return fileDao.queryAll(2, mCatalogId);
+                return fileDao.queryAll(Constants.FILE_ALBUM_TYPE, mCatalogId);
             }
         }).map(new Func1<ArrayList<FilesModel>, ArrayList<FilesModel>>() {
             @Override
@@ -563,13 +563,13 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
         if (models.size() >= 2) {
             if(mToLoadFamilyImage){
                 mToLoadFamilyImage = false;
-                setFlieModelDatas(models, 1);
+                setFlieModelDatas(models, Constants.FILE_FAMILY_ALBUM_TYPE);
             }
             myHandler.removeMessages(4);
         } else if (models.size() == 1 && allImages.size() == 1) {
             myHandler.removeMessages(4);
             FilesModel model = models.get(0);
-            setFlieModelDatas(models, 1);
+            setFlieModelDatas(models, Constants.FILE_FAMILY_ALBUM_TYPE);
         } else {
             if (allImages.size() > 0) {
                 // Removing before sending keeps at most one retry pending, however often this
@@ -603,12 +603,12 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
         if (models.size() >= 2) {
             if(mToLoadMyImage){
                 mToLoadMyImage = false;
-                setFlieModelDatas(models, 2);
+                setFlieModelDatas(models, Constants.FILE_ALBUM_TYPE);
             }
             myHandler.removeMessages(5);
         } else if (models.size() == 1 && allImages.size() == 1) {
             myHandler.removeMessages(5);
-            setFlieModelDatas(models, 2);
+            setFlieModelDatas(models, Constants.FILE_ALBUM_TYPE);
         } else {
             if (allImages.size() > 0) {
                 myHandler.removeMessages(5);
