@@ -230,8 +230,7 @@ public class FamilyMembersNewActivity extends BaseActivity {
 
     private void addMember() {
         Log.d(TAG, "新添家庭成员");
-        String userid = userAccount;
-        new TvCountAsyncTask(context,userid,"01","01",
+        new TvCountAsyncTask(context,userAccount,"01","01",
                 MyUtils.intFormat2String(MyUtils.getMetaValueInt(context, "CLIENT_CNL")),"03",
                 "http://stats.example/yuntvserv/countSet").execute();
 
