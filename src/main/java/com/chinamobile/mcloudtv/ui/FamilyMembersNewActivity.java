@@ -139,7 +139,7 @@ public class FamilyMembersNewActivity extends BaseActivity {
         mGridView.setAdapter(mAdapter);
         mGridView.requestFocus();
 
-        init(0);
+        setClickedPosition(0);
         // 移动框(位置)位移
         mGridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -149,7 +149,7 @@ public class FamilyMembersNewActivity extends BaseActivity {
                 // the click count.
                 if (view != null) {
                     mMainUpView.setFocusView(view, mOldView, 1.0f);
-                    init(0);//初始化状态
+                    setClickedPosition(0);//初始化状态
                     mAdapter.notifyDataSetChanged();
                     clickCount = 0;
                 }
@@ -176,7 +176,7 @@ public class FamilyMembersNewActivity extends BaseActivity {
                     clickCount ++;
                     Log.d(TAG, "onItemClick:clickCount--" +clickCount+"MemberName:"+mList.get(position).getMemberName());
                     if (clickCount == 1) {
-                        init(position);
+                        setClickedPosition(position);
                         mAdapter.notifyDataSetChanged();
                     } else if (clickCount == 2) {
                         delMemberTask(view, position);
@@ -214,9 +214,9 @@ public class FamilyMembersNewActivity extends BaseActivity {
 
     /**
      * Sets isClicked on the item at position and clears it on all others. Positions 0 and 1 are
-     * the fixed entries and are never marked, so init(0) clears every mark.
+     * the fixed entries and are never marked, so setClickedPosition(0) clears every mark.
      */
-    private void init(int position) {
+    private void setClickedPosition(int position) {
         for (int i = 0; i < mList.size(); i++) {
             MemberModel m = mList.get(i);
             if (i == position && position != 0 && position !=1) {
@@ -440,7 +440,7 @@ public class FamilyMembersNewActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 //若之前已显示为删除状态，第一次点击只为消除显示删除
                 if (clickCount == 1) {
-                    init(0);
+                    setClickedPosition(0);
                     mAdapter.notifyDataSetChanged();
                     clickCount = 0;
                 } else {
