@@ -34,8 +34,7 @@ public class MyController extends MediaController{
 	 */
 	@Override
     protected View makeControllerView() {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.seek_bar2, null);
-        return v;
+        return LayoutInflater.from(mContext).inflate(R.layout.seek_bar2, null);
     }
 	
 }
