@@ -248,10 +248,9 @@ public class LaunchActivity extends Activity {
 
         // Both ends of the advert window count as inside, though equals matches only the exact
         // millisecond.
-        Boolean isBetween = (nowDate.after(DateTimeUtil.convertStringToDate(startTime)) && nowDate.before(DateTimeUtil.convertStringToDate(endTime)))
+        return (nowDate.after(DateTimeUtil.convertStringToDate(startTime)) && nowDate.before(DateTimeUtil.convertStringToDate(endTime)))
                 || nowDate.equals(DateTimeUtil.convertStringToDate(startTime))
                 || nowDate.equals(DateTimeUtil.convertStringToDate(endTime));
-        return isBetween;
     }
 
     //展示启动图片
