@@ -642,8 +642,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DATE, -1);
-        date = calendar.getTime();
-        return date;
+        return calendar.getTime();
     }
 
 }
