@@ -226,8 +226,7 @@ public class FamilyMembersActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = PushBusinessManager.getMemberInfo(userAccount, catalogId);
-            return result;
+            return PushBusinessManager.getMemberInfo(userAccount, catalogId);
 
         }
 
@@ -303,8 +302,7 @@ public class FamilyMembersActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = PushBusinessManager.delShare(context, userAccount, delPhone, mCatalogId, clientType, netType, reqCnl, clientCnl);
-            return result;
+            return PushBusinessManager.delShare(context, userAccount, delPhone, mCatalogId, clientType, netType, reqCnl, clientCnl);
 
         }
 

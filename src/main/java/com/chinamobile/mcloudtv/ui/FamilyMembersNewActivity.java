@@ -250,8 +250,7 @@ public class FamilyMembersNewActivity extends BaseActivity {
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
-                        String retMsg = PushBusinessManager.getMemberInfo(userAccount, mCatalogId);
-                        return retMsg;
+                        return PushBusinessManager.getMemberInfo(userAccount, mCatalogId);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -348,10 +347,9 @@ public class FamilyMembersNewActivity extends BaseActivity {
                         String delphone = mList.get(position).getMemberPhone();
                         // The network type argument is "02" when Wi-Fi is enabled and "01"
                         // otherwise.
-                        String retMsg = PushBusinessManager.delShare(context, userAccount, delphone, mCatalogId,
+                        return PushBusinessManager.delShare(context, userAccount, delphone, mCatalogId,
                                 "01", MyUtils.isWifiEnable(context)?"02":"01","01",
                                 MyUtils.intFormat2String(MyUtils.getMetaValueInt(context, "CLIENT_CNL")));
-                        return retMsg;
                     }
                 })
                 .subscribeOn(Schedulers.io())

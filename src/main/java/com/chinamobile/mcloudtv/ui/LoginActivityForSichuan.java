@@ -218,8 +218,7 @@ public class LoginActivityForSichuan extends BaseActivity {
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
-                        String result = PushBusinessManager.getLoginQrCode(context);
-                        return result;
+                        return PushBusinessManager.getLoginQrCode(context);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -258,8 +258,7 @@ public class LoginGuideActivity extends BaseActivity {
 		Observable.just("").map(new Func1<String,String>(){
 			@Override
 			public String call(String s) {
-				String result = PushBusinessManager.getLoginQrCode(context);
-				return result;
+				return PushBusinessManager.getLoginQrCode(context);
 			}
 		}).subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())

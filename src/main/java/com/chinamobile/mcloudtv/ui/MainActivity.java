@@ -662,8 +662,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 	private void getMyAlbumStatus() {
 		Observable.just("").map(new Func1<String, String>() {
 			@Override public String call(String s) {
-				String res = PushBusinessManager.getMyAlbumStatus(context,"0","",mSharedPreferences.get("catalogId",""));
-				return res;
+				return PushBusinessManager.getMyAlbumStatus(context,"0","",mSharedPreferences.get("catalogId",""));
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
 			@Override public void call(String s) {

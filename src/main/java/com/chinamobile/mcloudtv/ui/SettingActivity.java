@@ -471,8 +471,7 @@ public class SettingActivity extends BaseActivity implements View.OnFocusChangeL
             public String call(String s) {
                 // Runs on an io thread. The flag goes as "1" or "0" together with the stored
                 // catalog id.
-                String res  = PushBusinessManager.getMyAlbumStatus(context, "1", isShowMyAlbum?1+"":0+"",mSharedPreferences.get("catalogId",""));
-                return res;
+                return PushBusinessManager.getMyAlbumStatus(context, "1", isShowMyAlbum?1+"":0+"",mSharedPreferences.get("catalogId",""));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override

@@ -442,9 +442,8 @@ public class SettingNewActivity extends BaseActivity implements View.OnFocusChan
 				.map(new Func1<String, String>() {
 					@Override
 					public String call(String s) {
-						String res=PushBusinessManager.getMyAlbumStatus(
+						return PushBusinessManager.getMyAlbumStatus(
 								context,"1",(isShowMyAlbum ? 1 : 0)+"",mSharedPreferences.get("catalogId", ""));
-						return res;
 					}
 				})
 				.subscribeOn(Schedulers.io())
