@@ -499,7 +499,6 @@ public class MainActivityTwo extends BaseActivity implements View.OnFocusChangeL
     }
 
     private void handlerSubscriptionList() {
-        List<FilesModel> temp = new ArrayList<>();
 
     }
 

@@ -386,7 +386,6 @@ public class MainNewActivity3 extends Activity implements View.OnFocusChangeList
      }
 
      private void handlerSubscriptionList() {
-        List<FilesModel> models = new ArrayList<>();
     }
 
     /**
