@@ -386,14 +386,14 @@ public class LaunchActivity extends Activity {
             // Both dates are formatted to yyyyMMdd and parsed back, so each is local midnight and
             // the difference is whole days. The same day gives 0, and the previous day gives
             // 86,400,000 ms, which is 1.
-            Long c = sf.parse(now).getTime() - sf.parse(last).getTime();
-            long d = c / 1000 / 60 / 60 / 24;
-            Log.i(TAG, "这次启动与上次启动的时间差：" + d);
+            Long diff = sf.parse(now).getTime() - sf.parse(last).getTime();
+            long day = diff / 1000 / 60 / 60 / 24;
+            Log.i(TAG, "这次启动与上次启动的时间差：" + day);
             // The date is stored before the result is decided, so every later call on the same day
             // returns false. This includes each repeated onResume, so only the first resume of a
             // day counts as a first launch.
             SharedPreferencesUtil.getInstance(this).put("lastLaunchTime", now);
-            if (d >= 1) {
+            if (day >= 1) {
                 ret = true;
             } else {
                 ret = false;
