@@ -188,7 +188,7 @@ public class MainNewActivity2 extends BaseActivity implements View.OnFocusChange
         mCatalogId = mSharedPreferences.get("catalogId", "");
     }
 
-    private void viewParam() {
+    private void hideRightView() {
         mRightView.setVisibility(View.GONE);
     }
 
@@ -210,7 +210,7 @@ public class MainNewActivity2 extends BaseActivity implements View.OnFocusChange
                 mRightView.moveToDest(mLeftView);
                 break;
             case R.id.iv_sz:
-                viewParam();
+                hideRightView();
                 break;
             default:
                 break;
