@@ -155,8 +155,8 @@ public class Alum2Activity extends BaseActivity implements LeftFragment.onMonthS
 							FamilyImageUtil.getInstance().getAllImage().size() > 2)
 					{
 						
-						int mode = mBtnPlay.getVisibility();
-						if(mode==View.GONE||mode==View.INVISIBLE){
+						int visibility = mBtnPlay.getVisibility();
+						if(visibility==View.GONE||visibility==View.INVISIBLE){
 							Log.d(TAG,"set Visibility");
 						mBtnPlay.setVisibility(View.VISIBLE);
 						}
@@ -168,8 +168,8 @@ public class Alum2Activity extends BaseActivity implements LeftFragment.onMonthS
 							MyImageUtil.getInstance().getAllMyImage() != null && 
 							MyImageUtil.getInstance().getAllMyImage().size() > 2)
 					{
-						int mode = mBtnPlay.getVisibility();
-						if(mode==View.GONE||mode==View.INVISIBLE){
+						int visibility = mBtnPlay.getVisibility();
+						if(visibility==View.GONE||visibility==View.INVISIBLE){
 							Log.d(TAG,"set Visibility");
 						mBtnPlay.setVisibility(View.VISIBLE);
 						}
