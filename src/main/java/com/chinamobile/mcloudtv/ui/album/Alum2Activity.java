@@ -238,8 +238,7 @@ public class Alum2Activity extends BaseActivity implements LeftFragment.onMonthS
 		mMainUpView.setUpRectResource(R.drawable.shape_frame_white);
 
 		// The frame is drawn with 18 px of padding on each side.
-		Rect rectF = new Rect(18, 18, 18, 18);
-		mMainUpView.setDrawUpRectPadding(rectF);
+		mMainUpView.setDrawUpRectPadding(new Rect(18, 18, 18, 18));
 	}
 	
 	@Override
