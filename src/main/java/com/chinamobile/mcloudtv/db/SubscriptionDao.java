@@ -19,7 +19,7 @@ public class SubscriptionDao {
     /**
      * One shared instance for the whole process.
      */
-    private static SubscriptionDao SubscriptionDao;
+    private static SubscriptionDao sInstance;
     private static Context context;
 
     private SubscriptionDao(){}
@@ -30,10 +30,10 @@ public class SubscriptionDao {
      */
     public static SubscriptionDao getInstance(Context context) {
         SubscriptionDao.context = context;
-        if(SubscriptionDao == null) {
-            SubscriptionDao = new SubscriptionDao();
+        if(sInstance == null) {
+            sInstance = new SubscriptionDao();
         }
-        return SubscriptionDao;
+        return sInstance;
     }
 
     /**
