@@ -14,17 +14,17 @@ import java.util.List;
  */
 public class NodeMsgDao {
     private static final String TAG = "NodeMsgDao";
-    private static NodeMsgDao mFileDao;
+    private static NodeMsgDao sInstance;
     private static Context context;
     
     private NodeMsgDao(){}
     
     public static NodeMsgDao getInstance(Context cn){
         context = cn;
-        if(null == mFileDao){
-            mFileDao = new NodeMsgDao();
+        if(null == sInstance){
+            sInstance = new NodeMsgDao();
         }
-        return mFileDao;
+        return sInstance;
     }
     
     public void add(NodeMsgModel mNodeMsgModel){
