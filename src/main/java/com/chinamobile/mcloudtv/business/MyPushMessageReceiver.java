@@ -402,7 +402,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 model.nodeIds = model.nodeIds.substring(0, model.nodeIds.lastIndexOf(","));
                 model.phone = phone;
                 // Type 1 marks a photo share and 3 a video share. The same numbers go to
-                // loadImageUrls as the file type.
+                // loadImageUrls as the type.
                 model.type = 1;
                 model.catalogId = catalogId;
                 model.createTime = DateTimeUtil.getNowTime();
@@ -574,7 +574,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         }
     }
 
-    private void loadImageUrls(List<FilesModel> nodeList, int fileType) {
+    private void loadImageUrls(List<FilesModel> nodeList, int type) {
         // Node ids are passed in nodeList order; the reply may cover fewer nodes than were asked
         // for.
         String[] path = new String[nodeList.size()];
@@ -600,7 +600,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                         file.createTime = node.updateTime;
                         Log.d(TAG, " file.createTime:" + file.createTime);
                         file.nodeId = node.id;
-                        file.type = fileType;
+                        file.type = type;
                         file.fileType = 1;
                         // The catalogId is read from preferences when the reply arrives, not when
                         // the push came in, so a login in between changes which catalog the files
