@@ -59,13 +59,13 @@ public class FileDao {
     }
     
     /**
-     * page is the row limit and currPage is the raw row offset, e.g. page 20 with currPage 40
+     * limit is the row limit and offset is the raw row offset, e.g. limit 20 with offset 40
      * returns rows 41 to 60, newest createTime first. Returns an empty list, never null, when the
      * cursor is null or has no rows.
      */
-    public ArrayList<FilesModel> query(int page,int currPage) {
+    public ArrayList<FilesModel> query(int limit,int offset) {
         ArrayList<FilesModel> list = new ArrayList<FilesModel>();
-        Cursor cursor = context.getContentResolver().query(Constants.FILES_URI, null, null, null, "createTime desc limit "+page+" offset "+currPage);
+        Cursor cursor = context.getContentResolver().query(Constants.FILES_URI, null, null, null, "createTime desc limit "+limit+" offset "+offset);
         if(null != cursor){
             while (cursor.moveToNext()) {
                 int index_filesName = cursor.getColumnIndex("filesName");
