@@ -64,7 +64,7 @@ public abstract class ImageBaseLoader {
     private int mEndIndex;
     private String mCatalogId;
     private int retrySyncCount = 5;
-    private int retryUploadCount = 5;
+    private int retryListCount = 5;
 
     public SharedPreferencesUtil mSharedPreferences;
     //以监听类的类型为key，若key存在，则表明已经注册了该类
@@ -354,16 +354,16 @@ public abstract class ImageBaseLoader {
                             }else{
                                 if(event==McsEvent.error||event==McsEvent.canceled){
                                     McsResult result = ((GetAllContentInfosBySuffix) req).result;
-                                    if(result!=null && retryUploadCount > 0) {
-                                        Log.i(getTag(), "mcsCallback: error:" + result.toString()+" retryUploadCount:"+retryUploadCount);
-                                        retryUploadCount--;
+                                    if(result!=null && retryListCount > 0) {
+                                        Log.i(getTag(), "mcsCallback: error:" + result.toString()+" retryUploadCount:"+retryListCount);
+                                        retryListCount--;
                                         // Same backoff as sync retries: 1 s, 2 s, 3 s, 4 s and 5 s
                                         // before the five re-requests of the same page.
-                                        Thread.sleep((5 - retryUploadCount) * 1000);
+                                        Thread.sleep((5 - retryListCount) * 1000);
                                         listDir(path, startIndex, endIndex);
                                     }else{
                                         Log.d(getTag(),"mcsCallback:error---失败 ");
-                                        retryUploadCount = 5;
+                                        retryListCount = 5;
                                         mFinishType = 2;
                                         doOnFinish(null);
                                         reset();
@@ -375,12 +375,12 @@ public abstract class ImageBaseLoader {
                         }
                     } catch (Exception e) {
                       // Any exception in this callback re-sends the same page while
-                      // retryUploadCount lasts, and then reports an error.
-                      if (retryUploadCount > 0) {
-                          retryUploadCount--;
+                      // retryListCount lasts, and then reports an error.
+                      if (retryListCount > 0) {
+                          retryListCount--;
                           listDir(path, startIndex, endIndex);
                       } else {
-                          retryUploadCount = 5;
+                          retryListCount = 5;
                           mFinishType = 2;
                           doOnFinish(null);
                           reset();
