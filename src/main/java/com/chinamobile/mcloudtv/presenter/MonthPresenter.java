@@ -8,10 +8,10 @@ public class MonthPresenter {
 	/**
 	 * Always backed by the database implementation; another IMonthBiz cannot be supplied.
 	 */
-	private IMonthBiz mJobBiz = new MonthBizWithDB();
+	private IMonthBiz mMonthBiz = new MonthBizWithDB();
 
 	public void loadMonths(int fileType,IOnLoadListener listener) {
-		mJobBiz.loadMonths(fileType,listener);
+		mMonthBiz.loadMonths(fileType,listener);
 	}
 
 }
