@@ -120,11 +120,10 @@ public class FamilyImageUtil
      */
     public void addFilesModels(final List<FilesModel> images)
     {
-        String currentClass = SharedPreferencesUtil.getInstance(MyApplication.getAppContext()).get("catalogId", "");
+        final String catalogId = SharedPreferencesUtil.getInstance(MyApplication.getAppContext()).get("catalogId", "");
         
-        if (images != null && images.size() > 0 && !TextUtils.isEmpty(currentClass))
+        if (images != null && images.size() > 0 && !TextUtils.isEmpty(catalogId))
         {
-            final String catalogId = currentClass;
             Observable.just("").observeOn(Schedulers.io()).subscribe(new Action1<String>()
             {
                 @Override
