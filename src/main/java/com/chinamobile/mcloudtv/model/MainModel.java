@@ -86,8 +86,8 @@ public class MainModel {
 	/**
 	 * Stores the flag and redraws the holder at once.
 	 */
-	public synchronized void setSelected(boolean tag,int selectedStateChangeType) {
-		this.isSelected = tag;
+	public synchronized void setSelected(boolean selected,int selectedStateChangeType) {
+		this.isSelected = selected;
 		initViewPagerHolder();	
 		
 	}
@@ -96,8 +96,8 @@ public class MainModel {
 	 * Only stores the flag. The views change on the next setViewHolderAndContext or the
 	 * two-argument setSelected.
 	 */
-	public void setSelected(boolean tag){
-		this.isSelected = tag;
+	public void setSelected(boolean selected){
+		this.isSelected = selected;
 	}
 	public int getDefaultPic() {
 		return defaultPic;
