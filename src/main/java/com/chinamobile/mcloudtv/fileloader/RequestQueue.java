@@ -47,11 +47,11 @@ public class RequestQueue {
             } else {//如果满了，从头或从尾开始删除
                 // Eviction depends on list position. With positions [4,5,6], a new 2 gives [2,4,5]
                 // and cancels 6, while a new 8 gives [5,6,8] and cancels 4.
-                BitmapRequest moveReqeust = mRunningQueue.getLast();
+                BitmapRequest lastRequest = mRunningQueue.getLast();
                 //给新加入的请求分配提交的序列号
                 request.mSerialNum = generateSerialNumber();
                 BitmapRequest remove = null;
-                if (moveReqeust.mPosition > mPosition) {
+                if (lastRequest.mPosition > mPosition) {
                     //在前面加，从尾删除最后一个
                     remove = mRunningQueue.removeLast();
                     mRunningQueue.addFirst(request);
