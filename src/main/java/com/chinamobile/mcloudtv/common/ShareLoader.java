@@ -272,8 +272,8 @@ public class ShareLoader {
                             file.tryCount = ShareLoader.TRY_COUNT;
                             mRunnigFiles.remove(file);
                             if (mUnloadFiles.size() > 0) {
-                                FilesModel ad = mUnloadFiles.remove(0);
-                                toLoadFile(ad);
+                                FilesModel next = mUnloadFiles.remove(0);
+                                toLoadFile(next);
                             } else {
                                 handleJump();
                             }
@@ -290,8 +290,8 @@ public class ShareLoader {
                         mRunnigFiles.remove(file);
                         mLoadedFiles.add(file);
                         if (mUnloadFiles.size() > 0) {
-                            FilesModel ad = mUnloadFiles.remove(0);
-                            toLoadFile(ad);
+                            FilesModel next = mUnloadFiles.remove(0);
+                            toLoadFile(next);
                         } else {
                             handleJump();
                         }
