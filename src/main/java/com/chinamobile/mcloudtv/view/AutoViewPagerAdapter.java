@@ -119,7 +119,7 @@ public class AutoViewPagerAdapter extends PagerAdapter {
             // The modulo wraps the unbounded position onto the list. For example, position 7 with
             // 3 items shows item 1. The guard above keeps a null or empty list from reaching a
             // division by zero.
-            FilesModel uri = urlList.get(position % urlList.size());
+            FilesModel model = urlList.get(position % urlList.size());
 
             if (mAutoType == 1) {
                 RoundedImageView roundedView = new RoundedImageView(mContext);
@@ -139,7 +139,7 @@ public class AutoViewPagerAdapter extends PagerAdapter {
                 }
                 // Loading is asynchronous. The listener sets the bitmap when it arrives and may
                 // show the network tip if it fails.
-                ImageLoader.getInstance().displayImage(uri.filesPicUri, view, options,
+                ImageLoader.getInstance().displayImage(model.filesPicUri, view, options,
                         new MyImageLoadingListener(view));
 
                 // A View can have only one parent, so it is detached from any previous one before
@@ -153,7 +153,7 @@ public class AutoViewPagerAdapter extends PagerAdapter {
                 ImageView childView = new ImageView(mContext);
                 view = childView;
                 childView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ImageLoader.getInstance().displayImage(uri.filesPicUri, childView, options,
+                ImageLoader.getInstance().displayImage(model.filesPicUri, childView, options,
                         new MyImageLoadingListener(childView));
 
                 ViewGroup vp = (ViewGroup) childView.getParent();
@@ -164,7 +164,7 @@ public class AutoViewPagerAdapter extends PagerAdapter {
             } else if (mAutoType == 3) {
                 ImageView childView = new ImageView(mContext);
                 view = childView;
-                childView.setImageResource(uri.id);
+                childView.setImageResource(model.id);
 
                 ViewGroup vp = (ViewGroup) childView.getParent();
                 if (vp != null) {
