@@ -44,10 +44,10 @@ public class PopupWindowMenu {
 	@SuppressWarnings("deprecation")
 	private void initPopuptWindow() {
 		// 建立XML的宿主
-		View popupWindow = LayoutInflater.from(context).inflate(
+		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.pop_item, null);
 
-		ListView lisview = (ListView) popupWindow.findViewById(R.id.listview);
+		ListView lisview = (ListView) contentView.findViewById(R.id.listview);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				android.R.layout.simple_list_item_1);
@@ -68,7 +68,7 @@ public class PopupWindowMenu {
 			}
 		});
 
-		mPopupWindow = new PopupWindow(popupWindow, LayoutParams.WRAP_CONTENT,
+		mPopupWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.MATCH_PARENT);
 		// Being focusable with a non-null background lets the back key and outside touches close
 		// the popup.
