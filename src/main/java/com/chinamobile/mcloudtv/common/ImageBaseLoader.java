@@ -317,7 +317,7 @@ public abstract class ImageBaseLoader {
                                         // loadNextPage(null), which clears this album's rows and
                                         // reports an empty list. An empty later page means paging
                                         // is done, and an incremental sync follows.
-                                        if (mStartIndex == 1 && mEndIndex == 400 ) {
+                                        if (mStartIndex == 1 && mEndIndex == Constants.LOAD_FILE_COUNT ) {
                                             loadNextPage(null);
                                         } else {
                                             Log.i(getTag(), "mcsCallback: 所有数据下载完毕----");
@@ -469,7 +469,7 @@ public abstract class ImageBaseLoader {
                     });
         } else {
             //清楚我的相册、家庭相册数据
-            if (!mLoadAll && mStartIndex == 1 && mEndIndex == 400) {
+            if (!mLoadAll && mStartIndex == 1 && mEndIndex == Constants.LOAD_FILE_COUNT) {
                 clearDB();
             }
             // This must be set before doOnFinish, because callback() reads it on the main thread.
@@ -587,13 +587,13 @@ public abstract class ImageBaseLoader {
             if ((filesModels != null) && (filesModels.size() > 0) && (mEndIndex != 0)) {
                 // The page size is 400, and the next range starts right after the current one. For
                 // example, mEndIndex 400 gives 401..800.
-                listDir(getDirPath(), mEndIndex + 1, mEndIndex + 400);
+                listDir(getDirPath(), mEndIndex + 1, mEndIndex + Constants.LOAD_FILE_COUNT);
             } else {
                 //下载完成，重置加载状态
                 reset();
                 // If the very first page is what ended paging, the album is empty on the server,
                 // so local rows for this type and catalog are removed.
-                if (mStartIndex == 1 && mEndIndex == 400) {
+                if (mStartIndex == 1 && mEndIndex == Constants.LOAD_FILE_COUNT) {
                     clearDB();
                     doOnSuccess(filesModels, mLoadAll, false);
                 }
