@@ -216,9 +216,9 @@ public abstract class ImageBaseLoader {
                             // The token is saved after every page under a key for the album type,
                             // so an interrupted sync resumes incrementally. Type 2 uses the
                             // myalbum key and type 1 the familyalbum key.
-                            if(getImageType() == 2){
+                            if(getImageType() == Constants.FILE_ALBUM_TYPE){
                                 mSharedPreferences.put("key_last_syncToken_myalbum",syncToken);
-                            }else if(getImageType() == 1){
+                            }else if(getImageType() == Constants.FILE_FAMILY_ALBUM_TYPE){
                                 mSharedPreferences.put("key_last_syncToken_familyalbum",syncToken);
                             }
                             // A completed value of 0 requests the next batch with the new token. A
@@ -325,11 +325,11 @@ public abstract class ImageBaseLoader {
                                             reset();
 
                                             //进行同步
-                                            if(getImageType() == 2){
+                                            if(getImageType() == Constants.FILE_ALBUM_TYPE){
                                                 long lastSyncToken_myalbum = mSharedPreferences.get("key_last_syncToken_myalbum", 0l);
                                                 Log.i(getTag(), "lastSyncToken_myalbum: "+lastSyncToken_myalbum +" path:"+path);
                                                 syncListDir(path, lastSyncToken_myalbum);
-                                            }else if(getImageType() == 1){
+                                            }else if(getImageType() == Constants.FILE_FAMILY_ALBUM_TYPE){
                                                 long lastSyncToken_familyalbum  = mSharedPreferences.get("key_last_syncToken_familyalbum", 0l);
                                                 Log.i(getTag(), "lastSyncToken_familyalbum: "+lastSyncToken_familyalbum +" path:"+path);
                                                 syncListDir(path, lastSyncToken_familyalbum);
@@ -399,7 +399,7 @@ public abstract class ImageBaseLoader {
             input.endNumber = endIndex;//终止记录号
             input.sortDirection = 1;
             // Type 2 asks only for image suffixes. Other types also request video suffixes.
-            if (getImageType() == 2) {
+            if (getImageType() == Constants.FILE_ALBUM_TYPE) {
                 input.contentSuffix = "jpg|png|jpeg|bmp|gif";
             } else {
                 input.contentSuffix = "jpg|png|jpeg|bmp|gif|mp4|flv|rmvb|wmv|mkv|mov|ts";
@@ -410,11 +410,11 @@ public abstract class ImageBaseLoader {
 
           Log.i(getTag(), "listDir: -------------开始同步-------------------");
             //进行同步
-            if(getImageType() == 2){
+            if(getImageType() == Constants.FILE_ALBUM_TYPE){
                 long lastSyncToken_myalbum = mSharedPreferences.get("key_last_syncToken_myalbum", 0l);
                 Log.i(getTag(), "lastSyncToken_myalbum: "+lastSyncToken_myalbum +" path:"+path);
                 syncListDir(path, lastSyncToken_myalbum);
-            }else if(getImageType() == 1){
+            }else if(getImageType() == Constants.FILE_FAMILY_ALBUM_TYPE){
                 long lastSyncToken_familyalbum = mSharedPreferences.get("key_last_syncToken_familyalbum", 0l);
                 Log.i(getTag(), "lastSyncToken_familyalbum: "+lastSyncToken_familyalbum +" path:"+path);
                 syncListDir(path, lastSyncToken_familyalbum);
@@ -433,7 +433,7 @@ public abstract class ImageBaseLoader {
                     .filter(new Func1<ContentInfo, Boolean>() {
                         @Override
                         public Boolean call(ContentInfo content) {
-                            if (getImageType() == 2) {
+                            if (getImageType() == Constants.FILE_ALBUM_TYPE) {
                                 return content.contentType == 1;
                             } else {
                                 return content.contentType == 1 || content.contentType == 3;
