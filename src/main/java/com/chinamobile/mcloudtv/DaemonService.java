@@ -141,7 +141,7 @@ public class DaemonService extends Service {
                 isPlay = true;
             }
             //启动屏保的逻辑
-            if (time_gap >= 1000 * 60 && !MyUtils.isPlay(context) && Constants.isAppOnForeground&&list!=null&&list.size()>0&&isPlay) {
+            if (time_gap >= Constants.SCREEN_SAVAVER_TIME && !MyUtils.isPlay(context) && Constants.isAppOnForeground&&list!=null&&list.size()>0&&isPlay) {
 
                 Log.d(TAG, "ScreenSaverActivity time up");
 
@@ -154,7 +154,7 @@ public class DaemonService extends Service {
             lastTime = mSP.get("key_last_refresh_token_time", 0L);
 
             // 1000 * 60 * 60 * 24 = 86,400,000 ms.
-            if (time-lastTime >= 1000 * 60 * 60 * 24) {
+            if (time-lastTime >= Constants.REFRESH_TOKEN_GAP) {
                 Log.d(TAG, "token刷新前");
                 // The time is stored before the refresh is sent, so a refresh that fails is not
                 // tried again for another 24 hours.
