@@ -601,7 +601,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                         Log.d(TAG, " file.createTime:" + file.createTime);
                         file.nodeId = node.id;
                         file.type = type;
-                        file.fileType = 1;
+                        file.fileType = Constants.FILE_FAMILY_ALBUM_TYPE;
                         // The catalogId is read from preferences when the reply arrives, not when
                         // the push came in, so a login in between changes which catalog the files
                         // join.
