@@ -147,7 +147,7 @@ public class ImageBrowserActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViewPager() {
-        imgsUrl = mFileType == 1 ? (ArrayList<FilesModel>) FamilyImageUtil.getInstance().getDatas()
+        imgsUrl = mFileType == Constants.FILE_FAMILY_ALBUM_TYPE ? (ArrayList<FilesModel>) FamilyImageUtil.getInstance().getDatas()
                 : (ArrayList<FilesModel>) MyImageUtil.getInstance().getDatas();
         if (imgsUrl == null || imgsUrl.size() == 0) {
             return;
@@ -182,7 +182,7 @@ public class ImageBrowserActivity extends BaseActivity implements View.OnClickLi
                                             dialog.dismiss();
 
                                             List<FilesModel> list;
-                                            if (mFileType == 1) {
+                                            if (mFileType == Constants.FILE_FAMILY_ALBUM_TYPE) {
                                                 list = FamilyImageUtil.getInstance().getAutoImage();
                                             } else {
                                                 list = MyImageUtil.getInstance().getMyImage();
@@ -222,7 +222,7 @@ public class ImageBrowserActivity extends BaseActivity implements View.OnClickLi
             imgsUrlToBrowser = new ArrayList<FilesModel>();
 
             List<FilesModel> list;
-            if (mFileType == 1) {
+            if (mFileType == Constants.FILE_FAMILY_ALBUM_TYPE) {
                 list = FamilyImageUtil.getInstance().getAutoImage();
             } else {
                 list = MyImageUtil.getInstance().getMyImage();
@@ -246,7 +246,7 @@ public class ImageBrowserActivity extends BaseActivity implements View.OnClickLi
             Log.d("browser_list", "list:" + imgsUrlToBrowser.size());
 
             Intent it = new Intent(ImageBrowserActivity.this, ScreenSaverActivity.class);
-            if (mFileType == 1) {
+            if (mFileType == Constants.FILE_FAMILY_ALBUM_TYPE) {
                 it.putExtra("mAutoFamily", true);
             } else {
                 it.putExtra("mAutoFamily", false);
