@@ -13,7 +13,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public DBHelper(Context context) {
 		// Opens "caiyun.db" at schema version 3. Raising the version number makes SQLiteOpenHelper
 		// call onUpgrade on devices that already have the file.
-		this(context, "caiyun.db", null, 3);
+		this(context, DBConstants.CAIYUN_DB.DATABASE_NAME, null, DBConstants.CAIYUN_DB.DATABASE_VERSION);
 		Log.d(TAG, "DBHelper(Context context)");
 	}
 
