@@ -11,7 +11,6 @@ import com.chinamobile.mcloudtv.constants.Constants;
 import com.chinamobile.mcloudtv.model.ShareMsgModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 分享消息数据库操作
@@ -143,10 +142,9 @@ public class ShareMsgDao {
         int count = 0;
         try {
             Cursor cursor = context.getContentResolver().query(Constants.SHARE_MSG_URI, null, "type=? and state=? and catalogId=?", new String[]{"" + type, "" + state, catalogId}, "_id desc");
-            List<ShareMsgModel> tempList = new ArrayList<ShareMsgModel>();
-            // tempList is always empty, so a null cursor counts as 0. A query exception also
+            // A null cursor counts as 0. A query exception also
             // leaves the count at 0.
-            count = cursor == null ? tempList.size() : cursor.getCount();
+            count = cursor == null ? 0 : cursor.getCount();
         } catch (Exception e) {
             Log.e(TAG, "getCount error===>" + e.toString());
         }
@@ -162,8 +160,7 @@ public class ShareMsgDao {
         int count = 0;
         try {
             Cursor cursor = context.getContentResolver().query(Constants.SHARE_MSG_URI, null, "type=? and state=? and showMsg=? and catalogId=?", new String[]{"" + type, "" + state, "" + showMsg, catalogId}, "_id desc");
-            List<ShareMsgModel> tempList = new ArrayList<ShareMsgModel>();
-            count = cursor == null ? tempList.size() : cursor.getCount();
+            count = cursor == null ? 0 : cursor.getCount();
         } catch (Exception e) {
             Log.e(TAG, "getCount error===>" + e.toString());
         }
