@@ -69,7 +69,7 @@ public class MyViewPagerFlowAdapter extends PagerAdapter
             holder.mIvTitle = (ImageView) convertView.findViewById(R.id.iv_title_bg);
             holder.mIvLeft = (ImageView) convertView.findViewById(R.id.iv_arrow_left);
             holder.mIvRight = (ImageView)convertView.findViewById(R.id.iv_arrow_right);
-            holder.bg_view = (View)convertView.findViewById(R.id.bg_view);
+            holder.bg_view = convertView.findViewById(R.id.bg_view);
             convertView.setTag(holder);
             // Cached by item index, so with 5 items positions 2, 7 and 12 share this one view.
             mViews.put(index, convertView);

@@ -118,7 +118,7 @@ public class PhotosAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = (View) LayoutInflater.from(mContext).inflate(
+            convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.item_photo, parent, false);
             holder = new ViewHolder();
             holder.iv_photo = (ImageView) convertView
