@@ -159,8 +159,7 @@ public abstract class ImageBaseLoader {
             public int mcsCallback(Object handle, McsRequest req, final McsEvent event, McsParam param) {
                 switch (event) {
                     case error:
-                        final McsRequest syncRequest = req;
-                        McsResult mcsResult = ((SyncDirFileInfo)syncRequest).result;
+                        McsResult mcsResult = ((SyncDirFileInfo)req).result;
                         Log.d(getTag(),"mcsResult: "+mcsResult.toString());
                         String serverCode = mcsResult.serverCode;
                         Log.i(getTag(),"serverCode:"+ serverCode);
@@ -194,8 +193,7 @@ public abstract class ImageBaseLoader {
                         }
                         break;
                     case success:
-                        final McsRequest syncGotRequest = req;
-                        final SyncDirFileInfoOutput output = ((SyncDirFileInfo)syncGotRequest).output;
+                        final SyncDirFileInfoOutput output = ((SyncDirFileInfo)req).output;
                         if(output!=null){
                             SyncDirFileInfoRes syncDirFileInfoRes = output.syncDirFileInfoRes;
                             if(syncDirFileInfoRes.contentInfoList!=null){
@@ -346,8 +344,7 @@ public abstract class ImageBaseLoader {
                                 reset();
                             }
                         }else{
-                            final McsRequest getdiskReq = req;
-                            String getDiskServerCode = ((GetAllContentInfosBySuffix)getdiskReq).result.serverCode;
+                            String getDiskServerCode = ((GetAllContentInfosBySuffix)req).result.serverCode;
                             if("200000401".equals(getDiskServerCode)||"200000413".equals(getDiskServerCode)){//token失效了
                                 Log.i(getTag(),"token失效了，需要重新登录");
                                 logout();
