@@ -451,8 +451,7 @@ public final class DebugLog {
 		} else {
 			dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 		}
-		String d = dateFormat.format(date);
-		return d;
+		return dateFormat.format(date);
 	}
 
 

@@ -157,8 +157,7 @@ public class MyUtils {
      */
 
     public static String getIMEI(Context ctx) {
-        String mac = GetMacUtil.getEth0Mac(ctx);
-        return mac;
+        return GetMacUtil.getEth0Mac(ctx);
     }
 
     /**
@@ -402,8 +401,7 @@ public class MyUtils {
     public static String getRunningActivityName(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Assumes at least one running task; an empty list throws.
-        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
     /**
@@ -580,8 +578,7 @@ public class MyUtils {
 
     public static String getTVID(Context ctx) {
         GetSysInfo sysInfo = GetSysInfo.getInstance("10086", "", ctx);
-        String tViD = sysInfo.getTVID();
-        return tViD;
+        return sysInfo.getTVID();
     }
 
     /**
@@ -590,8 +587,7 @@ public class MyUtils {
     public static String getDeviceId(Context ctx) {
         GetSysInfo sysInfo = GetSysInfo.getInstance("10086", "", ctx);
 
-        String deviceId = sysInfo.getDeviceId();
-        return deviceId;
+        return sysInfo.getDeviceId();
     }
 
     /**
