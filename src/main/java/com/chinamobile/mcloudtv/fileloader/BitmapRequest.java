@@ -105,8 +105,7 @@ public class BitmapRequest implements Comparable<BitmapRequest>{
     }
 
     public ImageView getImageView(){
-        ImageView mImageViewReal = mImageViewRef.get();
-        return mImageViewReal;
+        return mImageViewRef.get();
     }
 
     /**
