@@ -128,8 +128,7 @@ public class ShareMsgDao {
      */
     public static int deleteByType(int type, String catalogId) {
         Context context = MyApplication.getAppContext();
-        int count = context.getContentResolver().delete(Constants.SHARE_MSG_URI, "type=? and catalogId=?", new String[]{"" + type, catalogId});
-        return count;
+        return context.getContentResolver().delete(Constants.SHARE_MSG_URI, "type=? and catalogId=?", new String[]{"" + type, catalogId});
     }
 
     /**
