@@ -42,9 +42,7 @@ public class ScreenAutoAdapter extends FragmentStatePagerAdapter {
         // ArithmeticException. Each page gets its own new FilesModel built from the item.
         FilesModel fm = this.mPhotoList.get(position % mPhotoList.size());
         FilesModel newModel = new FilesModel(fm);
-        Fragment fragment = ScreenFragment.newInstance(newModel, position, mAutoFamily);
-
-        return fragment;
+        return ScreenFragment.newInstance(newModel, position, mAutoFamily);
     }
 
 
