@@ -173,8 +173,7 @@ public class AdvertUtils {
      * ignored.
      */
     private Observable doInBackground() {
-        Observable<String> observable = Observable.just("").subscribeOn(Schedulers.newThread());
-        return observable;
+        return Observable.just("").subscribeOn(Schedulers.newThread());
     }
 
     /**
