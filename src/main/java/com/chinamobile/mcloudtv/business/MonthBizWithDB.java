@@ -25,8 +25,7 @@ public class MonthBizWithDB implements IMonthBiz{
                         SharedPreferencesUtil spUtils= SharedPreferencesUtil.getInstance(MyApplication.getAppContext());
                         // Months are limited to the stored catalogId; if none is stored, an empty
                         // string is passed.
-                        ArrayList<String> months=fileDao.queryMonthsByGroup(fileType,spUtils.get("catalogId",""));
-                        return months;
+                        return fileDao.queryMonthsByGroup(fileType,spUtils.get("catalogId",""));
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -35,8 +35,7 @@ public class PhotoDeleteWithUrl implements IPhotoDeleteBiz {
                         SharedPreferencesUtil spUtils = SharedPreferencesUtil.getInstance(MyApplication.getAppContext());
                         String account = spUtils.get("phoneNo", "");
                         String catalogId = spUtils.get("catalogId", "");
-                        String result = PushBusinessManager.deleteFile(fileIds, account, catalogId);
-                        return result;
+                        return PushBusinessManager.deleteFile(fileIds, account, catalogId);
                     }
                 }).map(new Func1<String, Integer>() {
                     @Override
