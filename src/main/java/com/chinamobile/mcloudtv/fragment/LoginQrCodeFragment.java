@@ -198,8 +198,7 @@ public class LoginQrCodeFragment extends Fragment {
         Observable.just("").map(new Func1<String, String>() {
             @Override
             public String call(String s) {
-                String result = PushBusinessManager.getLoginQrCode(mContext);
-                return result;
+                return PushBusinessManager.getLoginQrCode(mContext);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
