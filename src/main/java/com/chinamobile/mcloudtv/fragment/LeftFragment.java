@@ -201,7 +201,7 @@ public class LeftFragment extends Fragment implements
             try {
                 // The method is looked up by name only. Every declared method with that name is
                 // invoked, and any failure falls back to setSelection.
-                Class<GridView> c = (Class<GridView>) Class
+                Class<?> c = Class
                         .forName("android.widget.ListView");
                 Method[] flds = c
                         .getDeclaredMethods();

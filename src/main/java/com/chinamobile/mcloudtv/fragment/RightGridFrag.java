@@ -305,7 +305,7 @@ public class RightGridFrag extends Fragment implements AdapterView.OnItemSelecte
             // Calls the hidden GridView.setSelectionInt(-1) through reflection so no item stays
             // highlighted after focus leaves. Any failure is only printed, and setSelection(-1)
             // below still runs.
-            Class<GridView> c = (Class<GridView>) Class.forName("android.widget.GridView");
+            Class<?> c = Class.forName("android.widget.GridView");
                 for (Method f : c.getDeclaredMethods()) {
                     if ("setSelectionInt".equals(f.getName())) {
                         f.setAccessible(true);
