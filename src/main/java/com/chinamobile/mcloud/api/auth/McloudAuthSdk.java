@@ -52,8 +52,7 @@ public class McloudAuthSdk implements McloudAuthApi
         McsOperation operation = mcsApi.mcsMcloudApi().mcsAuthLogin(operator, 
                 McloudAuthAdapterOper.authListener(authListener), userName, userPass, verifyCode, 
                 McloudAuthAdapterEnum.passType(passType), isAuto, extInfo);
-        McloudOperation mlOperation = McloudBaseAdapterOper.operation(operation);
-        return mlOperation;
+        return McloudBaseAdapterOper.operation(operation);
     }
 
     /**
