@@ -749,10 +749,10 @@ public class DBHandler {
         }
         try {
             boolean isUtf8 = isUTF8(address.getBytes());
-            boolean isUtf81 = isUTF81(address.getBytes());
+            boolean hasBom = hasUtf8Bom(address.getBytes());
             // The address is re-read as UTF-8 from its ISO-8859-1 bytes when it does not look like
             // UTF-8 or starts with a byte order mark.
-            if (!isUtf8 || isUtf81) {
+            if (!isUtf8 || hasBom) {
                 address = new String(address.getBytes("iso8859-1"), "utf-8");
             }
         } catch (UnsupportedEncodingException e) {
@@ -798,8 +798,8 @@ public class DBHandler {
         try {
             if (!StringUtil.isNullOrEmpty(subString)) {
                 boolean isUtf8 = isUTF8(subString.getBytes());
-                boolean isUtf81 = isUTF81(subString.getBytes());
-                if (!isUtf8 || isUtf81) {
+                boolean hasBom = hasUtf8Bom(subString.getBytes());
+                if (!isUtf8 || hasBom) {
                     subString = new String(subString.getBytes("iso8859-1"), "utf-8");
                 }
                 msgNode.content = subString;
@@ -854,7 +854,7 @@ public class DBHandler {
      * Detects a leading UTF-8 byte order mark (EF BB BF). At least one byte must follow it, so a
      * bare 3-byte mark returns false.
      */
-    private boolean isUTF81(byte[] b) {
+    private boolean hasUtf8Bom(byte[] b) {
         if (b != null && b.length > 3 && b[0] == (byte) 0XEF && b[1] == (byte) 0XBB && b[2] == (byte) 0XBF) {
             return true;
         } else {
@@ -1040,8 +1040,8 @@ public class DBHandler {
                     addr.address = cursorAddr.getString(cursorAddr.getColumnIndex("address")).trim();
                     try {
                         boolean isUtf8 = isUTF8(addr.address.getBytes());
-                        boolean isUtf81 = isUTF81(addr.address.getBytes());
-                        if (!isUtf8 || isUtf81) {
+                        boolean hasBom = hasUtf8Bom(addr.address.getBytes());
+                        if (!isUtf8 || hasBom) {
                             addr.address = new String(addr.address.getBytes("iso8859-1"), "utf-8");
                         }
                     } catch (UnsupportedEncodingException e) {
