@@ -71,8 +71,8 @@ public class PduComposer {
         }
 
         if (mPdu instanceof MultimediaMessagePdu && ((MultimediaMessagePdu) mPdu).getBody() != null) {
-            byte[] type2 = headers.getTextString(PduHeaders.CONTENT_TYPE);
-            String media = type2 == null ? "application/vnd.wap.multipart.mixed" : new String(type2);
+            byte[] contentType = headers.getTextString(PduHeaders.CONTENT_TYPE);
+            String media = contentType == null ? "application/vnd.wap.multipart.mixed" : new String(contentType);
             mOut.write(PduHeaders.CONTENT_TYPE);
             writeMedia(mOut, media);
             writeBody(((MultimediaMessagePdu) mPdu).getBody());
