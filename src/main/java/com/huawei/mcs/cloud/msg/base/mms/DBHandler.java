@@ -534,7 +534,7 @@ public class DBHandler {
             PduComposer composer = new PduComposer(context, pdu);
             partData = composer.make();
             if (partData != null)
-                partData = Base64.encode(partData, 2);
+                partData = Base64.encode(partData, Base64.NO_WRAP);
         }
         return partData;
     }
@@ -629,7 +629,7 @@ public class DBHandler {
     }
 
     public String decodeBase64(String ttl) {
-        return new String(Base64.decode(ttl, 2));
+        return new String(Base64.decode(ttl, Base64.NO_WRAP));
     }
 
     /**
@@ -687,10 +687,10 @@ public class DBHandler {
                 uniMsg.ttlType = 4;
                 try {
                     Logger.d(TAG, "addUniMsgTTL ,ttl has error char: " + data);
-                    uniMsg.ttl = Base64.encodeToString(data.getBytes("UTF-8"), 2);
+                    uniMsg.ttl = Base64.encodeToString(data.getBytes("UTF-8"), Base64.NO_WRAP);
                 } catch (UnsupportedEncodingException e) {
                     Logger.d(TAG, "addUniMsgTTL ,Base64.encodeToString use UTF-8 error, by default.");
-                    uniMsg.ttl = Base64.encodeToString(data.getBytes(), 2);
+                    uniMsg.ttl = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
                 }
             } else {
                 uniMsg.ttlType = 0;

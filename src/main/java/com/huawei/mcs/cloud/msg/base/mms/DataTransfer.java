@@ -75,7 +75,7 @@ public class DataTransfer extends OseRequest {
         String uploadCodeDescription = bondary + "\r\nContent-Disposition:form-data; name=\"uploadCode\"\r\n\r\n";
         String uuid = McsConfig.get("user_account") + ":" + upld.uploadTaskID;
         try {
-            String uploadCodeContent = Base64.encodeToString(uuid.getBytes("UTF-8"), 2) + "\r\n";
+            String uploadCodeContent = Base64.encodeToString(uuid.getBytes("UTF-8"), Base64.NO_WRAP) + "\r\n";
             // Part order on the wire is uploadCode, then Filename, then the file part's headers,
             // then the raw data, then the closing boundary.
             String bodys = uploadCodeDescription + uploadCodeContent + fileDes + meta;
