@@ -64,11 +64,11 @@ public abstract class MarketRequest extends McsBaseRequest {
       builder.append("mobile").append(":").append(userName).append(":").append(token);
       try {
         // 2: 不换行编码
-        base64Token = Base64.encodeToString(builder.toString().getBytes("UTF-8"), 2);
+        base64Token = Base64.encodeToString(builder.toString().getBytes("UTF-8"), Base64.NO_WRAP);
       } catch (UnsupportedEncodingException e) {
         // Used only if UTF-8 is reported unsupported; the platform default charset is used
         // instead.
-        base64Token = Base64.encodeToString(builder.toString().getBytes(), 2);
+        base64Token = Base64.encodeToString(builder.toString().getBytes(), Base64.NO_WRAP);
       }
     }
     return base64Token;

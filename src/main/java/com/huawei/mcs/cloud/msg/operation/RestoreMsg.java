@@ -685,7 +685,7 @@ public class RestoreMsg extends McsBaseOperation {
             initRetryTimes();
             // The downloaded attachment is Base64 text and is decoded before the MMS is saved with
             // the message kept from GetUniMsgByID.
-            byte[] attachment = Base64.decode(request.byteData, 2);
+            byte[] attachment = Base64.decode(request.byteData, Base64.NO_WRAP);
             RestoreMsgManager.saveMMSMsg2DB(uniMsg, attachment);
             callbackToApp(getCallbackEvent());
             getUniMsgByIDNext();

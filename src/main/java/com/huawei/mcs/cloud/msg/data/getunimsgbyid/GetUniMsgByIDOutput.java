@@ -33,7 +33,7 @@ public class GetUniMsgByIDOutput
     {
         if (uniMsgDtlWithAtt != null && !StringUtil.isNullOrEmpty(uniMsgDtlWithAtt.attachment))
         {
-            attachment = Base64.decode(uniMsgDtlWithAtt.attachment.trim(), 2);
+            attachment = Base64.decode(uniMsgDtlWithAtt.attachment.trim(), Base64.NO_WRAP);
         }
     }
 
