@@ -154,7 +154,7 @@ public class AuthLogin extends McsBaseOperation {
                     if ("200049434".equals(errorCode)) {
                         // 升级地址
                         McsConfig.setString("addr_liveupdate",
-                                (String) LoginResult.serverInfo.get("liveupdateurl"));
+                                LoginResult.serverInfo.get("liveupdateurl"));
                     }
                     SaveLoginData.setOffline(true);
                     authNode.isOffline = SaveLoginData.isOffline();
