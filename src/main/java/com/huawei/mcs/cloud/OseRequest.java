@@ -28,7 +28,7 @@ public abstract class OseRequest extends McsBaseRequest {
         if((Boolean)McsConfig.getObject("Mcs_GZip_Response")){
             mRequestHeadMap.put("Accept-Encoding", "gzip,deflate");
         }
-        mRequestHeadMap.put("Authorization", (String)McsConfig.get("user_author_key"));
+        mRequestHeadMap.put("Authorization", McsConfig.get("user_author_key"));
         // The X-EventID header is only sent when an event ID exists.
         if(eventID != null){
             mRequestHeadMap.put("X-EventID", eventID);
