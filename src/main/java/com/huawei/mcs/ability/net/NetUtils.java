@@ -47,16 +47,16 @@ final public class NetUtils {
 
     /**
      * Returns the round-trip time in milliseconds, or -1 if the host is unreachable, cannot be
-     * resolved, or an I/O error occurs. tryDelay is the timeout in milliseconds.
+     * resolved, or an I/O error occurs. timeout is the timeout in milliseconds.
      */
-    public static int tryReachable(String tryAddr, int tryDelay) {
+    public static int tryReachable(String tryAddr, int timeout) {
         int tryPing = -1;
 
         try {
             InetAddress sniffer = InetAddress.getByName(tryAddr);
             // The clock starts after name resolution, so the DNS lookup time is not counted.
             long curTime = System.currentTimeMillis();
-            boolean status = sniffer.isReachable(tryDelay);
+            boolean status = sniffer.isReachable(timeout);
             if (status == false) {
                 Log.w("", "tryReachable, unReachable");
             } else {
@@ -73,9 +73,9 @@ final public class NetUtils {
 
     /**
      * Returns the TCP connect time in milliseconds, clamped to 0..2000, or -1 on any failure. A
-     * tcpDelay of 0 means Socket.connect waits with no timeout.
+     * timeout of 0 means Socket.connect waits with no timeout.
      */
-    public static int tryTcpPort(String tcpAddr, int tcpPort, int tcpDelay) {
+    public static int tryTcpPort(String tcpAddr, int tcpPort, int timeout) {
         Socket connectSocket = null;
         long startTime = 0;
         try {
@@ -84,7 +84,7 @@ final public class NetUtils {
             connectSocket = new Socket();
 
             startTime = System.currentTimeMillis();
-            connectSocket.connect(socAddress, tcpDelay);
+            connectSocket.connect(socAddress, timeout);
             startTime = System.currentTimeMillis() - startTime;
             // A backward clock adjustment could make the difference negative.
             if (startTime < 0) {
