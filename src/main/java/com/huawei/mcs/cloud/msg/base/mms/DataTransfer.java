@@ -122,7 +122,7 @@ public class DataTransfer extends OseRequest {
         int parm2Len = parm2.length;
         int parm3Len = parm3.length;
 
-        int parm = parm1.length + parm2.length;
+        int thirdOffset = parm1.length + parm2.length;
         gb = new byte[parm1Len + parm2Len + parm3Len];
         int i = 0;
         for (i = 0; i < parm1Len; i++) {
@@ -132,7 +132,7 @@ public class DataTransfer extends OseRequest {
             gb[i + parm1Len] = parm2[i];
         }
         for (i = 0; i < parm3Len; i++) {
-            gb[i + parm] = parm3[i];
+            gb[i + thirdOffset] = parm3[i];
         }
         return gb;
     }
