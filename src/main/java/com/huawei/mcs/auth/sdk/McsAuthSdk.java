@@ -26,23 +26,20 @@ public class McsAuthSdk implements McsAuthApi {
             McsAuthListener authListener, String userName, String userPass,
             String verifyCode, McsAuthNode.UserType userType, McsAuthNode.PwdType pwdType)
     {
-        AuthLogin authLogin = new AuthLogin(invoker, authListener, userName,
+        return new AuthLogin(invoker, authListener, userName,
                 userPass, verifyCode, userType, pwdType);
-        return authLogin;
     }
     
     @Override
     public McsBaseOperation authLogout(Object invoker,
             McsAuthListener authListener, boolean async) {
-        AuthLogout authLogout = new AuthLogout(invoker, authListener, async);
-        return authLogout;
+        return new AuthLogout(invoker, authListener, async);
     }
     
     @Override
     public McsBaseOperation authRefresh(Object invoker,
             McsAuthListener authListener, boolean async) {
-        AuthRefresh authRefresh = new AuthRefresh(invoker, authListener, async);
-        return authRefresh;
+        return new AuthRefresh(invoker, authListener, async);
     }
     
     @Override
@@ -53,15 +50,13 @@ public class McsAuthSdk implements McsAuthApi {
     public McsBaseOperation prepareRegister(Object invoker,
             McsAuthListener authListener, String userName, McsAuthNode.RegTyp regTyp)
     {
-        PrepareRegister prepairRegister = new PrepareRegister(invoker, authListener, userName);
-        return prepairRegister;
+        return new PrepareRegister(invoker, authListener, userName);
     }
     
     @Override
     public McsBaseOperation prepareLogin(Object invoker, McsAuthListener authListener, String userName) {
 
-          PrepareLogin prepareLogin = new PrepareLogin(invoker, authListener, userName);
-          return prepareLogin;
+          return new PrepareLogin(invoker, authListener, userName);
     }
     
     @Override
@@ -70,8 +65,7 @@ public class McsAuthSdk implements McsAuthApi {
 
            // Register and ResetPwd take the identifyCode last, after the type argument, matching
            // the order of this interface's parameters.
-           Register register = new Register(invoker, authListener, userName, userPass, regType, identifyCode);
-           return register;
+           return new Register(invoker, authListener, userName, userPass, regType, identifyCode);
     }
 
     @Override
@@ -80,16 +74,14 @@ public class McsAuthSdk implements McsAuthApi {
 
            // The reset type passed here should match the one later given to resetPwd for the same
            // user. This method only forwards it.
-           PrepareResetPwd prepairResetPwd = new PrepareResetPwd(invoker, authListener, userName, resetType);
-           return prepairResetPwd;
+           return new PrepareResetPwd(invoker, authListener, userName, resetType);
     }
 
     @Override
     public McsBaseOperation resetPwd(Object invoker, McsAuthListener authListener, String userName, String userPwd,
             McsAuthNode.ResetType resetType, String identifyCode) {
 
-          ResetPwd resetPwd = new ResetPwd(invoker, authListener, userName, userPwd, resetType, identifyCode);
-          return resetPwd;
+          return new ResetPwd(invoker, authListener, userName, userPwd, resetType, identifyCode);
     }
     
     @Override
@@ -97,8 +89,7 @@ public class McsAuthSdk implements McsAuthApi {
     	
     	  // The current and new passwords are forwarded in that order; swapping them changes which
     	  // value PCModifyPwd treats as the new password.
-    	  PCModifyPwd modifyPwd = new PCModifyPwd(invoker, authListener, userPwd, newPwd);
-    	  return modifyPwd;
+    	  return new PCModifyPwd(invoker, authListener, userPwd, newPwd);
     }
     
     @Override
@@ -106,8 +97,7 @@ public class McsAuthSdk implements McsAuthApi {
         
         // Argument order differs here: CheckUpdate takes userAlias before the listener, unlike
         // every other constructor in this class.
-        CheckUpdate checkUpdate = new CheckUpdate(invoker, userAlias, authListener);
-        return checkUpdate;
+        return new CheckUpdate(invoker, userAlias, authListener);
     }
     
 }
