@@ -30,9 +30,8 @@ public class McsMcloudSdk implements McsMcloudApi {
   public McsBaseOperation mcsAuthLogin(Object invoker, McsAuthListener authCallback,
       String userName, String userPass, String verifyCode, McsAuthNode.PwdType passType,
       boolean isAuto, Map<String, String> extInfo) {
-    McloudLogin authLogin = new McloudLogin(invoker, authCallback, userName, userPass, verifyCode
+    return new McloudLogin(invoker, authCallback, userName, userPass, verifyCode
         , passType, isAuto, extInfo);
-    return authLogin;
   }
 
   /**
@@ -44,9 +43,8 @@ public class McsMcloudSdk implements McsMcloudApi {
                                      String ssoToken, String ssoKey, String verifyCode,
                                      String clientType, String cpid, String version,
                                      String channel, Map<String, String> extInfo) {
-    McloudSsoLogin ssoLogin = new McloudSsoLogin(invoker, authListener, account, ssoToken,
+    return new McloudSsoLogin(invoker, authListener, account, ssoToken,
         ssoKey, verifyCode, clientType, cpid, version, channel, extInfo);
-    return ssoLogin;
   }
 
   /**
@@ -56,8 +54,7 @@ public class McsMcloudSdk implements McsMcloudApi {
   @Override
   public McsOperation passportSsoLogin(Object invoker, McsAuthListener authListener, String passid
       , String artifact) {
-    PassportSsoLogin passportSsoLogin = new PassportSsoLogin(invoker, authListener, passid, artifact);
-    return passportSsoLogin;
+    return new PassportSsoLogin(invoker, authListener, passid, artifact);
   }
 
   /**
@@ -66,8 +63,7 @@ public class McsMcloudSdk implements McsMcloudApi {
   @Override
   public McsBaseOperation mcloudAuthLogout(Object invoker, McsAuthListener authCallback,
       boolean waitTag) {
-    McloudLogout authLogout = new McloudLogout(invoker, authCallback, waitTag);
-    return authLogout;
+    return new McloudLogout(invoker, authCallback, waitTag);
   }
 
   /**
@@ -77,16 +73,14 @@ public class McsMcloudSdk implements McsMcloudApi {
   @Override
   public McsBaseOperation mcloudAuthRefresh(Object invoker, McsAuthListener authListener,
       Boolean forceTag) {
-    McloudAuthRefresh authRefresh = new McloudAuthRefresh(invoker, authListener, forceTag);
-    return authRefresh;
+    return new McloudAuthRefresh(invoker, authListener, forceTag);
   }
 
   @Override
   public McsBaseOperation register(Object invoker, McsAuthListener authCallback, String msisdn,
       String dycpwd, String userPass, String clienttype) {
-    McloudRegister mcloudRegister = new McloudRegister(invoker, authCallback, msisdn, dycpwd,
+    return new McloudRegister(invoker, authCallback, msisdn, dycpwd,
         userPass, clienttype);
-    return mcloudRegister;
   }
 
   /**
@@ -96,8 +90,7 @@ public class McsMcloudSdk implements McsMcloudApi {
   @Override
   public McsOperation modifyPwd(Object invoker, McsAuthListener authListener, String msisdn
       , String dycpwd, String passPwd) {
-    McloudModifyPwd mcloudModifyPwd = new McloudModifyPwd(invoker, authListener, msisdn, dycpwd, passPwd);
-    return mcloudModifyPwd;
+    return new McloudModifyPwd(invoker, authListener, msisdn, dycpwd, passPwd);
   }
 
 }
