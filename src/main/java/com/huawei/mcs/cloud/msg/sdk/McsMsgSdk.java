@@ -40,8 +40,7 @@ public class McsMsgSdk implements McsMsgApi
 	{
 		// The delete operation takes all its arguments through its constructor, including
 		// recyFlag.
-		DeleteMsg deleteMsg = new DeleteMsg(invoker, msgNode, msgContacts, recyFlag, callback);
-		return deleteMsg;
+		return new DeleteMsg(invoker, msgNode, msgContacts, recyFlag, callback);
 	}
 	
 	@Override
@@ -64,7 +63,6 @@ public class McsMsgSdk implements McsMsgApi
     public McsBaseOperation sumMsg(Object invoker, McsMsgListener callback, int callType)
 	{
 		// A fresh SumMsg is built for each call, with the callback passed before callType.
-		SumMsg oper = new SumMsg(invoker, callback, callType);
-		return oper;
+		return new SumMsg(invoker, callback, callType);
 	}
 }
