@@ -12,7 +12,6 @@ public class McsConfSdk implements McsConfApi {
     @Override
     public McsOperation getServerConfig(Object userdata, McsConfListener listener, boolean forceUpdate){
         // Arguments are passed through unchanged, and the operation is returned to the caller.
-        GetServerConfig getServerConfig = new GetServerConfig(userdata, listener, forceUpdate);
-        return getServerConfig;
+        return new GetServerConfig(userdata, listener, forceUpdate);
     }
 }
