@@ -418,8 +418,7 @@ public class ThirdLogin extends AuthRequest
         
         cipherBody.init(Cipher.DECRYPT_MODE, deskey );
         byte[] bodyArr = cipherBody.doFinal(data);
-        String txtBody = new String(bodyArr, "UTF8");
-        return txtBody;
+        return new String(bodyArr, "UTF8");
     }
     
     /**
