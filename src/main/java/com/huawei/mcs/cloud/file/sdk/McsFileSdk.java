@@ -39,26 +39,22 @@ public class McsFileSdk implements McsFileApi {
     }
 
     public McsBaseOperation getDiskSize(final Object invoker, final McsFileListener callback) {
-        GetDiskSize getDiskSize = new GetDiskSize(invoker, callback);
-        return getDiskSize;
+        return new GetDiskSize(invoker, callback);
     }
 
     /**
      * sourcePath can hold several paths, and they all go to the single destPath.
      */
     public McsBaseOperation copy(final Object invoker, final McsFileListener callback, final String[] sourcePath, final String destPath) {
-        Copy copy = new Copy(invoker, callback, sourcePath, destPath);
-        return copy;
+        return new Copy(invoker, callback, sourcePath, destPath);
     }
 
     public McsBaseOperation move(final Object invoker, final McsFileListener callback, final String[] sourcePath, final String destPath) {
-        Move move = new Move(invoker, callback, sourcePath, destPath);
-        return move;
+        return new Move(invoker, callback, sourcePath, destPath);
     }
 
     public McsBaseOperation mkdir(final Object invoker, final McsFileListener callback, final String[] path) {
-        Mkdir mkdir = new Mkdir(invoker, callback, path);
-        return mkdir;
+        return new Mkdir(invoker, callback, path);
     }
 
     public static McsBaseOperation list(final Object invoker, final McsFileListener callback, final String path, final int startIndex, final int endIndex,
@@ -67,8 +63,7 @@ public class McsFileSdk implements McsFileApi {
     }
 
     public McsBaseOperation delete(final Object invoker, final McsFileListener callback, final String[] path) {
-        Delete delete = new Delete(invoker, callback, path);
-        return delete;
+        return new Delete(invoker, callback, path);
     }
 
     /**
@@ -76,8 +71,7 @@ public class McsFileSdk implements McsFileApi {
      * read.
      */
     public McsBaseOperation getFileInfo(final Object invoker, final McsFileListener callback, final String[] path, final boolean isFromCache) {
-        GetFileInfo getFileInfo = new GetFileInfo(invoker, callback, path, isFromCache);
-        return getFileInfo;
+        return new GetFileInfo(invoker, callback, path, isFromCache);
     }
 
     /**
@@ -86,14 +80,12 @@ public class McsFileSdk implements McsFileApi {
      */
     public McsBaseOperation listDir(final Object invoker, final McsFileListener callback, final String path, final int startIndex, final int endIndex,
             final McsFileNode.Order order, final McsFileNode.SyncType syncType) {
-        ListDir listDir = new ListDir(invoker, callback, path, startIndex, endIndex, order, syncType);
-        return listDir;
+        return new ListDir(invoker, callback, path, startIndex, endIndex, order, syncType);
     }
 
     public McsOperation search(final Object invoker, final McsFileListener callback, final String path, final String query, final int startIndex,
             final int endIndex, final McsFileNode.Type type, McsFileNode.Order order) {
-        Search search = new Search(invoker, callback, path, query, startIndex, endIndex, type, order);
-        return search;
+        return new Search(invoker, callback, path, query, startIndex, endIndex, type, order);
     }
 
     public static McsBaseOperation deleteMulti(final Object invoker, final McsFileListener callback, final String[] path) {
@@ -101,8 +93,7 @@ public class McsFileSdk implements McsFileApi {
     }
 
     public McsOperation rename(final Object invoker, final McsFileListener callback, final String[] originalPaths, final String[] newNames) {
-        Rename rename = new Rename(invoker, callback, originalPaths, newNames);
-        return rename;
+        return new Rename(invoker, callback, originalPaths, newNames);
     }
 
     /**
@@ -110,7 +101,6 @@ public class McsFileSdk implements McsFileApi {
      * several directory names.
      */
     public static McsBaseOperation mkdirMulti(final Object invoker, final McsFileListener callback, final String[] dirName) {
-        Mkdir mkdir = new Mkdir(invoker, callback, dirName);
-        return mkdir;
+        return new Mkdir(invoker, callback, dirName);
     }
 }

@@ -16,26 +16,22 @@ import com.huawei.mcs.cloud.share.operation.ListLink;
 public class McsShareSdk implements McsShareApi {
     @Override
     public McsOperation addShare(Object invoker, McsShareListener callback, String[] paths, String desc) {
-        AddLink addLink = new AddLink(invoker, callback, paths, desc);
-        return addLink;
+        return new AddLink(invoker, callback, paths, desc);
     }
 
     @Override
     public McsOperation delShare(Object invoker, McsShareListener callback, String[] shareIDs) {
-        DelLink delLink = new DelLink(invoker, callback, shareIDs);
-        return delLink;
+        return new DelLink(invoker, callback, shareIDs);
     }
 
     @Override
     public McsOperation listShare(Object invoker, McsShareListener callback, int beginIndex, int endIndex,
             McsShareNode.Order order) {
-        ListLink listLink = new ListLink(invoker, callback, beginIndex, endIndex, order);
-        return listLink;
+        return new ListLink(invoker, callback, beginIndex, endIndex, order);
     }
 
     @Override
     public McsOperation directShare(Object invoker, McsShareListener callback, String[] paths) {
-        DirectLink directLink = new DirectLink(invoker, callback, paths);
-        return directLink;
+        return new DirectLink(invoker, callback, paths);
     }
 }
