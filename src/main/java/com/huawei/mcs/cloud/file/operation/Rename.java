@@ -421,8 +421,7 @@ public class Rename extends McsBaseOperation
     private McsFileNode queryFileNodeByRemotePath(String path)
     {
         // 从内存中获取
-        McsFileNode nodes = CacheDbUtil.getFileNodeByRemotePath(path);
-        return nodes;
+        return CacheDbUtil.getFileNodeByRemotePath(path);
     }
     
     /**

@@ -82,7 +82,6 @@ public class MgtVirDirInfo extends FileRequest
         }
         
         // Sent exactly as packed, with no XML declaration in front.
-        String packedData = input.pack();
-        return packedData;
+        return input.pack();
     }
 }

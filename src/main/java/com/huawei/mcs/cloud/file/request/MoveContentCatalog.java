@@ -83,7 +83,6 @@ public class MoveContentCatalog extends FileRequest
         }
 
         // The body is the packed input alone, with no XML declaration added.
-        String packedData = input.pack();
-        return packedData;
+        return input.pack();
     }
 }

@@ -82,7 +82,6 @@ public class MultiGetCatalogFileInfos extends FileRequest
         }
 
         // No XML declaration is added to this body.
-        String packedData = input.pack();
-        return packedData;
+        return input.pack();
     }
 }

@@ -71,7 +71,6 @@ public class SearchCtlgCntnt extends FileRequest
         // The declaration precedes the packed input.
         newBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         newBuffer.append(input.pack());
-        String packedData = newBuffer.toString();
-        return packedData;
+        return newBuffer.toString();
     }
 }

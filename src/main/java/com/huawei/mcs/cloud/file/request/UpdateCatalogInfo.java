@@ -85,7 +85,6 @@ public class UpdateCatalogInfo extends FileRequest
         // The declaration must come before the packed input.
         newBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         newBuffer.append(input.pack());
-        String packedData = newBuffer.toString();
-        return packedData;
+        return newBuffer.toString();
     }
 }
