@@ -326,8 +326,8 @@ public class Mkdir extends McsBaseOperation implements SetFolderPreset.SetFolder
         int[] paramInt = new int[4];
         // paramInt[0] is the done count and paramInt[1] is the total, e.g. 200 of 450 after the
         // first batch. The other two slots stay 0.
-        paramInt[0] = (int) succeedCount;
-        paramInt[1] = (int) totalCount;
+        paramInt[0] = succeedCount;
+        paramInt[1] = totalCount;
         param.paramInt = paramInt;
         return param;
     }
