@@ -31,7 +31,7 @@ public class ListLink extends McsBaseOperation {
      * Expected total. It starts at MAX_RETURN for the BEGIN case and is lowered to the server's
      * count when that count is smaller.
      */
-    private int totalNum = 200;
+    private int totalNum = MAX_RETURN;
 
     private int beginIndex;
 
