@@ -423,16 +423,16 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 				catalogIDs = new String[MOVE_NUM_AT_ONCE];
 				// Offset of the first unsent ID. For example, total 450 with 250 remaining starts
 				// at index 200.
-				int tip = totalCatalogCount - currCatalogCount;
+				int offset = totalCatalogCount - currCatalogCount;
 				for (int i = 0; i < MOVE_NUM_AT_ONCE; i++) {
-					catalogIDs[i] = caIDLst.get(tip + i);
+					catalogIDs[i] = caIDLst.get(offset + i);
 				}
 				currCatalogCount -= MOVE_NUM_AT_ONCE;
 			} else {
 				catalogIDs = new String[currCatalogCount];
-				int tip = totalCatalogCount - currCatalogCount;
+				int offset = totalCatalogCount - currCatalogCount;
 				for (int i = 0; i < currCatalogCount; i++) {
-					catalogIDs[i] = caIDLst.get(tip + i);
+					catalogIDs[i] = caIDLst.get(offset + i);
 				}
 				currCatalogCount = 0;
 			}
@@ -441,16 +441,16 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 		if (currContentCount != 0) {
 			if (currContentCount > MOVE_NUM_AT_ONCE) {
 				contentIDs = new String[MOVE_NUM_AT_ONCE];
-				int tip = totalContentCount - currContentCount;
+				int offset = totalContentCount - currContentCount;
 				for (int i = 0; i < MOVE_NUM_AT_ONCE; i++) {
-					contentIDs[i] = coIDLst.get(tip + i);
+					contentIDs[i] = coIDLst.get(offset + i);
 				}
 				currContentCount -= MOVE_NUM_AT_ONCE;
 			} else {
 				contentIDs = new String[currContentCount];
-				int tip = totalContentCount - currContentCount;
+				int offset = totalContentCount - currContentCount;
 				for (int i = 0; i < currContentCount; i++) {
-					contentIDs[i] = coIDLst.get(tip + i);
+					contentIDs[i] = coIDLst.get(offset + i);
 				}
 				currContentCount = 0;
 			}
