@@ -93,9 +93,9 @@ public class CacheDbUtil {
             // folder table first and then the file table, and retried without its leading slash if
             // nothing matches.
             if (remotePath.startsWith("/")) {
-                node = getRemove(remotePath);
+                node = getByRemotePath(remotePath);
                 if (node == null) {
-                    node = getRemove(remotePath.substring(1));
+                    node = getByRemotePath(remotePath.substring(1));
                 }
             }
             else {
@@ -151,7 +151,7 @@ public class CacheDbUtil {
      * The folder table wins over the file table when both hold the same remote path. Returns null
      * when neither does.
      */
-    private static McsFileNode getRemove(String remotePath) {
+    private static McsFileNode getByRemotePath(String remotePath) {
         McsFileNode node;
         FolderViewFolderCacheModel cacheModel = FolderViewFolderCacheTableDb.queryByRemoteFilePath(McsRuntime.getContext(), remotePath);
         
