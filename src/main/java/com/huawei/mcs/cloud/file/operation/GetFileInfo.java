@@ -34,7 +34,7 @@ public class GetFileInfo extends McsBaseOperation implements SetFolderPreset.Set
     private int totalCount = 0;   //总数
     private int succeedCount = 0;// 成功总数
 
-    private static final int MAX_COPY_SIZE = 50;
+    private static final int MAX_QUERY_SIZE = 50;
 
     private McsFileNode[] fileNodes;
     private McsFileListener fileCallback;
@@ -328,11 +328,11 @@ public class GetFileInfo extends McsBaseOperation implements SetFolderPreset.Set
             return;
         }
 
-        // A request carries at most MAX_COPY_SIZE paths. The first 50 become the current batch and
+        // A request carries at most MAX_QUERY_SIZE paths. The first 50 become the current batch and
         // the rest stay in mPath for later sends, so 120 paths go out as 50, 50 and 20.
-        if (mPath.length > MAX_COPY_SIZE) {
+        if (mPath.length > MAX_QUERY_SIZE) {
             //当前发送大于50，则剩余的放到下一次请求中发送
-            waitingSourcePath = CommonUtil.copyArray(mPath, 0, MAX_COPY_SIZE);
+            waitingSourcePath = CommonUtil.copyArray(mPath, 0, MAX_QUERY_SIZE);
             mPath = CommonUtil.copyArray(mPath, waitingSourcePath.length, mPath.length - waitingSourcePath.length);
         } else {
             // The last batch takes every remaining path. An empty mPath then means no request
