@@ -231,7 +231,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 				currentCatalogList = null;
 				currentContentList = null;
 				Logger.i(TAG, "----->SyncDirFileInfo  success");
-				isContinueReq(invoker, event, mcsParam);
+				continueOrFinish(invoker, event, mcsParam);
 				break;
 			case error:
 				doError();
@@ -269,7 +269,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 			
 			// 删除成功，同时删除元数据缓存
 			deleteDataFromCache();
-			isContinueReq(invoker, event, mcsParam);
+			continueOrFinish(invoker, event, mcsParam);
 			
 		}
 		else if (2 == synCacheOperate)
@@ -290,7 +290,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 			
 			Logger.d(TAG,"path size=" + pathList.size()+"  ,pathlist=="+pathList);
 			// Each ListDir that finishes calls back here, and the batch goes on through
-			// isContinueReq once all of them have succeeded.
+			// continueOrFinish once all of them have succeeded.
 			listDirCallback = new McsFileListener()
 			{
 				@Override
@@ -340,7 +340,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 	 * @param event McsEvent
 	 * @param mcsParam McsParam
 	 */
-	private void isContinueReq(Object invoker, McsEvent event,
+	private void continueOrFinish(Object invoker, McsEvent event,
 		McsParam mcsParam)
 	{
 		// The state is saved before the next batch is taken out, so a pause during that batch can
