@@ -500,7 +500,7 @@ public abstract class TransTask extends McsBaseOperation {
         // chosen.
         McsTransNode[] curTaskLst = HiCloudSdkTransListDb.queryFileTask(McsRuntime.getContext());
         // 校正一下列表中任务的状态
-        isRunningChange(curTaskLst);
+        correctRunningStates(curTaskLst);
         synchronized (autoRunTaskObject) {
             List<McsTransNode> runTaskLst = getTaskToRun();
             while (runTaskLst != null && !runTaskLst.isEmpty() && status == McsStatus.running) {
@@ -794,7 +794,7 @@ public abstract class TransTask extends McsBaseOperation {
     /**
      * 根据实际运行中的任务校正列表中任务的状态
      */
-    protected void isRunningChange(McsTransNode[] curTaskLst) {
+    protected void correctRunningStates(McsTransNode[] curTaskLst) {
         // Compares the database list with the tasks running in memory. This changes only the
         // passed array and database states, never memory.
         McsTransNode[] runningTasks = getTaskLstByStatus(McsStatus.running);
