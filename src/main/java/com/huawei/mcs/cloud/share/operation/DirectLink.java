@@ -38,7 +38,7 @@ public class DirectLink extends McsBaseOperation implements SetFolderPreset.SetF
      * Index of the path whose request is in flight, which is also the number of paths already
      * finished.
      */
-    private int currentPath = 0;
+    private int currentIndex = 0;
 
     private String[] mPathOrID;
 
@@ -69,7 +69,7 @@ public class DirectLink extends McsBaseOperation implements SetFolderPreset.SetF
             this.mPathOrID = pathOrID;
             this.totalSize = pathOrID.length;
             // One node per path, each with a one-element file array, so the callbacks can fill
-            // slot currentPath and sendCreateFileLink can set file[0].
+            // slot currentIndex and sendCreateFileLink can set file[0].
             linkNodes = new McsShareNode[totalSize];
             for (int i = 0; i < totalSize; i++) {
                 linkNodes[i] = new McsShareNode();
@@ -118,21 +118,21 @@ public class DirectLink extends McsBaseOperation implements SetFolderPreset.SetF
                 case success:
                     // 任务：remote url
                     CreateFileLinkOutput output = ((CreateFileLink)request).output;
-                    linkNodes[currentPath].url = output.createFileLinkRes.fileLink;
-                    linkNodes[currentPath].type = McsShareNode.Type.sharedFile;
+                    linkNodes[currentIndex].url = output.createFileLinkRes.fileLink;
+                    linkNodes[currentIndex].type = McsShareNode.Type.sharedFile;
                     // The node counts as a success only when the server result code is 0, even
                     // though the event itself was success.
-                    linkNodes[currentPath].isSuccess = (output.resultCode == RESULT_CODE_SUCCESS);
+                    linkNodes[currentIndex].isSuccess = (output.resultCode == RESULT_CODE_SUCCESS);
                     McsParam mcsParam1 = new McsParam();
-                    // Progress is {finished, total}, counted before currentPath moves on:
+                    // Progress is {finished, total}, counted before currentIndex moves on:
                     // finishing the second of three paths sends {2, 3}.
                     int[] progress = new int[] {
-                            currentPath + 1, totalSize
+                            currentIndex + 1, totalSize
                     };
                     mcsParam1.paramInt = progress;
                     Log.d(TAG, "result = " + result);
-                    currentPath++;
-                    if (currentPath >= totalSize) {
+                    currentIndex++;
+                    if (currentIndex >= totalSize) {
                         status = McsStatus.succeed;
                         callback(McsEvent.success, null, null,
                                 mcsParam1);
@@ -149,7 +149,7 @@ public class DirectLink extends McsBaseOperation implements SetFolderPreset.SetF
                 case error:
                     // An error ends the chain: later paths are never requested and keep their
                     // default nodes.
-                    linkNodes[currentPath].isSuccess = false;
+                    linkNodes[currentIndex].isSuccess = false;
                     doError();
                     break;
 
@@ -163,22 +163,22 @@ public class DirectLink extends McsBaseOperation implements SetFolderPreset.SetF
 
     private void sendCreateFileLink() {
 
-        if (currentPath >= totalSize || !isSendMore) {
+        if (currentIndex >= totalSize || !isSendMore) {
             return;
         }
 
-        McsFileNode fileNode = queryFileNode(mPathOrID[currentPath]);
+        McsFileNode fileNode = queryFileNode(mPathOrID[currentIndex]);
         // Paths are looked up only in the local cache DB. A path missing there fails the whole
         // operation, not just this entry.
         if (fileNode == null) {
             status = McsStatus.failed;
-            linkNodes[currentPath].isSuccess = false;
-            callback(McsEvent.error, McsError.FsNotFound, mPathOrID[currentPath] + " path can not be found in memory.", null);
+            linkNodes[currentIndex].isSuccess = false;
+            callback(McsEvent.error, McsError.FsNotFound, mPathOrID[currentIndex] + " path can not be found in memory.", null);
             return;
         }
 
         Logger.i(TAG, "fileNode.id==" + fileNode.id);
-        linkNodes[currentPath].file[0] = fileNode;
+        linkNodes[currentIndex].file[0] = fileNode;
         mCreateFileLink = new CreateFileLink(mInvoker, this);
         // A new input per path, with the option() values copied from the shared template.
         mCreateFileLink.input = new CreateFileLinkReq();
