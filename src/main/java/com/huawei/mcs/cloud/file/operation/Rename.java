@@ -399,18 +399,18 @@ public class Rename extends McsBaseOperation
     private McsFileNode queryFileNodeById(String id, boolean isFile)
     {
         // 从内存中获取
-        McsFileNode nodes = null;
+        McsFileNode node = null;
         // Directory entries are stored in the cache with a trailing "/", so a directory with id
         // "abc" is looked up as "abc/". A file id is looked up unchanged.
         if (!isFile)
         {
-            nodes = CacheDbUtil.getFileNodeByRemotePath(id + "/");
+            node = CacheDbUtil.getFileNodeByRemotePath(id + "/");
         }
         else
         {
-            nodes = CacheDbUtil.getFileNodeByRemotePath(id);
+            node = CacheDbUtil.getFileNodeByRemotePath(id);
         }
-        return nodes;
+        return node;
     }
     
     /**
