@@ -22,8 +22,8 @@ public class ShareMsgDao {
     private static final String TAG = "ShareMsgDao";
 
     /**
-     * Reads only the first row the cursor moves to and always closes the cursor in finally, so
-     * callers must not use it afterwards. Returns null when the cursor is null or empty, or when a
+     * Reads only the first row the cursor moves to and always closes the cursor, so callers must
+     * not use it afterwards. Returns null when the cursor is null or empty, or when a
      * column lookup throws.
      */
     private static ShareMsgModel getModelByCursor(Cursor cursor) {
@@ -54,6 +54,9 @@ public class ShareMsgDao {
             } finally {
                 cursor.close();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -144,6 +147,9 @@ public class ShareMsgDao {
             // A null cursor counts as 0. A query exception also
             // leaves the count at 0.
             count = cursor == null ? 0 : cursor.getCount();
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, "getCount error===>" + e.toString());
         }
@@ -160,6 +166,9 @@ public class ShareMsgDao {
         try {
             Cursor cursor = context.getContentResolver().query(Constants.SHARE_MSG_URI, null, "type=? and state=? and showMsg=? and catalogId=?", new String[]{"" + type, "" + state, "" + showMsg, catalogId}, "_id desc");
             count = cursor == null ? 0 : cursor.getCount();
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, "getCount error===>" + e.toString());
         }
@@ -197,6 +206,7 @@ public class ShareMsgDao {
                     model.nickName = nickName;
                     list.add(model);
                 }
+                cursor.close();
                 return list;
             }
         } catch (Exception e) {
