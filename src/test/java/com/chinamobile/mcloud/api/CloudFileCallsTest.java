@@ -2,6 +2,7 @@ package com.chinamobile.mcloud.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -137,9 +138,15 @@ public class CloudFileCallsTest {
 
         String c = id("fam1/", "c.mp4");
         call(x -> files.move("caller", x, new String[] {c}, trips + "/"));
+        call(x -> files.mkdir("caller", x, new String[] {"fam1/old"}));
+        String old = id("fam1/", "old");
+        McloudFileNode[] moved = call(x -> files.move("caller", x, new String[] {old + "/"}, trips + "/")).nodes;
+        assertEquals(1, moved.length);
+        assertEquals("old", moved[0].name);
+        assertFalse(moved[0].isFile);
         call(x -> files.rename("caller", x, new String[] {b}, new String[] {"beach.jpg"}));
         assertEquals(List.of("trips", "beach.jpg"), names("fam1/"));
-        assertEquals(List.of("b.jpg", "c.mp4"), names(trips + "/"));
+        assertEquals(List.of("old", "b.jpg", "c.mp4"), names(trips + "/"));
     }
 
     @Test

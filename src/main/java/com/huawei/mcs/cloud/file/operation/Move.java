@@ -137,8 +137,6 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 					+ (contentIDs == null ? 0 : contentIDs.length)];
 			if (catalogIDs != null) {
 				for (int i = 0; i < catalogIDs.length; i++) {
-					// Catalog nodes are looked up with a trailing "/" here, unlike
-					// handleGetFileInfo.
 					file = queryFileNode(catalogIDs[i] + "/");
 					fileNodes[index] = file;
 					index++;
@@ -188,7 +186,7 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
 					+ (contentIDs == null ? 0 : contentIDs.length)];
 			if (catalogIDs != null) {
 				for (int i = 0; i < catalogIDs.length; i++) {
-					file = queryFileNode(catalogIDs[i]);
+					file = queryFileNode(catalogIDs[i] + "/");
 					fileNodes[index] = file;
 					index++;
 				}
