@@ -18,6 +18,7 @@ import com.huawei.mcs.api.file.McsFileListener;
 import com.huawei.mcs.api.file.McsFileNode;
 import com.huawei.mcs.base.operation.McsBaseOperation;
 import com.huawei.mcs.cloud.file.data.ContentInfo;
+import com.huawei.mcs.cloud.file.data.advancesearch.FileCond;
 import com.huawei.mcs.cloud.file.data.getallcontentinfosbysuffix.GetAllContentInfosBySuffixInput;
 import com.huawei.mcs.cloud.file.data.getdisk.GetDiskResult;
 import com.huawei.mcs.cloud.file.data.syncdirfileinfo.SyncDirFileInfoReq;
@@ -277,5 +278,13 @@ public class FileJobsTest {
         assertEquals("http://thumb.example/b/p1", events.nodes[0].bigThumbURL);
         assertEquals("20240510080000", events.nodes[0].updateTime);
         assertEquals("p2", events.nodes[1].id);
+    }
+
+    @Test
+    public void anAdvancedSearchFileConditionCarriesItsType() throws Exception {
+        FileCond cond = new FileCond();
+        cond.type = "0123456789abcdef";
+        String packed = cond.pack();
+        assertTrue(packed, packed.contains("<type>0123456789abcdef</type>"));
     }
 }

@@ -53,7 +53,7 @@ public class FileCond extends McsInput
         checkInput();
 
         StringBuffer bodyBuffer = new StringBuffer();
-        // Elements are written in a fixed order: prtCtlgID, name, text, desc, etag, cmnt.
+        // Elements are written in a fixed order: prtCtlgID, name, text, type, desc, etag, cmnt.
         bodyBuffer.append("<fileCond>");
         bodyBuffer.append("<prtCtlgID>");
         bodyBuffer.append(escapeXml(prtCtlgID));
@@ -66,6 +66,10 @@ public class FileCond extends McsInput
         bodyBuffer.append("<text>");
         bodyBuffer.append(escapeXml(text));
         bodyBuffer.append("</text>");
+
+        bodyBuffer.append("<type>");
+        bodyBuffer.append(escapeXml(type));
+        bodyBuffer.append("</type>");
 
         bodyBuffer.append("<desc>");
         bodyBuffer.append(escapeXml(desc));
