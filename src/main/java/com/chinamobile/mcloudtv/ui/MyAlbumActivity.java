@@ -34,6 +34,7 @@ import com.chinamobile.mcloudtv.db.AlbumCountDao;
 import com.chinamobile.mcloudtv.db.FileDao;
 import com.chinamobile.mcloudtv.image.browser.ImageBrowserActivity;
 import com.chinamobile.mcloudtv.model.FilesModel;
+import com.chinamobile.mcloudtv.ui.video.VideoViewActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -270,6 +271,7 @@ public class MyAlbumActivity extends BaseActivity implements
 				if (model.type == McloudFileNode.Type.video.ordinal()) {
 					// 跳转视频播放
 					intent.putExtra("nodeId", model);
+					intent.setClass(MyAlbumActivity.this, VideoViewActivity.class);
 				} else {
 					// 跳转图片浏览
 					intent.setClass(MyAlbumActivity.this,

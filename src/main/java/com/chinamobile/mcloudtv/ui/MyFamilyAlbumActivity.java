@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chinamobile.mcloud.api.file.McloudFileNode;
 import com.chinamobile.mcloudtv.R;
 import com.chinamobile.mcloudtv.common.CountUtil;
 import com.chinamobile.mcloudtv.common.FamilyImageLoader;
@@ -37,6 +36,7 @@ import com.chinamobile.mcloudtv.db.AlbumCountDao;
 import com.chinamobile.mcloudtv.db.FileDao;
 import com.chinamobile.mcloudtv.image.browser.ImageBrowserActivity;
 import com.chinamobile.mcloudtv.model.FilesModel;
+import com.chinamobile.mcloudtv.ui.video.VideoViewActivity;
 import com.chinamobile.mcloudtv.view.PopupWindowMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -332,8 +332,9 @@ public class MyFamilyAlbumActivity extends BaseActivity implements ImageBaseLoad
                 Intent intent = new Intent();
                 // The "type" extra is added on both branches. Images also pass their grid position
                 // to the browser.
-                if (model.type == McloudFileNode.Type.video.ordinal()) {
+                if (model.type == 3) {
                     intent.putExtra("nodeId", model);
+                    intent.setClass(MyFamilyAlbumActivity.this, VideoViewActivity.class);
                 } else {
                     intent.setClass(MyFamilyAlbumActivity.this,
                             ImageBrowserActivity.class);
@@ -992,8 +993,7 @@ public class MyFamilyAlbumActivity extends BaseActivity implements ImageBaseLoad
                 }
 
                 holder.tv_photo_name.setText("来自" + fmodel.nickName + "的分享");
-                if (datas.get(position).type == McloudFileNode.Type.video
-                        .ordinal()) {
+                if (datas.get(position).type == 3) {
                     holder.iv_play.setVisibility(View.VISIBLE);
                     holder.tv_photo_name.setVisibility(View.GONE);
                     // A video with an empty thumbnail URI gets the default video picture instead
