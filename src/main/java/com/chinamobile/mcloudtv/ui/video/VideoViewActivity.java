@@ -123,6 +123,10 @@ public class VideoViewActivity extends BaseActivity {
                 if (file != null && file.exists() && file.length() > 0) {
                     file.delete();
                 }
+                if (!activity.isFinishing()) {
+                    Toast.makeText(activity, R.string.wrong_video, Toast.LENGTH_SHORT).show();
+                    activity.finish();
+                }
                 break;
             case SEEK_TO:
             	activity.mSeekBar.seekto();

@@ -65,4 +65,24 @@ public class VideoJobsTest extends AlbumJobBase {
         assertEquals(View.GONE, again.findViewById(R.id.loadingFrame).getVisibility());
         assertEquals(1000L, cached.lastModified());
     }
+
+    @Test
+    public void aVideoThatCannotBeDownloadedClosesWithAMessage() throws Exception {
+        File clip = new File(data, "families/" + FAMILY + "/" + MOM + "/clip.mp4");
+        clip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[1000]);
+        }
+        clip.setLastModified(MAR_2024);
+        login();
+        device.open(intent(FamilyAlumActivity.class));
+        until("the grid", 8000, () -> grid().equals(List.of("clip.mp4")));
+        new File(Constants.VIDEO_PATH, album().mFragRight.getDatas().get(0).nodeId).delete();
+        // the clip leaves the cloud before OK is pressed
+        assertTrue(clip.delete());
+        press("DPAD_RIGHT", "DPAD_CENTER");
+        VideoViewActivity loader = last(VideoViewActivity.class);
+        until("the loader closes", 20000, loader::isFinishing);
+        assertEquals("视频文件有误，无法播放", ShadowToast.getTextOfLatestToast());
+    }
 }
