@@ -279,6 +279,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
         ll_title_right = (LinearLayout) findViewById(R.id.ll_title_right);
 
+        title_right_btn = (ImageView) findViewById(R.id.title_right_btn);
+
+        expand_btn_bar = (LinearLayout) findViewById(R.id.expand_btn_bar);
+
         fl_title = (FrameLayout) findViewById(R.id.fl_title);
 
         base_main = (LinearLayout) findViewById(R.id.base_main);
