@@ -11,11 +11,13 @@
  *        as the phone's user (created if new) and gets push T1 on the channel it registered.
  *   /yuntvwap/yuntv/addmember.jsp?catalogId=<family>&phone=<inviter>&member=<phone>[&nick=..]  a phone scans the
  *        invite QR: it joins the family, and the family's TVs get push T2.
- * SMS codes for getDpwd are "sent" by printing them to the server log, as are the login QR links getQrcode hands out.
+ * SMS codes for getDpwd are "sent" by printing them to the server log, as are the login QR links getQrcode hands out;
+ * ltv, the login with such a code, is taken over HTTPS only.
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -138,6 +140,10 @@ final class TvServHandler {
     private void ltv(HttpExchange ex, Map<String, String> p, String t, String sign, String jid) throws IOException {
         String phone = p.getOrDefault("ph", "");
         if (!check(ex, "jid=" + jid + "&phone=" + phone + t, sign)) return;
+        if (!(ex instanceof HttpsExchange)) {
+            reply(ex, "2", "请使用HTTPS登录", null);
+            return;
+        }
         if (!store.useSmsCode(phone, p.getOrDefault("dpwd", ""))) {
             reply(ex, "2", "验证码错误", null);
             return;

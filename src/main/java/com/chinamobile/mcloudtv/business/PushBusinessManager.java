@@ -651,7 +651,7 @@ public class PushBusinessManager {
 		params.put("ty",getEncodeStr("1"));
 		Log.d(TAG, "手动登录: " + params.keySet().toString());
 		String res = getResult(params,
-				"http://tvserv.example/yuntvserv/ltv");
+				"https://tvserv.example/yuntvserv/ltv");
 		Log.d(TAG, "根据验证码完成TV手动登录接口res: " + res);
 		return res;
 	}
