@@ -41,7 +41,7 @@
  * content's time (updateTime, which the app groups by month) is the file's modification time.
  * State (sessions, TV logins and push channels, members joining or leaving, deletions, new users from a login)
  * is kept in memory only: deleting a photo from the TV hides it until the server restarts, the file stays.
- * Phones act through plain HTTP: scanning the login QR opens its URL with &phone=..; scanning the invite QR opens
+ * Phones act through HTTP(S): scanning the login QR opens its URL with &phone=..; scanning the invite QR opens
  * its URL with &member=..; SMS login codes are printed in this log; POST /push/send adds any push message.
  */
 package stubserver;

@@ -121,7 +121,7 @@ public class LoginActivityForjiangxi extends BaseActivity {
         ZxingUtil zxingUtil = new ZxingUtil();
         zxingUtil.QR_HEIGHT = 400;
         zxingUtil.QR_WIDTH = 400;
-        String localUrl = "http://tvlogin.example/yuntvwap/yuntv/auth.jsp?jid=" + MyUtils.getIMEI(this)
+        String localUrl = "https://tvlogin.example/yuntvwap/yuntv/auth.jsp?jid=" + MyUtils.getIMEI(this)
                 + "&timestamp=" + System.currentTimeMillis() + "&";
         codeBitmap = zxingUtil.getQRCodeWithProtrait(context, localUrl, "cloud_logo.png");
         mQrCode.setImageBitmap(codeBitmap);

@@ -176,7 +176,7 @@ public class LoginGuideActivity extends BaseActivity {
 		ZxingUtil zxingUtil = new ZxingUtil();
 		zxingUtil.QR_HEIGHT = 400;
 		zxingUtil.QR_WIDTH = 400;
-		String localUrl = "http://tvcloud.example/yuntvwap/yuntv/auth.jsp?jid=" + MyUtils.getIMEI(this);
+		String localUrl = "https://tvcloud.example/yuntvwap/yuntv/auth.jsp?jid=" + MyUtils.getIMEI(this);
 		codeBitmap = zxingUtil.getQRCodeWithProtrait(context, localUrl, "cloud_logo.png");
 		iv_qrcode.setImageBitmap(codeBitmap);
 	}

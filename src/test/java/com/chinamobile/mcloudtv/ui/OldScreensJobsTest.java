@@ -242,6 +242,23 @@ public class OldScreensJobsTest extends LoggedInJobTest {
         assertFalse(device.waitFor(ScreenSaverActivity.class, 8000).getIntent().getBooleanExtra("mAutoFamily", true));
     }
 
+    @Test
+    public void oldFamilyAlbumPlaysAVideo() throws Exception {
+        family();
+        file("families/fam1/v.mp4", "a family video").setLastModified(1700000120000L);
+        restartServer("YOUR_SIGN_KEY");
+        logIn(PHONE);
+        device.open(intent(MyFamilyAlbumActivity.class));
+        GridView grid = view(R.id.gv_photos);
+        waitUntil("photos", 8000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        int video = 0;
+        while (!((FilesModel) grid.getAdapter().getItem(video)).filesName.equals("v.mp4")) video++;
+        assertTrue(grid.requestFocus());
+        grid.setSelection(video);
+        device.key("DPAD_CENTER");
+        device.waitFor(Video2Activity.class, 8000);
+    }
+
     // ------------------------------------------------------------------------------------------ old settings
 
     @Test
@@ -357,7 +374,7 @@ public class OldScreensJobsTest extends LoggedInJobTest {
         device.open(intent(LoginActivityForSichuan.class));
         assertEquals("https://www.pgyer.com/RKHu", scan(view(R.id.ivYun)));
         String url = scan(view(R.id.iv_qrcode));
-        assertEquals("http://tvlogin.example/yuntvwap/yuntv/auth.jsp?jid=" + MyUtils.getIMEI(app), url);
+        assertEquals("https://tvlogin.example/yuntvwap/yuntv/auth.jsp?jid=" + MyUtils.getIMEI(app), url);
 
         phoneScans(url);
         device.waitFor(MainActivityTwo.class, 8000);
@@ -370,7 +387,7 @@ public class OldScreensJobsTest extends LoggedInJobTest {
         startPush();
         device.open(intent(LoginActivityForjiangxi.class));
         String url = scan(view(R.id.iv_qrcode));
-        assertTrue(url, url.startsWith("http://tvlogin.example/yuntvwap/yuntv/auth.jsp?jid=" + MyUtils.getIMEI(app) + "&timestamp="));
+        assertTrue(url, url.startsWith("https://tvlogin.example/yuntvwap/yuntv/auth.jsp?jid=" + MyUtils.getIMEI(app) + "&timestamp="));
         assertEquals(1, count("tvlogin.example/yuntvserv/countLogin countType=01"));
 
         phoneScans(url);
